@@ -1,0 +1,4 @@
+package com.renlavel.android.gms.auth;
+
+public class TokenData {
+}

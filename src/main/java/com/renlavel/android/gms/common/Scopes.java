@@ -1,0 +1,7 @@
+package com.renlavel.android.gms.common;
+
+/**
+ * Renlavel specific scopes.
+ */
+public class Scopes {
+}

@@ -1,0 +1,5 @@
+package com.welritro.connect4.inter;
+
+public interface IOnExitListener {
+	public void exit();
+}
