@@ -58,7 +58,7 @@ public class VAnalyser
 	
 	/* Attributes */
 	private static String apiVersion = "3";
-	public static String serverURL = "https://analytics.example/pumpReq.php";
+	public static String serverURL = System.getProperty("vesight.serverURL", "https://analytics.example/pumpReq.php");
 	
 	private static String userAgent = "";
 	private static Location lastLocation;

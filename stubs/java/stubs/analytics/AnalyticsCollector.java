@@ -1,0 +1,120 @@
+// Stand-in for the analytics collector that VAnalyser posts to (VAnalyser.serverURL): keeps each upload's form fields.
+package stubs.analytics;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * HTTPS on 127.0.0.1 at a free port, with the key pair whose certificate is the app's admca.pem.
+ * start() also sets the system property vesight.serverURL that VAnalyser.serverURL is read from.
+ */
+public class AnalyticsCollector
+{
+	public static final String PROPERTY = "vesight.serverURL";
+
+	private static AnalyticsCollector running;
+
+	private final HttpsServer server;
+	private final List<Map<String, String>> uploads = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	/** The HTTP status each upload gets; a test may set another to make uploads fail. */
+	public volatile int answer = 200;
+
+	private AnalyticsCollector() throws Exception
+	{
+		char[] password = "changeit".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream("stubs/stub-tls.p12"))
+		{
+			keys.load(in, password);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
+		server.createContext("/", this::receive);
+		server.start();
+	}
+
+	/** Starts the collector once per class loader and points vesight.serverURL at it. */
+	public static synchronized AnalyticsCollector start() throws Exception
+	{
+		if (running == null)
+		{
+			running = new AnalyticsCollector();
+			System.setProperty(PROPERTY, running.url());
+		}
+		return running;
+	}
+
+	public String url()
+	{
+		return "https://127.0.0.1:" + server.getAddress().getPort() + "/pumpReq.php";
+	}
+
+	/** The decoded form fields of every upload received, oldest first. */
+	public List<Map<String, String>> uploads()
+	{
+		synchronized (uploads)
+		{
+			return new ArrayList<Map<String, String>>(uploads);
+		}
+	}
+
+	public void clear()
+	{
+		uploads.clear();
+	}
+
+	private void receive(HttpExchange exchange)
+	{
+		try
+		{
+			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			Map<String, String> fields = new LinkedHashMap<String, String>();
+			for (String pair : body.split("&"))
+			{
+				int eq = pair.indexOf('=');
+				if (eq > 0)
+					fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+			uploads.add(fields);
+			int status = answer;
+			System.out.println("AnalyticsCollector " + status + ": vid=" + fields.get("vid")
+					+ " vevents=" + fields.get("vevents") + " vsession=" + fields.get("vsession"));
+			exchange.sendResponseHeaders(status, -1);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		finally
+		{
+			exchange.close();
+		}
+	}
+
+	public static void main(String[] args) throws Exception
+	{
+		System.out.println("AnalyticsCollector listening at " + start().url());
+	}
+}
