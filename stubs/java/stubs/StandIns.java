@@ -1,0 +1,14 @@
+package stubs;
+
+/**
+ * Starts the stand-ins that stubs/ holds, before the start launches the app (README, "The start").
+ * Each stand-in adds one line here that starts it. A stand-in is pointed at through a Java system
+ * property: when that property is already set (say, to a stand-in that another start runs), it starts
+ * nothing; otherwise it starts on 127.0.0.1, sets the property and prints on standard error the -D option
+ * that points at it, so that a second start can be given that option.
+ */
+public class StandIns {
+
+    public static void startAll() {
+    }
+}
