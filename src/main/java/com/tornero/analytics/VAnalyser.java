@@ -509,6 +509,12 @@ public static void refreshCoordinates(Context context)
         recordEventInternal (key, null, count, sum);
     }
 
+    // A key event (such as an exit alert) is recorded like any other event
+    public void recordKeyEvent (final String key, final int count)
+    {
+        recordEventInternal (key, null, count, 0);
+    }
+
     public void recordEvent(String key, Map<String, String> segmentation, int count)
     {
         recordEventInternal(key, segmentation, count, 0);

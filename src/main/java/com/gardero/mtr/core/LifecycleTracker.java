@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.gardero.anlx.VAnalyser;
+import com.tornero.analytics.VAnalyser;
 
 import java.util.ArrayList;
 

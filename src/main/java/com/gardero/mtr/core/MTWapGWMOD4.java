@@ -19,7 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.gardero.anlx.VAnalyser;
+import com.tornero.analytics.VAnalyser;
 import com.gardero.mtr.lib.NameValuePair;
 import com.gardero.mtr.lib.NetworkHelper;
 import com.gardero.mtr.widget.MessageDialog;

@@ -524,6 +524,7 @@ public class MtrLauncherActivity extends Activity {
                     break;
                 case 2:
                     int mode = NetworkHelper.parseInt(msg.obj.toString());
+                    outer.buildLayout(outer.getResources().getConfiguration().orientation); // shows the recommendations just loaded
                     outer.gameSession.paymentProcessor.menuAdapter.setItems(outer.gameSession.paymentProcessor.buildMenu(mode));
                     busy = false;
                     if (PaymentManager.errorMessage.length() > 0) {

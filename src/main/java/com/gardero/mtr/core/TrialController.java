@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.gardero.anlx.VAnalyser;
+import com.tornero.analytics.VAnalyser;
 import com.gardero.mtr.lib.NetworkHelper;
 import com.gardero.mtr.widget.Styles;
 import com.gardero.mtr.widget.TwoButtonDialog;

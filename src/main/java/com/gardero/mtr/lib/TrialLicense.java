@@ -127,6 +127,11 @@ public class TrialLicense extends StorableRecord {
 		return res;
 	}
 
+	// A valid licence that is not a free trial (type 1)
+	public boolean isLicensed(){
+		return type != 1 && isValid();
+	}
+
 	public int getCode(){
 		return code;
 	}
