@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -29,19 +30,24 @@ public final class GatewayStandIn {
     private static final AtomicInteger TXN = new AtomicInteger();
 
     /**
-     * Starts once, on a free port, and points the wrapper at it (system properties mtr.server and
-     * mtr.gateway). Returns the port.
+     * Unless mtr.server is already set (to a running stand-in), starts on a free port, points the
+     * wrapper at it (system properties mtr.server and mtr.gateway) and prints those options.
      */
-    public static synchronized int start() throws IOException {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", GatewayStandIn::handle);
-            server.start();
+    public static synchronized void start() {
+        if (System.getProperty("mtr.server") != null) {
+            return;
         }
-        int port = server.getAddress().getPort();
-        System.setProperty("mtr.server", "127.0.0.1:" + port + "/mtruss.do");
-        System.setProperty("mtr.gateway", "127.0.0.1:" + port + "/gw");
-        return port;
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        server.createContext("/", GatewayStandIn::handle);
+        server.start();
+        String host = "127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("mtr.server", host + "/mtruss.do");
+        System.setProperty("mtr.gateway", host + "/gw");
+        System.err.println("-Dmtr.server=" + host + "/mtruss.do -Dmtr.gateway=" + host + "/gw");
     }
 
     /** For tests only: records the payment of txn as paid with a licence "type:days:uses:seconds". */
@@ -49,8 +55,8 @@ public final class GatewayStandIn {
         PAID.put(txn, licence);
     }
 
-    public static void main(String[] args) throws IOException {
-        System.out.println("payment gateway stand-in on http://127.0.0.1:" + start());
+    public static void main(String[] args) {
+        start();
     }
 
     private static void handle(HttpExchange ex) throws IOException {

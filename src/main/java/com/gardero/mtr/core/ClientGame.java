@@ -216,6 +216,7 @@ private void showAlert(final String message) {
 			  
 			  // button
 			    btnWidget = new Button(this);
+			    btnWidget.setId(android.R.id.button1);
 			    btnWidget.setLayoutParams(buttonLP);
 			    btnWidget.setText("In App Purchase");
 			    btnWidget.setOnClickListener(new Button.OnClickListener(){

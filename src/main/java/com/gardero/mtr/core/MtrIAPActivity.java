@@ -169,6 +169,7 @@ public class MtrIAPActivity extends Activity {
         messageBody.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         messageBody.setGravity(Gravity.TOP | Gravity.LEFT);
         ListView messageList = new ListView(this);
+        messageList.setId(android.R.id.list);
         messageList.setDividerHeight(1);
         messageList.setDivider(new ColorDrawable(0x99F10529));
         messageList.setCacheColorHint(Color.argb(0, 0, 0, 0));

@@ -74,6 +74,7 @@ public class MtrLauncherActivity extends Activity {
         }
 
         ListView menu = new ListView(this);
+        menu.setId(android.R.id.list);
         menu.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT, 1));

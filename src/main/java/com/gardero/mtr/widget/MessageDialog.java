@@ -41,9 +41,9 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 
 		LinearLayout buttons = new LinearLayout(context);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
-		addButton(buttons, btn1, BUTTON_POSITIVE);
-		addButton(buttons, btn2, BUTTON_NEGATIVE);
-		addButton(buttons, btn3, BUTTON_NEUTRAL);
+		addButton(buttons, btn1, BUTTON_POSITIVE, android.R.id.button1);
+		addButton(buttons, btn2, BUTTON_NEGATIVE, android.R.id.button2);
+		addButton(buttons, btn3, BUTTON_NEUTRAL, android.R.id.button3);
 		layout.addView(buttons);
 		setContentView(layout);
 	}
@@ -61,11 +61,12 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 		return tv;
 	}
 
-	private void addButton(LinearLayout row, String label, int which)
+	private void addButton(LinearLayout row, String label, int which, int id)
 	{
 		if (label == null || label.length() == 0)
 			return;
 		Button button = createButton(row.getContext(), label);
+		button.setId(id);
 		button.setTag(which);
 		button.setOnClickListener(this);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);

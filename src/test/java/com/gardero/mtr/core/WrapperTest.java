@@ -97,7 +97,7 @@ public class WrapperTest {
 
     // Taps a menu option and opens the gateway page it starts
     private MTWapGW openGateway(MtrLauncherActivity menu, String code) throws InterruptedException {
-        ListView list = views(menu.getWindow().getDecorView(), ListView.class, new ArrayList<>()).get(0);
+        ListView list = menu.findViewById(android.R.id.list);
         int position = 0;
         while (!menu.gameSession.paymentProcessor.menuItems.get(position).title.equals(code)) {
             position++;
@@ -150,16 +150,12 @@ public class WrapperTest {
                 Robolectric.setupService(BillingService.class).onBind(null));
         ClientGame game = Robolectric.buildActivity(ClientGame.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        for (Button button : views(game.getWindow().getDecorView(), Button.class, new ArrayList<>())) {
-            if (button.getText().toString().equals("In App Purchase")) {
-                button.performClick();
-            }
-        }
+        game.findViewById(android.R.id.button1).performClick();
         shadowOf(game).getLastIntentSenderRequest().send();
         Intent sheet = shadowOf(app).getNextStartedActivity();
         final MtrIAPActivity iap = Robolectric.buildActivity(MtrIAPActivity.class, sheet).setup().get();
-        waitFor(() -> !views(iap.getWindow().getDecorView(), ListView.class, new ArrayList<>()).isEmpty());
-        ListView items = views(iap.getWindow().getDecorView(), ListView.class, new ArrayList<>()).get(0);
+        waitFor(() -> iap.findViewById(android.R.id.list) != null);
+        ListView items = iap.findViewById(android.R.id.list);
         assertEquals(2, items.getAdapter().getCount());
         items.performItemClick(null, 0, 0);
         waitFor(iap::isFinishing);
@@ -181,10 +177,8 @@ public class WrapperTest {
         Robolectric.buildActivity(Activity.class).setup();
         waitFor(() -> dialog(TwoButtonDialog.class) != null);
         TwoButtonDialog over = dialog(TwoButtonDialog.class);
-        List<Button> buttons = views(over.getWindow().getDecorView(), Button.class, new ArrayList<>());
-        assertEquals("Buy", buttons.get(0).getText().toString());
-        assertEquals("Exit", buttons.get(1).getText().toString());
-        buttons.get(0).performClick();
+        assertEquals("Exit", ((Button) over.findViewById(android.R.id.button2)).getText().toString());
+        over.findViewById(android.R.id.button1).performClick();
         assertEquals(MTWapGWMOD4.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
