@@ -14,6 +14,7 @@ public class StandIns {
             stubs.analytics.AnalyticsCollector.start();
             announce(stubs.analytics.AnalyticsCollector.PROPERTY);
         }
+        stubs.payment.GatewayStandIn.start();
     }
 
     private static void announce(String property) {

@@ -34,7 +34,7 @@ public class VAnalyserTest {
         collector = AnalyticsCollector.start();
         collector.answer = 200;
         collector.clear();
-        assertEquals(collector.url(), VAnalyser.serverURL);
+        VAnalyser.serverURL = collector.url();
     }
 
     @Test

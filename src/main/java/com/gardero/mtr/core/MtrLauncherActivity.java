@@ -74,6 +74,7 @@ public class MtrLauncherActivity extends Activity {
         }
 
         ListView menu = new ListView(this);
+        menu.setId(android.R.id.list);
         menu.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT, 1));
@@ -524,6 +525,7 @@ public class MtrLauncherActivity extends Activity {
                     break;
                 case 2:
                     int mode = NetworkHelper.parseInt(msg.obj.toString());
+                    outer.buildLayout(outer.getResources().getConfiguration().orientation); // shows the recommendations just loaded
                     outer.gameSession.paymentProcessor.menuAdapter.setItems(outer.gameSession.paymentProcessor.buildMenu(mode));
                     busy = false;
                     if (PaymentManager.errorMessage.length() > 0) {
