@@ -204,9 +204,9 @@ public class VClientTournamentsActivity extends VClientBaseActvity implements Re
                         Reward = intent.getLongExtra("Reward", 0);
                     }
                     if (reqAction == 0) {
-                        sendClaimResult(reqAction, Id, Reward);
-                    } else if (reqAction == 1) {
                         sendPlayResult(reqAction, Id);
+                    } else if (reqAction == 1) {
+                        sendClaimResult(reqAction, Id, Reward);
                     }
                 }
             }
