@@ -109,7 +109,7 @@ public class VGamesService extends Service{
 	public static final String PREFERENCE_KEY = "pushService";
 	protected static final String sleepPrefsKey	= "sleep";
 	static final String TAG = "MqttService";
-	private static String apiURL = "http://gs1.gameservice.example/api/mqttConn.php";
+	private static String apiURL = System.getProperty("renlavel.mqttconn.url", "http://gs1.gameservice.example/api/mqttConn.php");
 	private String brokerHostName = "203.0.113.10";
     private String brokerPortNumber = "1883";
 	private String previousBrokerHostName = "";

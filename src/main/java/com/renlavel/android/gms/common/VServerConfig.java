@@ -44,11 +44,11 @@ public class VServerConfig implements Parcelable {
 
     public String getRoom(){return this.realtimeroomid;}
 
-    public String getCNE(){
+    public byte[] getCNE(){
         if(cne != null && !cne.equals(""))
-            return this.cne;
+            return this.cne.getBytes();
         else
-            return "";
+            return new byte[0];
     }
 
     public boolean isCNE(){

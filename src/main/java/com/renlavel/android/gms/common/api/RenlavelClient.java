@@ -257,7 +257,7 @@ public interface RenlavelClient {
 
     public Context getContext();
 
-    public HashMap<String, Object> getInitialParams();
+    public HashMap<String, String> getInitialParams();
 
     public Looper getLooper();
 

@@ -1273,6 +1273,7 @@ private static String TAG_SNAP_CONTENT = "content";
 						.getLong(VPraserUtils.TAG_SUBMITSCORE_RAWSCORE);
 				String submitscoretag = reqQuery
 						.getString(VPraserUtils.TAG_SUBMITSCORE_SCORETAG);
+				scoresubmissedata = new ScoreSubmissionData(submitLeadrboardId, SubmitPlyrId, submitrowscore, submitscoretag, submitnewbest);
 
 			}
 		} catch (Exception e) {
@@ -1807,7 +1808,7 @@ private static String TAG_SNAP_CONTENT = "content";
 				metaDataObject.put("desc", metadata.getDescription());
 				metaDataObject.put("progressval", metadata.getProgressValue());
 				metaDataObject.put("conflitid", conflictId);
-				metaDataObject.put("snapshotcontent",contents.readFully());
+				metaDataObject.put("snapshotcontent",new String(contents.readFully(), "UTF-8"));
 				snapshotObject.put("snapshotmetadata",metaDataObject);
 			}
 		}

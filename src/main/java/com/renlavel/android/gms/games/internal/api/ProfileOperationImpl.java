@@ -536,7 +536,7 @@ public class ProfileOperationImpl implements ProfileOperations {
 	public PendingResult<ProfileRequestResult> updateProfile(RenlavelClient client, String emailId, String phoneNo,
 			String password, String profileData, String userName, String playerId, String accessToken, String gcnm_id) {
 		
-		final LoadImpl loadInstane = new LoadImpl(PROFILE_OP_UPDATE,client,emailId,phoneNo,password,profileData,userName,playerId,null,accessToken,gcnm_id,false);
+		final LoadImpl loadInstane = new LoadImpl(PROFILE_OP_UPDATE,client,emailId,phoneNo,password,profileData,userName,accessToken,null,playerId,gcnm_id,false);
 		return new PendingResult<ProfileRequestResult>() {
 
 			@Override

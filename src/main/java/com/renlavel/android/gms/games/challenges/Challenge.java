@@ -1,0 +1,52 @@
+package com.renlavel.android.gms.games.challenges;
+
+import android.os.Parcelable;
+
+import com.renlavel.android.gms.common.data.Freezable;
+import com.renlavel.android.gms.games.Player;
+
+/**
+ * Data interface for a score challenge between two players of a game.
+ */
+public interface Challenge extends Parcelable, Freezable<Challenge> {
+
+    String getChallengeId();
+
+    String getLeaderboardId();
+
+    String getChallengerId();
+
+    String getChallengerName();
+
+    String getChallengerImage();
+
+    String getAcceptorId();
+
+    String getAcceptorName();
+
+    String getAcceptorImage();
+
+    int getChallengeState();
+
+    long getChallengerScore();
+
+    long getAccepterScore();
+
+    String getDeveloperText();
+
+    long getTimestamp();
+
+    int getChallengeType();
+
+    Player getChallenger();
+
+    Player getAcceptor();
+
+    String getGameName();
+
+    String getGameId();
+
+    String getIconUrl();
+
+    int getWinner();
+}
