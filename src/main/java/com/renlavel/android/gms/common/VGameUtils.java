@@ -66,8 +66,12 @@ public class VGameUtils {
      * Remembers the application context for the local store; every client sets it.
      */
     public static synchronized void setContext(Context context) {
-        if (appContext == null) {
+        if (appContext != context.getApplicationContext()) {
             appContext = context.getApplicationContext();
+            if (database != null) {
+                database.close();
+            }
+            database = null;
         }
     }
 

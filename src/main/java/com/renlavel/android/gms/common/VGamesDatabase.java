@@ -189,7 +189,13 @@ public class VGamesDatabase extends SQLiteOpenHelper {
         }
     }
 
+    /**
+     * A response without achievements gives null, which stores nothing.
+     */
     public void insertAllAchievements(AchievementBuffer achievements) {
+        if (achievements == null) {
+            return;
+        }
         SQLiteDatabase db = getWritableDatabase();
         for (Achievement achievement : achievements) {
             ContentValues values = new ContentValues();
@@ -207,6 +213,9 @@ public class VGamesDatabase extends SQLiteOpenHelper {
     }
 
     public void insertAllLeaderboards(LeaderboardBuffer leaderboards) {
+        if (leaderboards == null) {
+            return;
+        }
         SQLiteDatabase db = getWritableDatabase();
         for (Leaderboard leaderboard : leaderboards) {
             ContentValues values = new ContentValues();
