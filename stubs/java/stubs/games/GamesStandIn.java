@@ -115,10 +115,21 @@ public class GamesStandIn {
         return "http://127.0.0.1:" + bootstrap.getAddress().getPort() + "/api/mqttConn.php";
     }
 
-    public static void main(String[] args) throws Exception {
-        GamesStandIn standIn = start();
-        System.out.println("-D" + GAMES_URL + "=" + standIn.url());
-        System.out.println("-D" + MQTTCONN_URL + "=" + standIn.mqttConnUrl());
+    /** Runs the stand-in on its own; it prints the -D options that point another start at it. */
+    public static void main(String[] args) {
+        startUnlessSet();
+    }
+
+    /** For the start: starts the stand-in unless renlavel.games.url already points at one, and prints the -D options. */
+    public static void startUnlessSet() {
+        if (System.getProperty(GAMES_URL) == null) {
+            try {
+                GamesStandIn standIn = start();
+                System.err.println("-D" + GAMES_URL + "=" + standIn.url() + " -D" + MQTTCONN_URL + "=" + standIn.mqttConnUrl());
+            } catch (Exception e) {
+                throw new IllegalStateException("The game-services stand-in did not start", e);
+            }
+        }
     }
 
     private void serve(HttpExchange exchange) {

@@ -15,9 +15,7 @@ public final class GamesStatusCodes {
      * The server was reached but refused the call or answered with something unreadable.
      */
     public static final int STATUS_INTERNAL_ERROR = 6;
-    public static final int STATUS_REAL_TIME_MESSAGE_SEND_FAILED = 7001;
     public static final int STATUS_SIGN_OUT_FAILED = 7003;
-    public static final int STATUS_PARTICIPANT_NOT_CONNECTED = 7004;
 
     public static Status createStatusInstance(int statusCode) {
         return new Status(statusCode, "");

@@ -3,7 +3,6 @@ package com.renlavel.android.gms.games.achievement;
 import android.os.Parcelable;
 
 import com.renlavel.android.gms.common.data.Freezable;
-import com.renlavel.android.gms.games.Player;
 
 /**
  * Data interface for an achievement of a game and the signed-in player's progress on it.
@@ -24,13 +23,9 @@ public interface Achievement extends Parcelable, Freezable<Achievement> {
 
     String getDescription();
 
-    String getUnlockedImageUrl();
-
     String getRevealedImageUrl();
 
     int getTotalSteps();
-
-    Player getPlayer();
 
     int getState();
 

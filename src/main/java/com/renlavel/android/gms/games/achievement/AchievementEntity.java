@@ -62,11 +62,6 @@ public final class AchievementEntity implements Achievement, SafeParcelable {
     }
 
     @Override
-    public String getUnlockedImageUrl() {
-        return unlockedImageUrl;
-    }
-
-    @Override
     public String getRevealedImageUrl() {
         return revealedImageUrl;
     }
@@ -74,11 +69,6 @@ public final class AchievementEntity implements Achievement, SafeParcelable {
     @Override
     public int getTotalSteps() {
         return totalSteps;
-    }
-
-    @Override
-    public Player getPlayer() {
-        return player;
     }
 
     @Override

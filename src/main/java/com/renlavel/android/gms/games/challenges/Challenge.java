@@ -14,8 +14,6 @@ public interface Challenge extends Parcelable, Freezable<Challenge> {
 
     String getLeaderboardId();
 
-    String getChallengerId();
-
     String getChallengerName();
 
     String getChallengerImage();
@@ -32,19 +30,11 @@ public interface Challenge extends Parcelable, Freezable<Challenge> {
 
     long getAccepterScore();
 
-    String getDeveloperText();
-
-    long getTimestamp();
-
     int getChallengeType();
 
     Player getChallenger();
 
-    Player getAcceptor();
-
     String getGameName();
-
-    String getGameId();
 
     String getIconUrl();
 

@@ -53,11 +53,6 @@ public final class ChallengeEntity implements Challenge, SafeParcelable {
     }
 
     @Override
-    public String getChallengerId() {
-        return challengerId;
-    }
-
-    @Override
     public String getChallengerName() {
         return challengerName;
     }
@@ -98,16 +93,6 @@ public final class ChallengeEntity implements Challenge, SafeParcelable {
     }
 
     @Override
-    public String getDeveloperText() {
-        return developerText;
-    }
-
-    @Override
-    public long getTimestamp() {
-        return timestamp;
-    }
-
-    @Override
     public int getChallengeType() {
         return challengeType;
     }
@@ -118,18 +103,8 @@ public final class ChallengeEntity implements Challenge, SafeParcelable {
     }
 
     @Override
-    public Player getAcceptor() {
-        return acceptor;
-    }
-
-    @Override
     public String getGameName() {
         return gameName;
-    }
-
-    @Override
-    public String getGameId() {
-        return gameId;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.renlavel.android.gms.games.multiplayer.turnbased;
 
-import android.os.Bundle;
 import android.os.Parcelable;
 
 import com.renlavel.android.gms.common.data.Freezable;
@@ -28,33 +27,15 @@ public interface TurnBasedMatch extends Parcelable, Freezable<TurnBasedMatch>, P
 
     String getCreatorId();
 
-    long getCreationTimestamp();
-
-    String getLastUpdaterId();
-
-    long getLastUpdatedTimestamp();
-
     String getPendingParticipantId();
 
     int getStatus();
 
     int getTurnStatus();
 
-    int getVariant();
-
     int getVersion();
 
     byte[] getData();
-
-    byte[] getPreviousMatchData();
-
-    String getRematchId();
-
-    int getMatchNumber();
-
-    Bundle getAutoMatchCriteria();
-
-    String getDescription();
 
     boolean canRematch();
 

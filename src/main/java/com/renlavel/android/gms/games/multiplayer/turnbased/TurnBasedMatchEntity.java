@@ -15,31 +15,20 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * A turn-based match as the server sent it. It travels in a Parcel as its JSON and is parsed again
- * on the other side.
+ * A turn-based match as the server sent it. The values no caller reads stay in its JSON, which is
+ * also what travels in a Parcel and is parsed again on the other side.
  */
 public final class TurnBasedMatchEntity implements TurnBasedMatch, SafeParcelable {
-    private final int versionCode;
     private final GameEntity game;
     private final String matchId;
     private final String creatorId;
-    private final long creationTimestamp;
-    private final String lastUpdaterId;
-    private final long lastUpdatedTimestamp;
     private final String pendingParticipantId;
     private final int status;
-    private final int variant;
     private final int version;
     private final byte[] data;
     private final ArrayList<Participant> participants;
     private final String rematchId;
-    private final byte[] previousData;
-    private final int matchNumber;
-    private final Bundle autoMatchCriteria;
     private final int turnStatus;
-    private final boolean locallyModified;
-    private final String description;
-    private final String descriptionParticipantId;
     private final String json;
 
     public TurnBasedMatchEntity(int versionCode, GameEntity game, String matchId, String creatorId,
@@ -48,27 +37,16 @@ public final class TurnBasedMatchEntity implements TurnBasedMatch, SafeParcelabl
                                 ArrayList<ParticipantEntity> participants, String rematchId, byte[] previousData,
                                 int matchNumber, Bundle autoMatchCriteria, int turnStatus, boolean locallyModified,
                                 String description, String descriptionParticipantId, String json) {
-        this.versionCode = versionCode;
         this.game = game;
         this.matchId = matchId;
         this.creatorId = creatorId;
-        this.creationTimestamp = creationTimestamp;
-        this.lastUpdaterId = lastUpdaterId;
-        this.lastUpdatedTimestamp = lastUpdatedTimestamp;
         this.pendingParticipantId = pendingParticipantId;
         this.status = status;
-        this.variant = variant;
         this.version = version;
         this.data = data;
         this.participants = new ArrayList<Participant>(participants);
         this.rematchId = rematchId;
-        this.previousData = previousData;
-        this.matchNumber = matchNumber;
-        this.autoMatchCriteria = autoMatchCriteria;
         this.turnStatus = turnStatus;
-        this.locallyModified = locallyModified;
-        this.description = description;
-        this.descriptionParticipantId = descriptionParticipantId;
         this.json = json;
     }
 
@@ -88,21 +66,6 @@ public final class TurnBasedMatchEntity implements TurnBasedMatch, SafeParcelabl
     }
 
     @Override
-    public long getCreationTimestamp() {
-        return creationTimestamp;
-    }
-
-    @Override
-    public String getLastUpdaterId() {
-        return lastUpdaterId;
-    }
-
-    @Override
-    public long getLastUpdatedTimestamp() {
-        return lastUpdatedTimestamp;
-    }
-
-    @Override
     public String getPendingParticipantId() {
         return pendingParticipantId;
     }
@@ -118,11 +81,6 @@ public final class TurnBasedMatchEntity implements TurnBasedMatch, SafeParcelabl
     }
 
     @Override
-    public int getVariant() {
-        return variant;
-    }
-
-    @Override
     public int getVersion() {
         return version;
     }
@@ -130,31 +88,6 @@ public final class TurnBasedMatchEntity implements TurnBasedMatch, SafeParcelabl
     @Override
     public byte[] getData() {
         return data;
-    }
-
-    @Override
-    public byte[] getPreviousMatchData() {
-        return previousData;
-    }
-
-    @Override
-    public String getRematchId() {
-        return rematchId;
-    }
-
-    @Override
-    public int getMatchNumber() {
-        return matchNumber;
-    }
-
-    @Override
-    public Bundle getAutoMatchCriteria() {
-        return autoMatchCriteria;
-    }
-
-    @Override
-    public String getDescription() {
-        return description;
     }
 
     @Override
