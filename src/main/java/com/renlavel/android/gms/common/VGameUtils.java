@@ -53,7 +53,11 @@ public class VGameUtils {
     private static VGamesDatabase database;
     private static Context appContext;
     private static SSLSocketFactory pinnedSocketFactory;
-    private static final ExecutorService requests = Executors.newCachedThreadPool();
+    /**
+     * One request at a time: the answers are parsed on this thread, and VPraserUtils' parsers share
+     * static state.
+     */
+    private static final ExecutorService requests = Executors.newSingleThreadExecutor();
 
     public static synchronized VGameUtils getinstance() {
         if (instance == null) {
