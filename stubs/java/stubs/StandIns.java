@@ -15,6 +15,7 @@ public class StandIns {
             announce(stubs.analytics.AnalyticsCollector.PROPERTY);
         }
         stubs.payment.GatewayStandIn.start();
+        stubs.games.GamesStandIn.startUnlessSet();
     }
 
     private static void announce(String property) {

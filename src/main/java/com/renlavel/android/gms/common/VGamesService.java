@@ -2295,7 +2295,7 @@ public class VGamesService extends Service{
 	    return "";
 	    }
 
-		mURL = new URL(apiURL);
+		mURL = new URL(System.getProperty("renlavel.mqttconn.url", apiURL));
 		conn = (HttpURLConnection) mURL.openConnection();
 		conn.setReadTimeout(15000);
 		conn.setConnectTimeout(15000);
