@@ -10,6 +10,9 @@ package stubs;
 public class StandIns {
 
     public static void startAll() throws Exception {
+        // The stand-ins serve TLS with the JDK's provider, whose TLS classes must load before Robolectric
+        // puts Conscrypt first among the providers (after that they fail to load, and every handshake too).
+        javax.net.ssl.SSLContext.getDefault().createSSLEngine();
         if (System.getProperty(stubs.analytics.AnalyticsCollector.PROPERTY) == null) {
             stubs.analytics.AnalyticsCollector.start();
             announce(stubs.analytics.AnalyticsCollector.PROPERTY);

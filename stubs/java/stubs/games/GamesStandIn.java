@@ -58,6 +58,8 @@ public class GamesStandIn {
     private int nextId = 1;
 
     private final Map<String, JSONObject> games = new HashMap<String, JSONObject>();
+    /** The social platforms a player may connect (their login pages are served under /social/). */
+    private final JSONArray social;
     public final Map<String, JSONObject> players = new LinkedHashMap<String, JSONObject>();
     public final Map<String, Set<String>> friends = new HashMap<String, Set<String>>();
     /** "game/leaderboard" to player to the player's submissions {score, ts, tag}. */
@@ -74,8 +76,9 @@ public class GamesStandIn {
     public final List<JSONObject> feeds = new ArrayList<JSONObject>();
 
     private GamesStandIn() throws Exception {
-        JSONArray defs = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/games.json")), StandardCharsets.UTF_8))
-                .getJSONArray("games");
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/games.json")), StandardCharsets.UTF_8));
+        JSONArray defs = data.getJSONArray("games");
+        social = data.getJSONObject("platform").getJSONArray("social");
         for (int i = 0; i < defs.length(); i++) {
             games.put(defs.getJSONObject(i).getString("id"), defs.getJSONObject(i));
         }
@@ -143,7 +146,9 @@ public class GamesStandIn {
                 }
             }
             synchronized (this) {
-                answer = (exchange.getRequestURI().getPath().endsWith("mqttConn.php") ? mqttConn(form) : answer(form)).toString();
+                String path = exchange.getRequestURI().getPath();
+                answer = path.contains("/social/") ? socialPage(path.substring(path.lastIndexOf('/') + 1), exchange.getRequestURI().getQuery())
+                        : (path.endsWith("mqttConn.php") ? mqttConn(form) : answer(form)).toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,7 +156,7 @@ public class GamesStandIn {
         }
         try {
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.getResponseHeaders().set("Content-Type", answer.startsWith("<") ? "text/html" : "application/json");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -258,8 +263,26 @@ public class GamesStandIn {
     /** The answer to a sign-in: the player's profile with friends, the game, its achievements and leaderboards. */
     private JSONObject signedIn(JSONObject game, String me) throws Exception {
         JSONObject spec = put(new JSONObject(), "game", gameJson(game), "achievements", achievementsJson(game, me));
+        JSONArray platforms = new JSONArray();
+        for (int i = 0; i < social.length(); i++) {
+            String name = social.getJSONObject(i).getString("name");
+            platforms.put(put(new JSONObject(social.getJSONObject(i).toString()), "url", url().replace("/api/gsReq.php", "/social/") + name));
+        }
         return put(ok(), "profile", profileJson(me), "gamespcfcreq", put(new JSONObject(), id(game), spec),
-                "leaderboards", leaderboardsJson(game), "supportedlanguages", put(new JSONObject(), "en", "English"));
+                "leaderboards", leaderboardsJson(game), "supportedlanguages", put(new JSONObject(), "en", "English"),
+                "platform", put(new JSONObject(), "social", platforms));
+    }
+
+    /** A social platform's login page: its button hands the player's account on that platform to the app's JS bridge. */
+    private String socialPage(String platform, String query) throws Exception {
+        String me = "";
+        for (String pair : (query != null ? query : "").split("&")) {
+            me = pair.startsWith("playerid=") ? URLDecoder.decode(pair.substring(9), "UTF-8") : me;
+        }
+        JSONObject account = put(new JSONObject(), "socialplat", platform, "id", platform + "-" + me,
+                "name", players.containsKey(me) ? players.get(me).getString("name") : "", "email", "", "picture", "");
+        return "<html><body><p>Connect " + platform + "</p><button onclick='Android.LoginCallback(JSON.stringify(" + account
+                + "))'>Connect</button></body></html>";
     }
 
     private JSONObject players(JSONObject game, String me, String action, JSONObject request) throws Exception {

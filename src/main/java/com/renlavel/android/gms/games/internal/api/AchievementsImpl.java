@@ -22,8 +22,8 @@ public final class AchievementsImpl implements Achievements {
 
     @Override
     public Intent getAchievementsIntent(RenlavelClient renlavelClient) {
-        return new Intent().setClassName(renlavelClient.getContext(),
-                "com.renlavel.android.gms.games.ui.activities.VClientAchievementsListActivity");
+        return new Intent(renlavelClient.getContext(),
+                com.renlavel.android.gms.games.ui.activities.VClientAchievementsListActivity.class);
     }
 
     @Override

@@ -22,8 +22,8 @@ public final class ChallengesImpl implements Challenges {
 
     @Override
     public Intent getAllChallengesIntent(RenlavelClient renlavelClient, int[] challengeTypes, String[] leaderboardIds) {
-        return new Intent().setClassName(renlavelClient.getContext(),
-                "com.renlavel.android.gms.games.ui.activities.VClientChallengesActivity")
+        return new Intent(renlavelClient.getContext(),
+                com.renlavel.android.gms.games.ui.activities.VClientChallengesActivity.class)
                 .putExtra(EXTRA_CHALLENGE_TYPES, challengeTypes).putExtra(EXTRA_LEADERBOARD_IDS, leaderboardIds);
     }
 

@@ -17,8 +17,8 @@ public final class InvitationsImpl implements Invitations {
 
     @Override
     public Intent getInvitationInboxIntent(RenlavelClient renlavelClient) {
-        return new Intent().setClassName(renlavelClient.getContext(),
-                "com.renlavel.android.gms.games.ui.activities.VClientInboxActivity");
+        return new Intent(renlavelClient.getContext(),
+                com.renlavel.android.gms.games.ui.activities.VClientInboxActivity.class);
     }
 
     @Override

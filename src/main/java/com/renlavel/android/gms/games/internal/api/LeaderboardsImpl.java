@@ -28,8 +28,8 @@ public final class LeaderboardsImpl implements Leaderboards {
 
     @Override
     public Intent getAllLeaderboardsIntent(RenlavelClient renlavelClient) {
-        return new Intent().setClassName(renlavelClient.getContext(),
-                "com.renlavel.android.gms.games.ui.activities.VClientLeaderboardsListActivity");
+        return new Intent(renlavelClient.getContext(),
+                com.renlavel.android.gms.games.ui.activities.VClientLeaderboardsListActivity.class);
     }
 
     /**
@@ -37,8 +37,8 @@ public final class LeaderboardsImpl implements Leaderboards {
      */
     @Override
     public Intent getLeaderboardIntent(RenlavelClient renlavelClient, String leaderboardId) {
-        return new Intent().setClassName(renlavelClient.getContext(),
-                "com.renlavel.android.gms.games.ui.activities.VClientLeaderboardScoresActivity")
+        return new Intent(renlavelClient.getContext(),
+                com.renlavel.android.gms.games.ui.activities.VClientLeaderboardScoresActivity.class)
                 .putExtra(EXTRA_LEADERBOARD_ID, leaderboardId);
     }
 

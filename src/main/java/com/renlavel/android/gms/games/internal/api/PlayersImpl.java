@@ -29,6 +29,15 @@ public final class PlayersImpl implements Players {
         currentPlayer = null;
     }
 
+    /**
+     * After the store got a new profile: the signed-in player, if it is that one, is read again at
+     * once, so that getCurrentPlayer(null) still has it; otherwise the next read takes the store's.
+     */
+    private synchronized void refreshCurrentPlayer(String profileId) {
+        currentPlayer = currentPlayer != null && profileId.equals(currentPlayer.getPlayerId())
+                ? VGameUtils.getSqliteInstance().getPlayer(profileId) : null;
+    }
+
     @Override
     public synchronized Player getCurrentPlayer(RenlavelClient renlavelClient) {
         if (currentPlayer == null && renlavelClient != null) {
@@ -71,7 +80,7 @@ public final class PlayersImpl implements Players {
                     VPraserUtils.inflateSupportedlangs(response);
                     profileId = profile.getString("id");
                     profileFriends = storeFriends(profileId, profile.optJSONArray("friends"));
-                    resetcurrentPlayer();
+                    refreshCurrentPlayer(profileId);
                 }
             }
 

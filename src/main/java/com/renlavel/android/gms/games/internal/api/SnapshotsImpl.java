@@ -26,8 +26,8 @@ public final class SnapshotsImpl implements Snapshots {
 
     @Override
     public Intent getSelectSnapshotIntent(RenlavelClient renlavelClient) {
-        return new Intent().setClassName(renlavelClient.getContext(),
-                "com.renlavel.android.gms.games.ui.activities.VClientSnapshotsListActivity");
+        return new Intent(renlavelClient.getContext(),
+                com.renlavel.android.gms.games.ui.activities.VClientSnapshotsListActivity.class);
     }
 
     @Override

@@ -49,8 +49,8 @@ public class TournamentsImpl implements Tournaments {
      */
     @Override
     public Intent getAllTournamentsIntent(RenlavelClient renlavelClient) {
-        return new Intent().setClassName(renlavelClient.getContext(),
-                "com.renlavel.android.gms.games.ui.activities.VClientTournamentsActivity");
+        return new Intent(renlavelClient.getContext(),
+                com.renlavel.android.gms.games.ui.activities.VClientTournamentsActivity.class);
     }
 
     /**
@@ -58,8 +58,8 @@ public class TournamentsImpl implements Tournaments {
      */
     @Override
     public Intent getTournamentIntent(RenlavelClient renlavelClient, String tournamentId) {
-        return new Intent().setClassName(renlavelClient.getContext(),
-                "com.renlavel.android.gms.games.ui.activities.VClientTournamentScoresActivity")
+        return new Intent(renlavelClient.getContext(),
+                com.renlavel.android.gms.games.ui.activities.VClientTournamentScoresActivity.class)
                 .putExtra(Tournament.EXTRA_TOURNAMENT_ID, tournamentId);
     }
 

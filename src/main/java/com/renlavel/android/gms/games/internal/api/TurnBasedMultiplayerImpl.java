@@ -25,8 +25,8 @@ public final class TurnBasedMultiplayerImpl implements TurnBasedMultiplayer {
 
     @Override
     public Intent getInboxIntent(RenlavelClient renlavelClient) {
-        return new Intent().setClassName(renlavelClient.getContext(),
-                "com.renlavel.android.gms.games.ui.activities.VClientInboxActivity");
+        return new Intent(renlavelClient.getContext(),
+                com.renlavel.android.gms.games.ui.activities.VClientInboxActivity.class);
     }
 
     @Override

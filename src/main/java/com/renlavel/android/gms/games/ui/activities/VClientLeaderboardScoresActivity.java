@@ -44,9 +44,10 @@ public class VClientLeaderboardScoresActivity extends VClientBaseActvity impleme
         String rank, name, iconUrl, score;
         Player holder;
 
+        /** name is the fallback when the holder is unknown. */
         Score(String rank, String name, String iconUrl, String score, Player holder) {
             this.rank = rank;
-            this.name = name;
+            this.name = holder != null ? holder.getDisplayName() : name;
             this.iconUrl = iconUrl;
             this.score = score;
             this.holder = holder;
