@@ -900,7 +900,7 @@ public class GamesStandIn {
                 "turnstatus", String.valueOf(turnStatus(match, me)), "desc", "", "variant", String.valueOf(match.getInt("variant")),
                 "lastupdaterid", match.getString("updater"), "lastupdatedts", String.valueOf(match.getLong("updated")),
                 "pendingparticipantid", match.getString("pending"), "currmatchdata", match.getString("data"),
-                "prevmatchdata", match.getString("prev"), "version", String.valueOf(match.getInt("version")), "canrematch", "false",
+                "prevmatchdata", match.getString("prev"), "version", String.valueOf(match.getInt("version")), "canrematch", String.valueOf(match.getInt("status") == 2),
                 "rematchid", "", "matchnumber", "1", "minautomatchplayers", String.valueOf(match.getInt("min")),
                 "maxautomatchplayers", String.valueOf(match.getInt("max")), "availautomatchslots", "0", "game", gameJson(game),
                 "participants", participantsJson(match));
