@@ -537,7 +537,7 @@ public class GamesStandIn {
     }
 
     private long end(JSONObject def) {
-        return startedAt + def.optLong("durationHours", 168) * 3600 * 1000;
+        return startedAt + (long) (def.optDouble("durationHours", 168) * 3600 * 1000);
     }
 
     private boolean active(JSONObject def) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.renlavel.android.gms.games.Games;
 import com.welritro.connect4.Connect4App;
 import com.welritro.connect4.R;
 import com.welritro.connect4.inter.IOnExitListener;
@@ -28,12 +29,15 @@ public class Connect4Activity extends ABaseActivity implements IOnNewGameListene
     private int difficulty;
     private BoardView board;
     private TextView status;
+    /** The tournament this game is played in (extra "tournid"), or null. */
+    private String tournid;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = getSharedPreferences(Connect4App.PREFS_NAME, 0);
         mode = prefs.getInt(Connect4App.PREFS_PLAY, 0);
+        tournid = getIntent().getStringExtra("tournid");
         // Online play (mode 2) is not part of this build.
         if (mode == 2) {
             Toast.makeText(getApplicationContext(), R.string.c4_online_unavailable, Toast.LENGTH_LONG).show();
@@ -99,7 +103,8 @@ public class Connect4Activity extends ABaseActivity implements IOnNewGameListene
     }
 
     /**
-     * The game has ended: shows the result and awards a win against the computer.
+     * The game has ended: shows the result, awards a win against the computer and submits a
+     * tournament game's score.
      */
     @Override
     public void onWinFinished() {
@@ -115,6 +120,18 @@ public class Connect4Activity extends ABaseActivity implements IOnNewGameListene
             Utils.increaseWonMatches(getApplicationContext());
             // difficulty is an int, so this is the level overload: 0 adds 50 coins, 2 adds 100.
             Utils.increaseCoins(getApplicationContext(), difficulty);
+            Utils.submitCoins(getApplicationContext());
+        }
+        // A tournament's score is the number of tournament games won.
+        if (tournid != null) {
+            if (winner == 1) {
+                Utils.increaseTournMatches(getApplicationContext());
+            }
+            try {
+                Games.Tournaments.submitScore(MainMenuActivity.moitibeClient, tournid, Utils.getTournMatches(getApplicationContext()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -232,6 +232,8 @@ public class MainMenuActivity extends ABaseActivity implements View.OnClickListe
                                 // price is a long, so this calls the amount overload of
                                 // increaseCoins, not the level one.
                                 Utils.increaseCoins(getApplicationContext(), price);
+                                userScore.setText("" + Utils.getCoins(getApplicationContext()));
+                                Utils.submitCoins(getApplicationContext());
                             }
                         }
                     }
@@ -425,6 +427,7 @@ public class MainMenuActivity extends ABaseActivity implements View.OnClickListe
         play1.setOnClickListener(this);
         play3.setOnClickListener(this);
         powerGroup = (RadioGroup) findViewById(R.id.radio_power);
+        powerGroup.setOnCheckedChangeListener(this);
 
         power0 = (RadioButton) findViewById(R.id.radio_power0);
         power1 = (RadioButton) findViewById(R.id.radio_power1);
@@ -433,7 +436,7 @@ public class MainMenuActivity extends ABaseActivity implements View.OnClickListe
 
     @Override
     public void onCheckedChanged(RadioGroup arg0, int arg1) {
-
+        getSharedPreferences("MyPrefsFile", 0).edit().putInt("power", getPower()).commit();
     }
 
     @Override

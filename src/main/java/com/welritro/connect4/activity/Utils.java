@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.renlavel.android.gms.games.Games;
 import com.welritro.connect4.R;
 
 public class Utils {
@@ -220,5 +221,18 @@ public class Utils {
             e.printStackTrace();
         }
         return coins;
+    }
+
+    /**
+     * When signed in, submits the coin total to the game's coins leaderboard.
+     */
+    public static void submitCoins(Context context) {
+        try {
+            if (MainMenuActivity.moitibeClient != null && MainMenuActivity.moitibeClient.isConnected()) {
+                Games.Leaderboards.submitScore(MainMenuActivity.moitibeClient, context.getString(R.string.c4_leaderboard_coins), getCoins(context));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -93,7 +93,7 @@ public class GamesApiTest extends GamesTestBase {
     @Test
     public void leaderboardsMetadataSubmitAndScores() throws Exception {
         String me = register(uniqueName("lea"));
-        assertEquals(2, await(Games.Leaderboards.loadLeaderboardMetadata(client, true)).getLeaderboards().getCount());
+        assertEquals(3, await(Games.Leaderboards.loadLeaderboardMetadata(client, true)).getLeaderboards().getCount());
         Leaderboards.SubmitScoreResult submitted = await(Games.Leaderboards.submitScoreImmediate(client, "c4_fastest_win", 12, "t"));
         assertTrue(submitted.getScoreData().getScoreResult(Leaderboards.TIME_SPAN_ALL_TIME).newBest);
         assertFalse(await(Games.Leaderboards.submitScoreImmediate(client, "c4_fastest_win", 15, "t")).getScoreData().getScoreResult(0).newBest);
