@@ -44,8 +44,6 @@ import javax.net.ssl.SSLContext;
 public class GamesStandIn {
     public static final String GAMES_URL = "renlavel.games.url";
     public static final String MQTTCONN_URL = "renlavel.mqttconn.url";
-    /** The broker port that mqttConn answers with (the broker itself runs elsewhere). */
-    public static final String MQTT_PORT = "renlavel.mqtt.port";
 
     private static final long DAY = 24L * 3600 * 1000;
     private static GamesStandIn running;
@@ -71,6 +69,8 @@ public class GamesStandIn {
     public final List<JSONObject> invitations = new ArrayList<JSONObject>();
     public final Map<String, JSONObject> matches = new LinkedHashMap<String, JSONObject>();
     public final Map<String, JSONObject> rooms = new LinkedHashMap<String, JSONObject>();
+    /** The broker that mqttConn and each room answer name, and the manager of the rooms' connections. */
+    public final RoomManager roomManager;
     public final List<JSONObject> feeds = new ArrayList<JSONObject>();
 
     private GamesStandIn() throws Exception {
@@ -95,6 +95,7 @@ public class GamesStandIn {
         bootstrap = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         bootstrap.createContext("/", this::serve);
         bootstrap.start();
+        roomManager = new RoomManager(this);
     }
 
     /** Starts the stand-in once per class loader and points the SDK's settings at it. */
@@ -164,7 +165,7 @@ public class GamesStandIn {
     }
 
     private JSONObject mqttConn(Map<String, String> form) throws Exception {
-        return put(new JSONObject(), "ip", "127.0.0.1", "port", System.getProperty(MQTT_PORT, "1883"),
+        return put(new JSONObject(), "ip", "127.0.0.1", "port", String.valueOf(roomManager.port()),
                 "clientid", "c" + (nextId++) + "_" + form.get("playerid"), "u", "", "p", "", "toff", "0");
     }
 
@@ -738,14 +739,18 @@ public class GamesStandIn {
         for (JSONObject invitation : invitations) {
             if (invitation.getString("invitee").equals(me) && invitation.getString("game").equals(id(game))
                     && (type < 0 || invitation.getInt("type") == type)) {
-                String inviter = invitation.getString("inviter");
-                list.put(put(new JSONObject(), "invitationid", invitation.getString("id"), "creationtimestamp", invitation.getLong("ts"),
-                        "invitationtype", invitation.getInt("type"), "availableautomatchslots", 0, "variant", invitation.getInt("variant"),
-                        "game", gameJson(game), "participant", put(playerJson(inviter), "participantid",
-                                invitation.getString("target") + "_" + inviter, "status", 2)));
+                list.put(invitationJson(game, invitation));
             }
         }
         return list;
+    }
+
+    private JSONObject invitationJson(JSONObject game, JSONObject invitation) throws Exception {
+        String inviter = invitation.getString("inviter");
+        return put(new JSONObject(), "invitationid", invitation.getString("id"), "creationtimestamp", invitation.getLong("ts"),
+                "invitationtype", invitation.getInt("type"), "availableautomatchslots", 0, "variant", invitation.getInt("variant"),
+                "game", gameJson(game), "participant", put(playerJson(inviter), "participantid",
+                        invitation.getString("target") + "_" + inviter, "status", 2));
     }
 
     private JSONObject invitation(String id) throws Exception {
@@ -765,8 +770,11 @@ public class GamesStandIn {
         for (int i = 0; invited != null && i < invited.length(); i++) {
             if (players.containsKey(invited.getString(i))) {
                 participants.put(put(new JSONObject(), "player", invited.getString(i), "status", 1));
-                invitations.add(put(new JSONObject(), "id", "i" + (nextId++), "game", id(game), "type", invitationType, "inviter", me,
-                        "invitee", invited.getString(i), "target", id, "variant", request.optInt("variant"), "ts", now()));
+                JSONObject invitation = put(new JSONObject(), "id", "i" + (nextId++), "game", id(game), "type", invitationType, "inviter", me,
+                        "invitee", invited.getString(i), "target", id, "variant", request.optInt("variant"), "ts", now());
+                invitations.add(invitation);
+                roomManager.push(id(game), invited.getString(i), put(new JSONObject(), "msgtype", 4,
+                        "invitation", invitationJson(game, invitation).toString()));
             }
         }
         JSONObject automatch = request.optJSONObject("automatch") != null ? request.getJSONObject("automatch") : new JSONObject();
@@ -774,7 +782,7 @@ public class GamesStandIn {
                 "participants", participants, "min", automatch.optInt("min_automatch_players"), "max", automatch.optInt("max_automatch_players"));
     }
 
-    private JSONObject participant(JSONObject multiplayer, String player) throws Exception {
+    JSONObject participant(JSONObject multiplayer, String player) throws Exception {
         JSONArray participants = multiplayer.getJSONArray("participants");
         for (int i = 0; i < participants.length(); i++) {
             if (participants.getJSONObject(i).getString("player").equals(player)) {
@@ -790,7 +798,7 @@ public class GamesStandIn {
         for (int i = 0; i < participants.length(); i++) {
             String player = participants.getJSONObject(i).getString("player");
             list.put(put(playerJson(player), "participantid", multiplayer.getString("id") + "_" + player,
-                    "status", participants.getJSONObject(i).getInt("status"), "isconnected", false, "result", 0, "placing", 0));
+                    "status", participants.getJSONObject(i).getInt("status"), "isconnected", participants.getJSONObject(i).optBoolean("connected"), "result", 0, "placing", 0));
         }
         return list;
     }
@@ -915,20 +923,25 @@ public class GamesStandIn {
             if (room == null || participant(room, me) == null) {
                 return failure("No such room");
             }
-            participant(room, me).put("status", 4);
+            roomManager.left(room, me);
         }
         if (room == null) {
             return failure("No such room");
         }
+        JSONObject server = put(new JSONObject(), "ip", "127.0.0.1", "port", String.valueOf(roomManager.port()),
+                "clientid", room.getString("id") + "_" + me, "cne", "");
+        return put(ok(), "gamespcfcreq", put(new JSONObject(), id(game), put(new JSONObject(), "rtm", put(new JSONObject(), "room",
+                put(roomJson(room), "server", server)))));
+    }
+
+    /** The room as the SDK reads it (VPraserUtils.getRealtimeRoom), in answers and in the room manager's messages. */
+    JSONObject roomJson(JSONObject room) throws Exception {
         JSONObject criteria = put(new JSONObject(), "min_automatch_players", room.getInt("min"), "max_automatch_players",
                 room.getInt("max"), "exclusive_bit_mask", 0, "isautomatch", room.getInt("min") > 0);
-        JSONObject server = put(new JSONObject(), "ip", "127.0.0.1", "port", System.getProperty(MQTT_PORT, "1883"),
-                "clientid", room.getString("id") + "_" + me, "cne", "");
-        JSONObject roomJson = put(new JSONObject(), "roomid", room.getString("id"), "creatorid", room.getString("creator"),
+        return put(new JSONObject(), "roomid", room.getString("id"), "creatorid", room.getString("creator"),
                 "roomstatus", room.getInt("roomstatus"), "variant", room.getInt("variant"), "creationtimestamp", room.getLong("created"),
                 "roomdesc", "", "automatchwaitseconds", 0, "maxplayers", room.getInt("max") + 1, "automatchcriteria", criteria,
-                "participants", participantsJson(room), "server", server);
-        return put(ok(), "gamespcfcreq", put(new JSONObject(), id(game), put(new JSONObject(), "rtm", put(new JSONObject(), "room", roomJson))));
+                "participants", participantsJson(room));
     }
 
     // ---------------------------------------------------------------- feeds

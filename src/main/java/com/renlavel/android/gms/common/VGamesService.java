@@ -427,7 +427,7 @@ public class VGamesService extends Service{
 	private void setServiceScheduler(long seconds){
 		
 		try{
-			PendingIntent pi = PendingIntent.getBroadcast(this, 100, new Intent(MQTT_WAKE_ACTION), PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pi = PendingIntent.getBroadcast(this, 100, new Intent(MQTT_WAKE_ACTION).setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager alarmManager = (AlarmManager)(this.getSystemService(Context.ALARM_SERVICE));
 			alarmManager.cancel(pi);
 		}catch (Exception e) {
@@ -436,7 +436,7 @@ public class VGamesService extends Service{
         int secs = (int)seconds;
 		Calendar cal = Calendar.getInstance();
 		PendingIntent pi = PendingIntent.getBroadcast(this, 100,
-				new Intent(MQTT_WAKE_ACTION), PendingIntent.FLAG_UPDATE_CURRENT);
+				new Intent(MQTT_WAKE_ACTION).setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		cal.add(Calendar.SECOND, secs);
 		AlarmManager alarmManager = (AlarmManager)(this.getSystemService(Context.ALARM_SERVICE));
 		 if (Build.VERSION.SDK_INT >= 23) {
@@ -1126,7 +1126,10 @@ public class VGamesService extends Service{
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("close_notification");
 		intentFilter.addAction("m_open_game");
-		mContext.registerReceiver(br, intentFilter);
+		if (Build.VERSION.SDK_INT >= 26)
+			mContext.registerReceiver(br, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			mContext.registerReceiver(br, intentFilter);
 	
 	}
 
@@ -1163,7 +1166,7 @@ public class VGamesService extends Service{
               try{
                           String mPackageName = this.getApplicationContext().getPackageName();
                           this.notificationIntent = getPackageManager().getLaunchIntentForPackage(mPackageName);
-                          this.contentIntent = PendingIntent.getActivity(VGamesService.this, 2, this.notificationIntent,  PendingIntent.FLAG_CANCEL_CURRENT);
+                          this.contentIntent = PendingIntent.getActivity(VGamesService.this, 2, this.notificationIntent,  PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                           final NotificationManager mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                           if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                               builder = new Notification.Builder(VGamesService.this, ChannelID);
@@ -1259,7 +1262,6 @@ public class VGamesService extends Service{
 				for (OnInvitationReceivedListener listener: mInvitationReceivedListener) {
 					 if(listener != null && invitation != null){
 						 isCalback = true;
-						 listener.onInvitationReceived(invitation);
 					 }
 				}
 				if(isCalback){
@@ -1332,10 +1334,10 @@ public class VGamesService extends Service{
 	     remoteviews.setTextViewText(R.id.n_vg_notif_accept, TextConstants.M_Notifications_ACCEPT);
 	     remoteviews.setTextViewText(R.id.n_vg_notif_decline, TextConstants.M_Notifications_DECLINED);
 	     
-	     PendingIntent acceptpress = PendingIntent.getBroadcast(mContext, 0, new Intent("m_open_game"), PendingIntent.FLAG_CANCEL_CURRENT);
+	     PendingIntent acceptpress = PendingIntent.getBroadcast(mContext, 0, new Intent("m_open_game"), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
          remoteviews.setOnClickPendingIntent(R.id.notif_accept, acceptpress); 
          
-         PendingIntent cancelpress = PendingIntent.getBroadcast(mContext, 0, new Intent("close_notification"), PendingIntent.FLAG_CANCEL_CURRENT);
+         PendingIntent cancelpress = PendingIntent.getBroadcast(mContext, 0, new Intent("close_notification"), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
          remoteviews.setOnClickPendingIntent(R.id.notif_decline, cancelpress);
          
          manager = (NotificationManager)mContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1507,7 +1509,7 @@ public class VGamesService extends Service{
 			intent.setPackage(getPackageName());
 			PendingIntent pendingIntent = PendingIntent.getActivity(this,
 					0, intent,
-					16);
+					16 | PendingIntent.FLAG_IMMUTABLE);
 			builder.setContentIntent(pendingIntent);
 			final NotificationManager mNotifyManager = (NotificationManager) 
 			getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1896,10 +1898,10 @@ public class VGamesService extends Service{
 			PendingIntent pi = null;
 			if (isShutDown) {
 				 pi = PendingIntent.getBroadcast(this, 0,
-					new Intent(MQTT_SHUT_DWN_WAKE_ACTION), PendingIntent.FLAG_UPDATE_CURRENT);
+					new Intent(MQTT_SHUT_DWN_WAKE_ACTION).setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			}else{
 				pi = PendingIntent.getBroadcast(this, 0,
-						new Intent(MQTT_WAKE_ACTION), PendingIntent.FLAG_UPDATE_CURRENT);
+						new Intent(MQTT_WAKE_ACTION).setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			}
 			
 			cal.add(Calendar.SECOND, secs);
@@ -2204,8 +2206,8 @@ public class VGamesService extends Service{
                 byte[] cne = this.currentServerConfig.getCNE();
                 String encodedMessage = VProcess_Req_Res.encode(cne, "", message);
                 message = encodedMessage;
+                payLoadNew = message.getBytes("UTF-8");
             }
-            payLoadNew = message.getBytes("UTF-8");
 
             MqttMessage localMessage = new MqttMessage(payLoadNew);
              IMqttToken token = client.publish(topic, localMessage);

@@ -1,15 +1,20 @@
 package com.renlavel.android.gms.common.api;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.renlavel.android.gms.common.ConnectionResult;
+import com.renlavel.android.gms.common.GameServiceBinder;
 import com.renlavel.android.gms.common.VGameUtils;
+import com.renlavel.android.gms.common.VGamesService;
 import com.renlavel.android.gms.games.Games;
 import com.renlavel.android.gms.games.Player;
 import com.renlavel.android.gms.games.internal.api.GamesMetadataImpl;
@@ -32,7 +37,8 @@ import java.util.concurrent.TimeUnit;
  * A client of the games service. connect() reuses the player stored as signed in to the game,
  * refreshes it from the server and reports onConnected; with none stored it opens the SDK's
  * sign-in screen, and every client waiting for that screen connects when a player signs in there,
- * or gets onConnectionFailed when the screen is left without signing in.
+ * or gets onConnectionFailed when the screen is left without signing in. A connected client binds
+ * the push service (VGamesService), hands it the client (initClient) and its listeners.
  */
 public class RenlavelClientImpl implements RenlavelClient {
 
@@ -60,6 +66,8 @@ public class RenlavelClientImpl implements RenlavelClient {
     private boolean connecting;
     private OnInvitationReceivedListener invitationListener;
     private OnTurnBasedMatchUpdateReceivedListener matchUpdateListener;
+    private VGamesService gamesService;
+    private ServiceConnection serviceConnection;
 
     public RenlavelClientImpl(Context context, int clientId, String packageName, Set<ConnectionCallbacks> connectionCallbacks,
                               Set<OnConnectionFailedListener> connectionFailedListeners, Looper looper,
@@ -128,6 +136,7 @@ public class RenlavelClientImpl implements RenlavelClient {
     }
 
     private void notifyConnected() {
+        bindGamesService();
         new Handler(looper).post(new Runnable() {
             @Override
             public void run() {
@@ -171,8 +180,48 @@ public class RenlavelClientImpl implements RenlavelClient {
         return Games.signOut(this);
     }
 
+    private void bindGamesService() {
+        if (serviceConnection != null) {
+            return;
+        }
+        serviceConnection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                if (!(binder instanceof GameServiceBinder)) {
+                    return;
+                }
+                gamesService = (VGamesService) ((GameServiceBinder) binder).getService();
+                gamesService.initClient(RenlavelClientImpl.this, true);
+                setInvitationListener(invitationListener);
+                setMatchUpdateListener(matchUpdateListener);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                gamesService = null;
+            }
+        };
+        context.getApplicationContext().bindService(new Intent(context, VGamesService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    /**
+     * The bound push service, or null.
+     */
+    public VGamesService getGamesService() {
+        return gamesService;
+    }
+
     @Override
     public void disconnect() {
+        if (serviceConnection != null) {
+            if (gamesService != null) {
+                gamesService.unregisterInvitationListener(invitationListener);
+                gamesService.unregisterMatchUpdateListener(matchUpdateListener);
+            }
+            context.getApplicationContext().unbindService(serviceConnection);
+            serviceConnection = null;
+            gamesService = null;
+        }
         connected = false;
         connecting = false;
         synchronized (waitingForSignIn) {
@@ -251,12 +300,9 @@ public class RenlavelClientImpl implements RenlavelClient {
         return connected;
     }
 
-    /**
-     * The client does not bind the push service yet.
-     */
     @Override
     public boolean isBoundToService() {
-        return false;
+        return gamesService != null;
     }
 
     @Override
@@ -316,8 +362,17 @@ public class RenlavelClientImpl implements RenlavelClient {
         return invitationListener;
     }
 
+    /**
+     * Also (un)registers it with the push service, once bound.
+     */
     public void setInvitationListener(OnInvitationReceivedListener listener) {
+        if (gamesService != null && invitationListener != null) {
+            gamesService.unregisterInvitationListener(invitationListener);
+        }
         invitationListener = listener;
+        if (gamesService != null && listener != null) {
+            gamesService.setInvitationListener(listener);
+        }
     }
 
     public OnTurnBasedMatchUpdateReceivedListener getMatchUpdateListener() {
@@ -325,6 +380,12 @@ public class RenlavelClientImpl implements RenlavelClient {
     }
 
     public void setMatchUpdateListener(OnTurnBasedMatchUpdateReceivedListener listener) {
+        if (gamesService != null && matchUpdateListener != null) {
+            gamesService.unregisterMatchUpdateListener(matchUpdateListener);
+        }
         matchUpdateListener = listener;
+        if (gamesService != null && listener != null) {
+            gamesService.setMatchUpdateListener(listener);
+        }
     }
 }

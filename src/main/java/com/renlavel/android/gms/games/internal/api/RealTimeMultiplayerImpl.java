@@ -3,10 +3,14 @@ package com.renlavel.android.gms.games.internal.api;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.renlavel.android.gms.common.VGamesService;
+import com.renlavel.android.gms.common.VServerConfig;
 import com.renlavel.android.gms.common.api.RenlavelClient;
+import com.renlavel.android.gms.common.api.RenlavelClientImpl;
 import com.renlavel.android.gms.common.api.Result;
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.common.api.VPraserUtils;
+import com.renlavel.android.gms.games.Games;
 import com.renlavel.android.gms.games.multiplayer.realtime.RealTimeMultiplayer;
 import com.renlavel.android.gms.games.multiplayer.realtime.Room;
 import com.renlavel.android.gms.games.multiplayer.realtime.RoomConfig;
@@ -15,13 +19,18 @@ import com.renlavel.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * Real-time rooms over HTTP: create, join and leave go under the form key "rtm", and the room
- * update listener gets the outcome on the client's looper. Messages travel over the push
- * connection, which this class does not drive: the send calls report failure.
+ * update listener gets the outcome on the client's looper. A room created or joined is handed to
+ * the client's push service (VGamesService), which connects to the room's broker, joins and passes
+ * the room's messages to the config's listeners. Messages to other participants travel through
+ * that service, each behind the header that the receiving service reads: one byte giving the
+ * header's length, then {"msgtype":2 (reliable) or 3 (unreliable),"participantid":sender}.
  */
 public final class RealTimeMultiplayerImpl implements RealTimeMultiplayer {
 
@@ -59,13 +68,13 @@ public final class RealTimeMultiplayerImpl implements RealTimeMultiplayer {
         String[] invited = config.getInvitedPlayerIds();
         roomRequest(client, GamesApiRequest.section("create", "variant", config.getVariant(), "invitedplayers",
                 new JSONArray(Arrays.asList(invited)), "automatch", automatch, "endless", endless, "roommode", roomMode),
-                config.getRoomUpdateListener(), CREATED, null);
+                config, config.getRoomUpdateListener(), CREATED, null);
     }
 
     @Override
     public void join(RenlavelClient client, RoomConfig config) {
         roomRequest(client, GamesApiRequest.section("join", "invitationid", config.getInvitationId()),
-                config.getRoomUpdateListener(), JOINED, null);
+                config, config.getRoomUpdateListener(), JOINED, null);
     }
 
     @Override
@@ -75,7 +84,16 @@ public final class RealTimeMultiplayerImpl implements RealTimeMultiplayer {
 
     @Override
     public void leave(RenlavelClient client, RoomUpdateListener listener, String roomId) {
-        roomRequest(client, GamesApiRequest.section("leave", "roomid", roomId), listener, LEFT, roomId);
+        VGamesService service = service(client);
+        if (service != null) {
+            try {
+                service.publishMessage("rtm/" + roomId + "/server", new JSONObject().put("msgtype", 0).put("roomid", roomId)
+                        .put("participantid", participantId(client, roomId)).toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        roomRequest(client, GamesApiRequest.section("leave", "roomid", roomId), null, listener, LEFT, roomId);
     }
 
     @Override
@@ -85,7 +103,7 @@ public final class RealTimeMultiplayerImpl implements RealTimeMultiplayer {
 
     @Override
     public void declineInvitation(RenlavelClient client, String invitationId) {
-        roomRequest(client, GamesApiRequest.section("decline", "invitationid", invitationId), null, LEFT, null);
+        roomRequest(client, GamesApiRequest.section("decline", "invitationid", invitationId), null, null, LEFT, null);
     }
 
     @Override
@@ -98,7 +116,7 @@ public final class RealTimeMultiplayerImpl implements RealTimeMultiplayer {
      */
     @Override
     public void dismissInvitation(RenlavelClient client, String invitationId) {
-        roomRequest(client, GamesApiRequest.section("dismiss", "invitationid", invitationId), null, LEFT, null);
+        roomRequest(client, GamesApiRequest.section("dismiss", "invitationid", invitationId), null, null, LEFT, null);
     }
 
     @Override
@@ -114,12 +132,15 @@ public final class RealTimeMultiplayerImpl implements RealTimeMultiplayer {
         return currentRoom;
     }
 
-    private void roomRequest(RenlavelClient client, JSONObject section, final RoomUpdateListener listener, final int kind, final String roomId) {
+    private void roomRequest(final RenlavelClient client, JSONObject section, final RoomConfig config, final RoomUpdateListener listener,
+                             final int kind, final String roomId) {
+        final VServerConfig[] server = new VServerConfig[1];
         final GamesApiRequest<Result> request = new GamesApiRequest<Result>(client, "rtm", section) {
             @Override
             void parse(String response) {
                 if (kind != LEFT) {
                     currentRoom = VPraserUtils.getRealtimeRoom(response, true, currentGameId, false);
+                    server[0] = VPraserUtils.getSConfigfromjson(response, currentGameId, false);
                 } else if (roomId != null) {
                     currentRoom = null;
                 }
@@ -128,10 +149,15 @@ public final class RealTimeMultiplayerImpl implements RealTimeMultiplayer {
         request.send().setResultCallback(new ResultCallback<Result>() {
             @Override
             public void onResult(Result result) {
+                int status = result.getStatus().getStatusCode();
+                VGamesService service = service(client);
+                if (kind != LEFT && status == 0 && currentRoom != null && server[0] != null && service != null) {
+                    service.initRoomListensers(config);
+                    service.initSubscription(server[0], currentRoom);
+                }
                 if (listener == null) {
                     return;
                 }
-                int status = result.getStatus().getStatusCode();
                 if (kind == CREATED) {
                     listener.onRoomCreated(status, status == 0 ? currentRoom : null);
                 } else if (kind == JOINED) {
@@ -171,9 +197,18 @@ public final class RealTimeMultiplayerImpl implements RealTimeMultiplayer {
                 .putExtra(EXTRA_ROOM, room).putExtra(EXTRA_MIN_PARTICIPANTS, minParticipantsToStart);
     }
 
+    /**
+     * Returns the message's id, 7004 when the recipient has not joined the room, or
+     * REAL_TIME_MESSAGE_FAILED; the callback gets 0 once the broker has the message, else 7001.
+     */
     @Override
     public int sendReliableMessage(RenlavelClient client, ReliableMessageSentCallback callback, byte[] message, String roomId, String recipientParticipantId) {
-        return REAL_TIME_MESSAGE_FAILED;
+        VGamesService service = service(client);
+        if (service == null) {
+            return REAL_TIME_MESSAGE_FAILED;
+        }
+        return service.publishMessage(callback, "rtm_um" + roomId + "/" + recipientParticipantId,
+                frame(2, participantId(client, roomId), message), recipientParticipantId);
     }
 
     @Override
@@ -183,12 +218,24 @@ public final class RealTimeMultiplayerImpl implements RealTimeMultiplayer {
 
     @Override
     public int sendUnreliableMessage(RenlavelClient client, byte[] message, String roomId, String recipientParticipantId) {
-        return REAL_TIME_MESSAGE_FAILED;
+        return sendUnreliableMessage(client, message, roomId, Arrays.asList(recipientParticipantId));
     }
 
+    /**
+     * Returns 0 once the messages are queued for sending, else REAL_TIME_MESSAGE_FAILED.
+     */
     @Override
     public int sendUnreliableMessage(RenlavelClient client, byte[] message, String roomId, List<String> recipientParticipantIds) {
-        return REAL_TIME_MESSAGE_FAILED;
+        VGamesService service = service(client);
+        if (service == null) {
+            return REAL_TIME_MESSAGE_FAILED;
+        }
+        List<String> topics = new ArrayList<String>();
+        for (String recipient : recipientParticipantIds) {
+            topics.add("rtm_um" + roomId + "/" + recipient);
+        }
+        service.publishMessage(topics, frame(3, participantId(client, roomId), message));
+        return 0;
     }
 
     @Override
@@ -198,6 +245,37 @@ public final class RealTimeMultiplayerImpl implements RealTimeMultiplayer {
 
     @Override
     public int sendUnreliableMessageToOthers(RenlavelClient client, byte[] message, String roomId) {
-        return REAL_TIME_MESSAGE_FAILED;
+        VGamesService service = service(client);
+        if (service == null) {
+            return REAL_TIME_MESSAGE_FAILED;
+        }
+        service.publishMessageToOthers(roomId, frame(3, participantId(client, roomId), message));
+        return 0;
+    }
+
+    private static VGamesService service(RenlavelClient client) {
+        return ((RenlavelClientImpl) client).getGamesService();
+    }
+
+    private static String participantId(RenlavelClient client, String roomId) {
+        return roomId + "_" + Games.Players.getCurrentPlayerId(client);
+    }
+
+    /**
+     * The message behind its header: the header's length in one byte, then the header.
+     */
+    private static byte[] frame(int msgtype, String senderParticipantId, byte[] message) {
+        byte[] header = new byte[0];
+        try {
+            header = new JSONObject().put("msgtype", msgtype).put("participantid", senderParticipantId).toString()
+                    .getBytes(StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        byte[] framed = new byte[1 + header.length + message.length];
+        framed[0] = (byte) header.length;
+        System.arraycopy(header, 0, framed, 1, header.length);
+        System.arraycopy(message, 0, framed, 1 + header.length, message.length);
+        return framed;
     }
 }

@@ -2,17 +2,18 @@ package com.renlavel.android.gms.games.multiplayer.realtime;
 
 import android.database.CharArrayBuffer;
 import android.os.Bundle;
-import android.os.Parcelable;
 
 import com.renlavel.android.gms.common.data.Freezable;
 import com.renlavel.android.gms.games.multiplayer.Participant;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Data interface for a real-time multiplayer room.
+ * Data interface for a real-time multiplayer room. Serializable, as the waiting-room helper hands it on
+ * as a Serializable extra (RoomEntity is also Parcelable, as the waiting room returns it).
  */
-public interface Room extends Parcelable, Freezable<Room> {
+public interface Room extends Serializable, Freezable<Room> {
 
     Bundle getEndlessMatchCriteria();
 
