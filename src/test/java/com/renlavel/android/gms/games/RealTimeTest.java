@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.renlavel.android.gms.common.VGameUtils;
@@ -230,6 +232,15 @@ public class RealTimeTest extends GamesTestBase {
         Intent opens = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
         assertEquals("com.welritro.android.games.VIEW_INVITATIONS", opens.getAction());
         assertNull(got[0]);
+    }
+
+    @Test
+    public void theServiceWakeUpReachesTheScheduleReceiverWhichStartsTheService() {
+        service = Robolectric.buildService(VGamesService.class).create();
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        app.sendBroadcast(shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(VGamesService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     /** The game's room, status and message listeners, noting each call. */
