@@ -209,10 +209,12 @@ public class RealTimeTest extends GamesTestBase {
         String b = register(uniqueName("b"));
         String a = signInWithPushService();
         final Invitation[] got = new Invitation[1];
+        final int[] calls = new int[1];
         Games.Invitations.registerInvitationListener(client, new OnInvitationReceivedListener() {
             @Override
             public void onInvitationReceived(Invitation invitation) {
                 got[0] = invitation;
+                calls[0]++;
             }
 
             @Override
@@ -221,6 +223,8 @@ public class RealTimeTest extends GamesTestBase {
         });
         post(b, "rtm", new JSONObject().put("action", "create").put("variant", 1).put("invitedplayers", new JSONArray().put(a)));
         idleUntil(got);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, calls[0]);
         assertEquals(0, got[0].getInvitationType());
         assertEquals(b, got[0].getInviter().getPlayer().getPlayerId());
 
