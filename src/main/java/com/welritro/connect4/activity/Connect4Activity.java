@@ -7,10 +7,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.multiplayer.realtime.RealTimeMessage;
+import com.renlavel.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener;
+import com.renlavel.android.gms.games.multiplayer.realtime.Room;
+import com.renlavel.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.renlavel.android.gms.games.multiplayer.realtime.RoomUpdateListener;
+import com.renlavel.example.games.pluginsupport.WaitingroomHelperActivity;
 import com.welritro.connect4.Connect4App;
 import com.welritro.connect4.R;
 import com.welritro.connect4.inter.IOnExitListener;
 import com.welritro.connect4.inter.IOnNewGameListener;
+import com.welritro.connect4.inter.IOnTurnChangeListener;
 import com.welritro.connect4.inter.IOnUndoListener;
 import com.welritro.connect4.inter.IOptionsListener;
 import com.welritro.connect4.inter.IWinListener;
@@ -20,9 +27,12 @@ import com.welritro.connect4.views.TopView;
 
 /**
  * The game screen. The mode comes from the preference "player": 0 against the computer (player 2),
- * 1 two players on this device. "turn" 0 lets player 1 move first, 1 player 2.
+ * 1 two players on this device, 2 online against the other player of an auto-matched room of two.
+ * "turn" 0 lets player 1 move first, 1 player 2; online, player 1 (the room's first participant)
+ * moves first.
  */
-public class Connect4Activity extends ABaseActivity implements IOnNewGameListener, IOnUndoListener, IOptionsListener, IOnExitListener, IWinListener {
+public class Connect4Activity extends ABaseActivity implements IOnNewGameListener, IOnUndoListener, IOptionsListener, IOnExitListener, IWinListener,
+        IOnTurnChangeListener, RoomUpdateListener, RealTimeMessageReceivedListener, WaitingroomHelperActivity.Listener {
 
     private SharedPreferences prefs;
     private int mode;
@@ -31,6 +41,11 @@ public class Connect4Activity extends ABaseActivity implements IOnNewGameListene
     private TextView status;
     /** The tournament this game is played in (extra "tournid"), or null. */
     private String tournid;
+    private TopView top;
+    /** Online: the room, the other player's participant id and this device's player (1 or 2). */
+    private String roomId;
+    private String otherId;
+    private int me;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,24 +53,90 @@ public class Connect4Activity extends ABaseActivity implements IOnNewGameListene
         prefs = getSharedPreferences(Connect4App.PREFS_NAME, 0);
         mode = prefs.getInt(Connect4App.PREFS_PLAY, 0);
         tournid = getIntent().getStringExtra("tournid");
-        // Online play (mode 2) is not part of this build.
-        if (mode == 2) {
-            Toast.makeText(getApplicationContext(), R.string.c4_online_unavailable, Toast.LENGTH_LONG).show();
-            finish();
-            return;
-        }
         setContentView(R.layout.activity_connect4);
 
-        TopView top = (TopView) findViewById(R.id.top_view);
+        top = (TopView) findViewById(R.id.top_view);
         top.setPlayer1Data(null, mode);
         top.setPlayer2Data(null, mode);
         status = (TextView) findViewById(R.id.status);
         board = (BoardView) findViewById(R.id.board);
-        board.setOnTurnChangeListener(top);
+        board.setOnTurnChangeListener(this);
         board.setWinListener(this);
         ((BottomView) findViewById(R.id.bottom_view)).setListeners(this, this, this, this);
         loadSettings();
         newGame();
+        if (mode == 2) {
+            // No taps until the room is ready; then the game starts in onWaitingRoom.
+            board.setRemote(1);
+            Games.RealTimeMultiplayer.create(MainMenuActivity.moitibeClient, RoomConfig.builder(this).setMessageReceivedListener(this)
+                    .setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
+        }
+    }
+
+    @Override
+    public void onRoomCreated(int statusCode, Room room) {
+        if (statusCode == 0 && room != null) {
+            roomId = room.getRoomId();
+            WaitingroomHelperActivity.launch(this, this, room, 2, MainMenuActivity.moitibeClient);
+        } else {
+            Toast.makeText(getApplicationContext(), R.string.c4_online_failed, Toast.LENGTH_LONG).show();
+            finish();
+        }
+    }
+
+    /**
+     * The room is full (null: it was left). The room's first participant is player 1.
+     */
+    @Override
+    public void onWaitingRoom(Room room) {
+        if (room == null) {
+            finish();
+            return;
+        }
+        String myId = room.getParticipantId(Games.Players.getCurrentPlayerId(MainMenuActivity.moitibeClient));
+        me = room.getParticipantIds().indexOf(myId) + 1;
+        otherId = room.getParticipantIds().get(2 - me);
+        top.setPlayers(room.getParticipants(), myId);
+        top.setNumPlayers(2);
+        board.setRemote(3 - me);
+    }
+
+    @Override
+    public void onRealTimeMessageReceived(RealTimeMessage message) {
+        board.play(message.getMessageData()[0]);
+    }
+
+    /**
+     * Shows whose turn it is; online, sends this device's move to the other player.
+     */
+    @Override
+    public boolean onChange(View v, int turn) {
+        top.onChange(v, turn);
+        if (otherId != null && board.getBoard().getCount() > 0 && board.getBoard().turn() != me) {
+            Games.RealTimeMultiplayer.sendReliableMessage(MainMenuActivity.moitibeClient, null,
+                    new byte[] {(byte) board.getBoard().lastMove()}, roomId, otherId);
+        }
+        return false;
+    }
+
+    @Override
+    public void onJoinedRoom(int statusCode, Room room) {
+    }
+
+    @Override
+    public void onRoomConnected(int statusCode, Room room) {
+    }
+
+    @Override
+    public void onLeftRoom(int statusCode, String roomId) {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (roomId != null) {
+            Games.RealTimeMultiplayer.leave(MainMenuActivity.moitibeClient, this, roomId);
+        }
     }
 
     /**
@@ -69,7 +150,7 @@ public class Connect4Activity extends ABaseActivity implements IOnNewGameListene
 
     private void newGame() {
         status.setText("");
-        board.newGame(prefs.getInt(Connect4App.PREFS_TURN, 0) == 1 ? 2 : 1);
+        board.newGame(mode != 2 && prefs.getInt(Connect4App.PREFS_TURN, 0) == 1 ? 2 : 1);
     }
 
     @Override
@@ -82,13 +163,17 @@ public class Connect4Activity extends ABaseActivity implements IOnNewGameListene
 
     @Override
     public boolean onNewGame(View v) {
+        // Online, one game per room: the other device would not follow.
+        if (mode == 2) {
+            return false;
+        }
         newGame();
         return true;
     }
 
     @Override
     public boolean onUndo(View v) {
-        return board.undo();
+        return mode != 2 && board.undo();
     }
 
     @Override
@@ -115,6 +200,9 @@ public class Connect4Activity extends ABaseActivity implements IOnNewGameListene
             status.setText(winner == 1 ? R.string.c4_you_win : R.string.c4_computer_wins);
         } else {
             status.setText(winner == 1 ? R.string.c4_player1_wins : R.string.c4_player2_wins);
+        }
+        if (mode == 2 && winner == me) {
+            Utils.increaseMultiWonMatches(getApplicationContext());
         }
         if (mode == 0 && winner == 1) {
             Utils.increaseWonMatches(getApplicationContext());

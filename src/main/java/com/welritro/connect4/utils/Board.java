@@ -46,6 +46,11 @@ public class Board {
 		return count;
 	}
 
+	/** The column of the last move; the board must hold one. */
+	public int lastMove() {
+		return moves[count - 1];
+	}
+
 	public int getWinner() {
 		return winner;
 	}

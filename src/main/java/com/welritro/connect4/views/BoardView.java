@@ -32,6 +32,8 @@ public class BoardView extends View {
 
 	/** The player (1 or 2) the computer moves for; 0 when both players tap. */
 	private int computer = 0;
+	/** The player (1 or 2) who moves on another device (online); 0 when none. */
+	private int remote = 0;
 	private int difficulty = 0;
 	private boolean power = true;
 	private boolean sound = true;
@@ -79,6 +81,10 @@ public class BoardView extends View {
 		computer = player;
 		this.difficulty = Math.max(0, Math.min(2, difficulty));
 		this.power = power;
+	}
+
+	public void setRemote(int player) {
+		remote = player;
 	}
 
 	public void setSound(boolean sound) {
@@ -190,11 +196,12 @@ public class BoardView extends View {
 	}
 
 	/**
-	 * A tap anywhere above or below a column plays that column, unless it is the computer's turn.
+	 * A tap anywhere above or below a column plays that column, unless it is the computer's or the
+	 * remote player's turn.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP && board.turn() != computer) {
+		if (event.getAction() == MotionEvent.ACTION_UP && board.turn() != computer && board.turn() != remote) {
 			double s = scale();
 			double x = (event.getX() - left()) / s - GameConfig.ORIG_PAD_X + (GameConfig.ORIG_GAP_X - GameConfig.ORIG_PIECE_DIAM) / 2;
 			if (x >= 0) {

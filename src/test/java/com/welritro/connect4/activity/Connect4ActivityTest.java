@@ -38,7 +38,7 @@ public class Connect4ActivityTest {
     }
 
     /** Taps the middle of a column, then lets the computer answer. */
-    private static void tap(Connect4Activity a, int col) {
+    static void tap(Connect4Activity a, int col) {
         BoardView v = (BoardView) a.findViewById(R.id.board);
         double s = Math.min(v.getWidth(), v.getHeight()) / GameConfig.ORIG_BOARD_WIDTH;
         float x = (float) ((v.getWidth() - s * GameConfig.ORIG_BOARD_WIDTH) / 2 + s * (GameConfig.ORIG_PAD_X + col * GameConfig.ORIG_GAP_X + GameConfig.ORIG_PIECE_DIAM / 2));
@@ -103,11 +103,6 @@ public class Connect4ActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, board(a).get(3, 0));
         assertEquals(1, board(a).turn());
-    }
-
-    @Test
-    public void onlineModeClosesWithoutAGame() {
-        assertTrue(start(2).isFinishing());
     }
 
     @Test
