@@ -1,5 +1,17 @@
 package stubs;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Starts the stand-ins that stubs/ holds, before the start launches the app (README, "The start").
  * Each stand-in adds one line here that starts it. A stand-in is pointed at through a Java system
@@ -19,6 +31,25 @@ public class StandIns {
         }
         stubs.payment.GatewayStandIn.start();
         stubs.games.GamesStandIn.startUnlessSet();
+    }
+
+    /**
+     * An HTTPS server, not yet started, on 127.0.0.1 at a free port, with the key pair in stubs/stub-tls.p12
+     * (its certificate is the app's assets/admca.pem).
+     */
+    public static HttpsServer httpsServer() throws Exception {
+        char[] password = "changeit".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("stubs/stub-tls.p12")) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        return server;
     }
 
     private static void announce(String property) {

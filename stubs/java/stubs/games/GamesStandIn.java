@@ -1,16 +1,15 @@
 // Stand-in for the game-services server (gsReq.php and the MQTT bootstrap mqttConn.php) that the SDK posts to.
 package stubs.games;
 
+import stubs.StandIns;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -18,7 +17,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -28,8 +26,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 /**
  * The game API over HTTPS on 127.0.0.1 at a free port, with the key pair in stubs/stub-tls.p12 (its certificate
@@ -82,17 +78,7 @@ public class GamesStandIn {
         for (int i = 0; i < defs.length(); i++) {
             games.put(defs.getJSONObject(i).getString("id"), defs.getJSONObject(i));
         }
-        char[] password = "changeit".toCharArray();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream("stubs/stub-tls.p12")) {
-            keys.load(in, password);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, password);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server = StandIns.httpsServer();
         server.createContext("/", this::serve);
         server.start();
         bootstrap = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
