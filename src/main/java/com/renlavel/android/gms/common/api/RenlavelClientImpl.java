@@ -358,10 +358,6 @@ public class RenlavelClientImpl implements RenlavelClient {
         }
     }
 
-    public OnInvitationReceivedListener getInvitationListener() {
-        return invitationListener;
-    }
-
     /**
      * Also (un)registers it with the push service, once bound.
      */
@@ -373,10 +369,6 @@ public class RenlavelClientImpl implements RenlavelClient {
         if (gamesService != null && listener != null) {
             gamesService.setInvitationListener(listener);
         }
-    }
-
-    public OnTurnBasedMatchUpdateReceivedListener getMatchUpdateListener() {
-        return matchUpdateListener;
     }
 
     public void setMatchUpdateListener(OnTurnBasedMatchUpdateReceivedListener listener) {
