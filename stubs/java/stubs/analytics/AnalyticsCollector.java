@@ -6,11 +6,9 @@ import stubs.StandIns;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -70,14 +68,7 @@ public class AnalyticsCollector
 	{
 		try
 		{
-			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			Map<String, String> fields = new LinkedHashMap<String, String>();
-			for (String pair : body.split("&"))
-			{
-				int eq = pair.indexOf('=');
-				if (eq > 0)
-					fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
+			Map<String, String> fields = StandIns.form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			uploads.add(fields);
 			int status = answer;
 			System.out.println("AnalyticsCollector " + status + ": vid=" + fields.get("vid")
@@ -94,8 +85,9 @@ public class AnalyticsCollector
 		}
 	}
 
-	public static void main(String[] args) throws Exception
+	/** Starts the collector unless vesight.serverURL is set, and prints the -D option that points at it. */
+	public static void main(String[] args)
 	{
-		System.out.println("AnalyticsCollector listening at " + start().url());
+		StandIns.startUnlessSet("analytics", AnalyticsCollector::start, PROPERTY);
 	}
 }

@@ -13,7 +13,6 @@ import org.json.JSONObject;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -105,33 +104,15 @@ public class GamesStandIn {
         return "http://127.0.0.1:" + bootstrap.getAddress().getPort() + "/api/mqttConn.php";
     }
 
-    /** Runs the stand-in on its own; it prints the -D options that point another start at it. */
+    /** Starts the stand-in unless renlavel.games.url already points at one, and prints the -D options that point at it. */
     public static void main(String[] args) {
-        startUnlessSet();
-    }
-
-    /** For the start: starts the stand-in unless renlavel.games.url already points at one, and prints the -D options. */
-    public static void startUnlessSet() {
-        if (System.getProperty(GAMES_URL) == null) {
-            try {
-                GamesStandIn standIn = start();
-                System.err.println("-D" + GAMES_URL + "=" + standIn.url() + " -D" + MQTTCONN_URL + "=" + standIn.mqttConnUrl());
-            } catch (Exception e) {
-                throw new IllegalStateException("The game-services stand-in did not start", e);
-            }
-        }
+        StandIns.startUnlessSet("game-services", GamesStandIn::start, GAMES_URL, MQTTCONN_URL);
     }
 
     private void serve(HttpExchange exchange) {
         String answer;
         try {
-            Map<String, String> form = new HashMap<String, String>();
-            for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
+            Map<String, String> form = StandIns.form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             synchronized (this) {
                 String path = exchange.getRequestURI().getPath();
                 answer = path.contains("/social/") ? socialPage(path.substring(path.lastIndexOf('/') + 1), exchange.getRequestURI().getQuery())
@@ -262,10 +243,7 @@ public class GamesStandIn {
 
     /** A social platform's login page: its button hands the player's account on that platform to the app's JS bridge. */
     private String socialPage(String platform, String query) throws Exception {
-        String me = "";
-        for (String pair : (query != null ? query : "").split("&")) {
-            me = pair.startsWith("playerid=") ? URLDecoder.decode(pair.substring(9), "UTF-8") : me;
-        }
+        String me = StandIns.form(query != null ? query : "").getOrDefault("playerid", "");
         JSONObject account = put(new JSONObject(), "socialplat", platform, "id", platform + "-" + me,
                 "name", players.containsKey(me) ? players.get(me).getString("name") : "", "email", "", "picture", "");
         return "<html><body><p>Connect " + platform + "</p><button onclick='Android.LoginCallback(JSON.stringify(" + account

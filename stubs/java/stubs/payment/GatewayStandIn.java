@@ -1,6 +1,8 @@
 // Stand-in for the mtr wrapper's payment gateway and options server: no licence in what it serves, every payment unpaid.
 package stubs.payment;
 
+import stubs.StandIns;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -9,12 +11,10 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -30,11 +30,11 @@ public final class GatewayStandIn {
     private static final AtomicInteger TXN = new AtomicInteger();
 
     /**
-     * Unless mtr.server is already set (to a running stand-in), starts on a free port, points the
-     * wrapper at it (system properties mtr.server and mtr.gateway) and prints those options.
+     * Starts once per class loader on a free port and points the wrapper at it (system properties
+     * mtr.server and mtr.gateway).
      */
     public static synchronized void start() {
-        if (System.getProperty("mtr.server") != null) {
+        if (server != null) {
             return;
         }
         try {
@@ -47,7 +47,6 @@ public final class GatewayStandIn {
         String host = "127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("mtr.server", host + "/mtruss.do");
         System.setProperty("mtr.gateway", host + "/gw");
-        System.err.println("-Dmtr.server=" + host + "/mtruss.do -Dmtr.gateway=" + host + "/gw");
     }
 
     /** For tests only: records the payment of txn as paid with a licence "type:days:uses:seconds". */
@@ -55,14 +54,18 @@ public final class GatewayStandIn {
         PAID.put(txn, licence);
     }
 
+    /** Starts the stand-in unless mtr.server is set, and prints the -D options that point at it. */
     public static void main(String[] args) {
-        start();
+        StandIns.startUnlessSet("payment", () -> {
+            start();
+            return null;
+        }, "mtr.server", "mtr.gateway");
     }
 
     private static void handle(HttpExchange ex) throws IOException {
         String query = ex.getRequestURI().getRawQuery();
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        Map<String, String> form = form((query == null ? "" : query) + "&" + body);
+        Map<String, String> form = StandIns.form((query == null ? "" : query) + "&" + body);
         String base = "http://" + ex.getRequestHeaders().getFirst("Host");
         String type = "application/json";
         byte[] out;
@@ -94,18 +97,6 @@ public final class GatewayStandIn {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
-    }
-
-    private static Map<String, String> form(String data) {
-        Map<String, String> map = new HashMap<>();
-        for (String pair : data.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return map;
     }
 
     private static String options(String base) {

@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.renlavel.android.gms.common.VGameUtils;
 import com.renlavel.android.gms.common.VGamesService;
 import com.renlavel.android.gms.games.GamesTestBase;
 import com.renlavel.android.gms.games.ui.activities.VClientWaitingRoomActivity;
@@ -22,22 +21,15 @@ import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * An online game (mode 2) from the menu's Play online: the app against a second player driven by the
@@ -46,37 +38,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineGameTest extends GamesTestBase {
 
-    private static final String GAME = "welritro-connect4";
-
-    private ServiceController<VGamesService> service;
-    private MqttClient peer;
     private final List<String> got = Collections.synchronizedList(new ArrayList<String>());
-
-    @After
-    public void stop() throws Exception {
-        MainMenuActivity.moitibeClient.disconnect();
-        if (VGamesService.client != null) {
-            VGamesService.client.disconnectForcibly(0, 100, false);
-            VGamesService.client = null;
-        }
-        service.destroy();
-        peer.disconnectForcibly();
-        peer.close();
-    }
-
-    /** What the second player's app sends to the game server. */
-    private JSONObject post(String player, JSONObject request) throws Exception {
-        Map<String, String> form = new HashMap<String, String>();
-        form.put("gameid", GAME);
-        form.put("playerid", player);
-        form.put("rtm", request.toString());
-        HttpURLConnection connection = (HttpURLConnection) new URL(standIn.mqttConnUrl().replace("mqttConn", "gsReq")).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(VGameUtils.getPostDataString(form).getBytes(UTF_8));
-        }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), UTF_8));
-    }
 
     /** A move of the second player: the header that the app's service reads, then the column. */
     private void peerPlays(String room, String from, String to, int col) throws Exception {
@@ -110,7 +72,7 @@ public class OnlineGameTest extends GamesTestBase {
         VClientWaitingRoomActivity waiting = Robolectric.buildActivity(VClientWaitingRoomActivity.class, waitingRoom).setup().get();
 
         // The second player is auto-matched into the room and joins it.
-        JSONObject room = post(b, new JSONObject().put("action", "create").put("variant", -1).put("automatch",
+        JSONObject room = post(b, "rtm", new JSONObject().put("action", "create").put("variant", -1).put("automatch",
                 new JSONObject().put("min_automatch_players", 1).put("max_automatch_players", 1)))
                 .getJSONObject("gamespcfcreq").getJSONObject(GAME).getJSONObject("rtm").getJSONObject("room");
         String r = room.getString("roomid");

@@ -1,7 +1,7 @@
 package com.renlavel.android.gms.games;
 
 /**
- * Game notifications. The first commit calls nothing on it.
+ * Game notifications.
  */
 public interface Notifications {
 }

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.renlavel.android.gms.common.VGameUtils;
 import com.renlavel.android.gms.common.VGamesService;
 import com.renlavel.android.gms.games.multiplayer.Invitation;
 import com.renlavel.android.gms.games.multiplayer.OnInvitationReceivedListener;
@@ -35,22 +34,15 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Real-time play and push through the SDK's push service (VGamesService) and the stand-in's broker and
@@ -59,26 +51,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeTest extends GamesTestBase {
 
-    private static final String GAME = "welritro-connect4";
-
-    private ServiceController<VGamesService> service;
-    private MqttClient peer;
     private final List<String> peerTopics = Collections.synchronizedList(new ArrayList<String>());
     private final List<byte[]> peerPayloads = Collections.synchronizedList(new ArrayList<byte[]>());
-
-    @After
-    public void stopService() throws Exception {
-        client.disconnect();
-        if (VGamesService.client != null) {
-            VGamesService.client.disconnectForcibly(0, 100, false);
-            VGamesService.client = null;
-        }
-        service.destroy();
-        if (peer != null) {
-            peer.disconnectForcibly();
-            peer.close();
-        }
-    }
 
     /** Signs a new player in and connects the client, which binds the push service; waits for the player's push topic. */
     private String signInWithPushService() throws Exception {
@@ -88,20 +62,6 @@ public class RealTimeTest extends GamesTestBase {
         client.connect();
         idleUntil(() -> standIn.roomManager.subscribed(GAME + "/" + me));
         return me;
-    }
-
-    /** What another player's app sends to the game server. */
-    private JSONObject post(String player, String section, JSONObject request) throws Exception {
-        Map<String, String> form = new HashMap<String, String>();
-        form.put("gameid", GAME);
-        form.put("playerid", player);
-        form.put(section, request.toString());
-        HttpURLConnection connection = (HttpURLConnection) new URL(standIn.mqttConnUrl().replace("mqttConn", "gsReq")).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(VGameUtils.getPostDataString(form).getBytes(UTF_8));
-        }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), UTF_8));
     }
 
     /** The last payload the peer got on the topic, or null. */

@@ -92,6 +92,13 @@ public class SignInTest extends GamesTestBase {
         assertEquals(name, player.getDisplayName());
         assertEquals("secret", standIn.players.get(player.getPlayerId()).getString("pwd"));
 
+        // A player signed in later through ProfileOperations is the current player from then on.
+        String other = uniqueName("amy");
+        register(other);
+        assertEquals(other, Games.Players.getCurrentPlayer(game).getDisplayName());
+        assertEquals(0, await(Games.ProfileOperations.loginUser(client, name, "", "secret")).getStatus().getStatusCode());
+        assertEquals(name, Games.Players.getCurrentPlayer(game).getDisplayName());
+
         connected[0] = null;
         RenlavelClient next = gameClient();
         next.connect();

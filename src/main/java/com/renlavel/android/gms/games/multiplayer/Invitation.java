@@ -24,6 +24,4 @@ public interface Invitation extends Parcelable, Freezable<Invitation>, Participa
     int getInvitationType();
 
     int getVariant();
-
-    int getAvailableAutoMatchSlots();
 }

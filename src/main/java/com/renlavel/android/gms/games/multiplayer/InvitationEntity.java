@@ -71,11 +71,6 @@ public final class InvitationEntity implements Invitation, SafeParcelable {
     }
 
     @Override
-    public int getAvailableAutoMatchSlots() {
-        return availableAutoMatchSlots;
-    }
-
-    @Override
     public ArrayList<Participant> getParticipants() {
         return participants;
     }

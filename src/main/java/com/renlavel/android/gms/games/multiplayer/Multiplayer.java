@@ -1,8 +1,7 @@
 package com.renlavel.android.gms.games.multiplayer;
 
 /**
- * Multiplayer in general. The first commit calls nothing on it; real-time and turn-based play
- * have their own facades.
+ * Multiplayer in general; real-time and turn-based play have their own facades.
  */
 public interface Multiplayer {
 }

@@ -1,8 +1,7 @@
 package com.renlavel.android.gms.games.request;
 
 /**
- * A gift or wish request between players. The service offers no request data yet, so it carries
- * no members.
+ * A gift or wish request between players.
  */
 public interface GameRequest {
 }

@@ -1,7 +1,7 @@
 package com.renlavel.android.gms.games.stats;
 
 /**
- * Statistics of a player. The service offers no stats yet, so it carries no members.
+ * Statistics of a player.
  */
 public interface PlayerStats {
 }

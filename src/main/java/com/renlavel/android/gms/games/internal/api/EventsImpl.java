@@ -3,7 +3,7 @@ package com.renlavel.android.gms.games.internal.api;
 import com.renlavel.android.gms.games.event.Events;
 
 /**
- * Events has no calls yet.
+ * The Events facade.
  */
 public final class EventsImpl implements Events {
 }

@@ -3,7 +3,7 @@ package com.renlavel.android.gms.games.internal.api;
 import com.renlavel.android.gms.games.Notifications;
 
 /**
- * Notifications has no calls yet.
+ * The Notifications facade.
  */
 public final class NotificationsImpl implements Notifications {
 }

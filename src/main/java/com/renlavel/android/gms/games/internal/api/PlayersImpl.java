@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 /**
  * Players calls. The signed-in player is the game's connectedPlayer in the local store, kept in
- * memory once read; an answer carrying the signed-in player's profile refreshes the store.
+ * memory while it is that one; an answer carrying the signed-in player's profile refreshes the store.
  */
 public final class PlayersImpl implements Players {
 
@@ -40,9 +40,11 @@ public final class PlayersImpl implements Players {
 
     @Override
     public synchronized Player getCurrentPlayer(RenlavelClient renlavelClient) {
-        if (currentPlayer == null && renlavelClient != null) {
+        if (renlavelClient != null) {
             String playerId = Games.GamesMetadata.getCurrentGame(renlavelClient).getConnectedPlayer();
-            if (playerId != null && !playerId.equals("")) {
+            if (playerId == null || playerId.equals("")) {
+                currentPlayer = null;
+            } else if (currentPlayer == null || !playerId.equals(currentPlayer.getPlayerId())) {
                 currentPlayer = VGameUtils.getSqliteInstance().getPlayer(playerId);
             }
         }

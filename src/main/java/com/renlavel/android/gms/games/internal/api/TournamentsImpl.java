@@ -84,7 +84,7 @@ public class TournamentsImpl implements Tournaments {
     }
 
     @Override
-    public PendingResult<SubmitScoreResult> submitScoreImmediate(RenlavelClient renlavelClient, final String tournamentId, long score, String scoreTag) {
+    public PendingResult<SubmitScoreResult> submitScoreImmediate(RenlavelClient renlavelClient, String tournamentId, long score, String scoreTag) {
         ArrayList<TournamentScore> submitted = new ArrayList<TournamentScore>();
         submitted.add(new TournamentScoreEntity(Games.Players.getCurrentPlayerId(renlavelClient), "", String.valueOf(score),
                 String.valueOf(System.currentTimeMillis()), null, tournamentId, scoreTag));
@@ -98,10 +98,8 @@ public class TournamentsImpl implements Tournaments {
             ScoreSubmissionData scoreData;
 
             @Override
-            void parse(String response) throws Exception {
-                JSONObject reqQuery = new JSONObject(response).getJSONObject("reqQuery");
-                scoreData = new ScoreSubmissionData(null, tournamentId, reqQuery.getString("playerid"),
-                        reqQuery.getLong("rawscore"), reqQuery.getString("scoretag"), reqQuery.getBoolean("newbest"));
+            void parse(String response) {
+                scoreData = VPraserUtils.getSubmitscoreResultjson(response);
             }
 
             @Override

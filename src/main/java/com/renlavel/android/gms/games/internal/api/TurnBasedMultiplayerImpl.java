@@ -57,11 +57,6 @@ public final class TurnBasedMultiplayerImpl implements TurnBasedMultiplayer {
                 "data", encode(matchData))).send();
     }
 
-    @Override
-    public PendingResult<LoadMatchResult> loadMatch(RenlavelClient renlavelClient, String matchId) {
-        return new MatchRequest<LoadMatchResult>(renlavelClient, GamesApiRequest.section("load", "matchid", matchId)).send();
-    }
-
     /**
      * Like loadMatchesByStatus, with the player's pending invitations always included.
      */

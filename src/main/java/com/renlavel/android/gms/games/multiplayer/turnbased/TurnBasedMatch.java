@@ -27,8 +27,6 @@ public interface TurnBasedMatch extends Parcelable, Freezable<TurnBasedMatch>, P
 
     String getCreatorId();
 
-    String getPendingParticipantId();
-
     int getStatus();
 
     int getTurnStatus();

@@ -66,11 +66,6 @@ public final class TurnBasedMatchEntity implements TurnBasedMatch, SafeParcelabl
     }
 
     @Override
-    public String getPendingParticipantId() {
-        return pendingParticipantId;
-    }
-
-    @Override
     public int getStatus() {
         return status;
     }

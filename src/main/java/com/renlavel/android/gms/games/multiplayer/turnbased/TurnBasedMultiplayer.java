@@ -24,8 +24,6 @@ public interface TurnBasedMultiplayer {
 
     PendingResult<UpdateMatchResult> finishMatch(RenlavelClient renlavelClient, String matchId, byte[] matchData);
 
-    PendingResult<LoadMatchResult> loadMatch(RenlavelClient renlavelClient, String matchId);
-
     PendingResult<LoadMatchesResult> loadInboxData(RenlavelClient renlavelClient, int[] turnStatuses);
 
     PendingResult<LoadMatchesResult> loadMatchesByStatus(RenlavelClient renlavelClient, int[] turnStatuses);

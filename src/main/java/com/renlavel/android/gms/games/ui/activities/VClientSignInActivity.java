@@ -13,7 +13,6 @@ import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.games.Games;
 import com.renlavel.android.gms.games.ProfileOperations;
 import com.renlavel.android.gms.games.R;
-import com.renlavel.android.gms.games.internal.api.PlayersImpl;
 
 /**
  * The SDK's sign-in screen, opened by RenlavelClient.connect() when no player is signed in to the
@@ -60,7 +59,6 @@ public class VClientSignInActivity extends Activity {
             public void onResult(ProfileOperations.ProfileRequestResult result) {
                 if (result.getStatus().getStatusCode() == 0 && result.getLoginPlayer() != null) {
                     signedIn = true;
-                    ((PlayersImpl) Games.Players).resetcurrentPlayer();
                     finish();
                 } else {
                     message.setText(result.getStatus().getStatusMessage());
