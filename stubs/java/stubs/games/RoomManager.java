@@ -9,6 +9,7 @@ import io.moquette.interception.messages.InterceptSubscribeMessage;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONArray;
@@ -78,8 +79,27 @@ public class RoomManager
 			{
 			}
 		});
-		manager.connect().waitForCompletion(10000);
-		manager.subscribe("rtm/+/server", 1).waitForCompletion(10000);
+		// The broker that has just started may refuse or drop the first connection: try again a few times.
+		for (int attempt = 1; ; attempt++)
+		{
+			try
+			{
+				if (!manager.isConnected())
+				{
+					manager.connect().waitForCompletion(10000);
+				}
+				manager.subscribe("rtm/+/server", 1).waitForCompletion(10000);
+				break;
+			}
+			catch (MqttException e)
+			{
+				if (attempt == 5)
+				{
+					throw e;
+				}
+				Thread.sleep(200L * attempt);
+			}
+		}
 	}
 
 	public int port()
