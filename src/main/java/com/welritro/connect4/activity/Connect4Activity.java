@@ -11,6 +11,7 @@ import com.renlavel.android.gms.games.multiplayer.realtime.RealTimeMessage;
 import com.renlavel.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener;
 import com.renlavel.android.gms.games.multiplayer.realtime.Room;
 import com.renlavel.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.renlavel.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
 import com.renlavel.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 import com.renlavel.example.games.pluginsupport.WaitingroomHelperActivity;
 import com.welritro.connect4.Connect4App;
@@ -25,6 +26,8 @@ import com.welritro.connect4.views.BoardView;
 import com.welritro.connect4.views.BottomView;
 import com.welritro.connect4.views.TopView;
 
+import java.util.List;
+
 /**
  * The game screen. The mode comes from the preference "player": 0 against the computer (player 2),
  * 1 two players on this device, 2 online against the other player of an auto-matched room of two.
@@ -32,7 +35,7 @@ import com.welritro.connect4.views.TopView;
  * moves first.
  */
 public class Connect4Activity extends ABaseActivity implements IOnNewGameListener, IOnUndoListener, IOptionsListener, IOnExitListener, IWinListener,
-        IOnTurnChangeListener, RoomUpdateListener, RealTimeMessageReceivedListener, WaitingroomHelperActivity.Listener {
+        IOnTurnChangeListener, RoomUpdateListener, RoomStatusUpdateListener, RealTimeMessageReceivedListener, WaitingroomHelperActivity.Listener {
 
     private SharedPreferences prefs;
     private int mode;
@@ -68,7 +71,7 @@ public class Connect4Activity extends ABaseActivity implements IOnNewGameListene
         if (mode == 2) {
             // No taps until the room is ready; then the game starts in onWaitingRoom.
             board.setRemote(1);
-            Games.RealTimeMultiplayer.create(MainMenuActivity.moitibeClient, RoomConfig.builder(this).setMessageReceivedListener(this)
+            Games.RealTimeMultiplayer.create(MainMenuActivity.moitibeClient, RoomConfig.builder(this).setRoomStatusUpdateListener(this).setMessageReceivedListener(this)
                     .setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
         }
     }
@@ -129,6 +132,66 @@ public class Connect4Activity extends ABaseActivity implements IOnNewGameListene
 
     @Override
     public void onLeftRoom(int statusCode, String roomId) {
+    }
+
+    /**
+     * Online, the other player has left the room or this device is no longer in it: the game ends
+     * there (the player to move is taken as remote, so no tap plays, and no move is sent).
+     */
+    private void otherLeft() {
+        status.setText(R.string.c4_other_left);
+        board.setRemote(board.getBoard().turn());
+        otherId = null;
+    }
+
+    @Override
+    public void onPeerLeft(Room room, List<String> peersWhoLeft) {
+        otherLeft();
+    }
+
+    @Override
+    public void onDisconnectedFromRoom(Room room) {
+        otherLeft();
+    }
+
+    @Override
+    public void onConnectedToRoom(Room room) {
+    }
+
+    @Override
+    public void onPeerDeclined(Room room, List<String> peersWhoDeclined) {
+    }
+
+    @Override
+    public void onPeerInvitedToRoom(Room room, List<String> peersInvitedToRoom) {
+    }
+
+    @Override
+    public void onPeerJoined(Room room, List<String> peersJoinedRoom) {
+    }
+
+    @Override
+    public void onPeersConnected(Room room, List<String> peers) {
+    }
+
+    @Override
+    public void onPeersDisconnected(Room room, List<String> peers) {
+    }
+
+    @Override
+    public void onRoomAutoMatching(Room room) {
+    }
+
+    @Override
+    public void onRoomConnecting(Room room) {
+    }
+
+    @Override
+    public void onP2PConnected(String participantId) {
+    }
+
+    @Override
+    public void onP2PDisconnected(String participantId) {
     }
 
     @Override

@@ -50,8 +50,15 @@ public class OnlineGameTest extends GamesTestBase {
         peer.publish("rtm_um" + room + "/" + to, message, 1, false);
     }
 
-    @Test
-    public void twoPlayersPlayAnOnlineGameToAWinAndTheRoomIsLeft() throws Exception {
+    private ActivityController<Connect4Activity> game;
+    private Connect4Activity c4;
+    private Board board;
+    private String r;
+    private String ra;
+    private String rb;
+
+    /** The app's player from the menu's Play online and the second player meet in a room; the game shows both. */
+    private void meet() throws Exception {
         service = Robolectric.buildService(VGamesService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VGamesService.class), service.get().onBind(null));
         String other = uniqueName("ola");
@@ -61,9 +68,9 @@ public class OnlineGameTest extends GamesTestBase {
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         idleUntil(() -> standIn.roomManager.subscribed(GAME + "/" + a));
         menu.findViewById(R.id.radio_play2).performClick();
-        ActivityController<Connect4Activity> game = Robolectric.buildActivity(Connect4Activity.class, shadowOf(app).getNextStartedActivity()).setup();
-        Connect4Activity c4 = game.get();
-        Board board = ((BoardView) c4.findViewById(R.id.board)).getBoard();
+        game = Robolectric.buildActivity(Connect4Activity.class, shadowOf(app).getNextStartedActivity()).setup();
+        c4 = game.get();
+        board = ((BoardView) c4.findViewById(R.id.board)).getBoard();
 
         // The room is created; the waiting room opens through WaitingroomHelperActivity.
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -75,9 +82,9 @@ public class OnlineGameTest extends GamesTestBase {
         JSONObject room = post(b, "rtm", new JSONObject().put("action", "create").put("variant", -1).put("automatch",
                 new JSONObject().put("min_automatch_players", 1).put("max_automatch_players", 1)))
                 .getJSONObject("gamespcfcreq").getJSONObject(GAME).getJSONObject("rtm").getJSONObject("room");
-        String r = room.getString("roomid");
-        String ra = r + "_" + a;
-        String rb = r + "_" + b;
+        r = room.getString("roomid");
+        ra = r + "_" + a;
+        rb = r + "_" + b;
         peer = new MqttClient("tcp://127.0.0.1:" + room.getJSONObject("server").getString("port"), "peer" + b, new MemoryPersistence());
         peer.connect();
         IMqttMessageListener listener = (topic, message) -> {
@@ -91,6 +98,11 @@ public class OnlineGameTest extends GamesTestBase {
         shadowOf(helper).receiveResult(waitingRoom, Activity.RESULT_OK, shadowOf(waiting).getResultIntent());
         assertEquals(name, ((TextView) c4.findViewById(R.id.your_text)).getText().toString());
         assertEquals(other, ((TextView) c4.findViewById(R.id.comp_text)).getText().toString());
+    }
+
+    @Test
+    public void twoPlayersPlayAnOnlineGameToAWinAndTheRoomIsLeft() throws Exception {
+        meet();
 
         // The creator is player 1 and moves first; the other player's moves arrive as messages, and
         // a tap on its turn is refused.
@@ -113,5 +125,19 @@ public class OnlineGameTest extends GamesTestBase {
         c4.findViewById(R.id.exit).performClick();
         game.destroy();
         idleUntil(() -> got.stream().anyMatch(m -> m.contains("\"msgtype\":13")));
+    }
+
+    @Test
+    public void theGameEndsWhenTheOtherPlayerLeaves() throws Exception {
+        meet();
+        Connect4ActivityTest.tap(c4, 0);
+        peerPlays(r, rb, ra, 1);
+        idleUntil(() -> board.getCount() == 2);
+
+        peer.publish("rtm/" + r + "/server", new JSONObject().put("msgtype", 0).put("roomid", r).put("participantid", rb).toString().getBytes(UTF_8), 1, false);
+        TextView status = (TextView) c4.findViewById(R.id.status);
+        idleUntil(() -> status.getText().toString().equals(c4.getString(R.string.c4_other_left)));
+        Connect4ActivityTest.tap(c4, 0);
+        assertEquals(2, board.getCount());
     }
 }
