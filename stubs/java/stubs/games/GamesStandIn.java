@@ -692,6 +692,8 @@ public class GamesStandIn {
                     "state", 0, "winner", 0, "ts", now());
             challenges.add(challenge);
             touched.add(challenge);
+            roomManager.push(id(game), challenge.getString("acceptor"), put(new JSONObject(), "msgtype", 20,
+                    "challenge", challengeJson(game, challenge, challenge.getString("acceptor")).toString()));
         } else if (action.equals("score") || action.equals("decline")) {
             for (JSONObject challenge : challenges) {
                 if (challenge.getString("id").equals(request.optString("challengeid")) && challenge.getString("acceptor").equals(me)
@@ -724,20 +726,25 @@ public class GamesStandIn {
         JSONArray data = new JSONArray();
         Set<String> involved = new LinkedHashSet<String>();
         for (JSONObject challenge : touched) {
-            String challenger = challenge.getString("challenger");
-            String acceptor = challenge.getString("acceptor");
-            involved.add(challenger);
-            involved.add(acceptor);
-            data.put(put(new JSONObject(), "challengeid", challenge.getString("id"), "leaderboardid", challenge.getString("leaderboard"),
-                    "challenger_id", challenger, "challenger_name", players.get(challenger).getString("name"), "challenger_img", "",
-                    "acceptor_id", acceptor, "acceptor_name", players.get(acceptor).getString("name"), "acceptor_img", "",
-                    "challengestate", challenge.getInt("state"), "challengerscore", challenge.getLong("cscore"),
-                    "acceptorscore", challenge.getLong("ascore"), "developertext", "", "timestamp", challenge.getLong("ts"),
-                    "challengetype", challenger.equals(me) ? 0 : 1, "winner", challenge.getInt("winner"),
-                    "gamename", game.getString("name"), "gameid", id(game), "gameiconurl", ""));
+            involved.add(challenge.getString("challenger"));
+            involved.add(challenge.getString("acceptor"));
+            data.put(challengeJson(game, challenge, me));
         }
         return put(ok(), "players", playersJson(involved), "gamespcfcreq", put(new JSONObject(), id(game),
                 put(new JSONObject(), "challenges", put(new JSONObject(), "data", data))));
+    }
+
+    /** The challenge as the SDK reads it (VPraserUtils.getChallengeData), in answers and in its push to the challenged player. */
+    private JSONObject challengeJson(JSONObject game, JSONObject challenge, String me) throws Exception {
+        String challenger = challenge.getString("challenger");
+        String acceptor = challenge.getString("acceptor");
+        return put(new JSONObject(), "challengeid", challenge.getString("id"), "leaderboardid", challenge.getString("leaderboard"),
+                "challenger_id", challenger, "challenger_name", players.get(challenger).getString("name"), "challenger_img", "",
+                "acceptor_id", acceptor, "acceptor_name", players.get(acceptor).getString("name"), "acceptor_img", "",
+                "challengestate", challenge.getInt("state"), "challengerscore", challenge.getLong("cscore"),
+                "acceptorscore", challenge.getLong("ascore"), "developertext", "", "timestamp", challenge.getLong("ts"),
+                "challengetype", challenger.equals(me) ? 0 : 1, "winner", challenge.getInt("winner"),
+                "gamename", game.getString("name"), "gameid", id(game), "gameiconurl", "");
     }
 
     // ---------------------------------------------------------------- invitations, turn-based matches and rooms
@@ -837,16 +844,24 @@ public class GamesStandIn {
             }
             JSONObject answer = put(ok(), "gamespcfcreq", put(new JSONObject(), id(game), put(new JSONObject(), "tbm", tbm)));
             if (request.optBoolean("inbox") || statuses.contains("0")) {
-                answer.put("invitations", invitationsOf(game, me, 1));
+                answer.put("invitations", invitationsOf(game, me, -1));
             }
             return answer;
         }
         JSONObject match;
         if (action.equals("create")) {
-            match = multiplayer(game, me, request, "m", 1);
-            put(match, "status", 1, "pending", match.getString("id") + "_" + me, "data", "", "prev", "", "version", 1,
-                    "updater", "", "updated", now());
-            matches.put(match.getString("id"), match);
+            match = openAutoMatch(matches, "status", game, me, request);
+            if (match != null) {
+                match.getJSONArray("participants").put(put(new JSONObject(), "player", me, "status", 2));
+                if (match.getString("pending").equals("")) {
+                    match.put("pending", match.getString("id") + "_" + me);
+                }
+            } else {
+                match = multiplayer(game, me, request, "m", 1);
+                put(match, "status", 1, "pending", match.getString("id") + "_" + me, "data", "", "prev", "", "version", 1,
+                        "updater", "", "updated", now());
+                matches.put(match.getString("id"), match);
+            }
         } else if (action.equals("decline")) {
             JSONObject invitation = invitation(request.optString("invitationid"));
             if (invitation == null || !invitation.getString("invitee").equals(me)) {
@@ -871,6 +886,15 @@ public class GamesStandIn {
                 put(match, "prev", match.getString("data"), "data", request.optString("data"), "version", match.getInt("version") + 1,
                         "updater", match.getString("id") + "_" + me, "updated", now(),
                         "pending", action.equals("finish") ? "" : request.optString("pendingparticipantid"), "status", action.equals("finish") ? 2 : 1);
+            }
+        }
+        // A created, joined, taken or finished match goes to its other invited or joined players, each with their own turn status.
+        JSONArray participants = match.getJSONArray("participants");
+        for (int i = 0; action.matches("create|taketurn|finish") && i < participants.length(); i++) {
+            String player = participants.getJSONObject(i).getString("player");
+            if (!player.equals(me) && participants.getJSONObject(i).getInt("status") <= 2) {
+                roomManager.push(id(game), player, put(new JSONObject(), "msgtype", 5, "tbm",
+                        put(new JSONObject(), "turnbmatch", matchJson(game, match, player))));
             }
         }
         return put(ok(), "gamespcfcreq", put(new JSONObject(), id(game), put(new JSONObject(), "tbm",
@@ -905,15 +929,7 @@ public class GamesStandIn {
         if (action.equals("create")) {
             JSONObject automatch = request.optJSONObject("automatch");
             int wanted = automatch != null ? automatch.optInt("min_automatch_players") : 0;
-            if (wanted > 0 && (request.optJSONArray("invitedplayers") == null || request.getJSONArray("invitedplayers").length() == 0)) {
-                for (JSONObject open : rooms.values()) {
-                    if (open.getString("game").equals(id(game)) && open.getInt("variant") == request.optInt("variant")
-                            && open.getInt("min") > 0 && open.getJSONArray("participants").length() <= open.getInt("max")
-                            && participant(open, me) == null && open.getInt("roomstatus") == 1) {
-                        room = open;
-                    }
-                }
-            }
+            room = openAutoMatch(rooms, "roomstatus", game, me, request);
             if (room != null) {
                 room.getJSONArray("participants").put(put(new JSONObject(), "player", me, "status", 2));
                 room.put("roomstatus", room.getJSONArray("participants").length() > room.getInt("max") ? 2 : 1);
@@ -941,6 +957,23 @@ public class GamesStandIn {
                 "clientid", room.getString("id") + "_" + me, "cne", "");
         return put(ok(), "gamespcfcreq", put(new JSONObject(), id(game), put(new JSONObject(), "rtm", put(new JSONObject(), "room",
                 put(roomJson(room), "server", server)))));
+    }
+
+    /** For an auto-match request without invitees: an open auto-match room or match (status 1) of the game and variant, without the player. */
+    private JSONObject openAutoMatch(Map<String, JSONObject> targets, String status, JSONObject game, String me, JSONObject request) throws Exception {
+        JSONObject automatch = request.optJSONObject("automatch");
+        JSONObject found = null;
+        if (automatch != null && automatch.optInt("min_automatch_players") > 0
+                && (request.optJSONArray("invitedplayers") == null || request.getJSONArray("invitedplayers").length() == 0)) {
+            for (JSONObject open : targets.values()) {
+                if (open.getString("game").equals(id(game)) && open.getInt("variant") == request.optInt("variant")
+                        && open.getInt("min") > 0 && open.getJSONArray("participants").length() <= open.getInt("max")
+                        && participant(open, me) == null && open.getInt(status) == 1) {
+                    found = open;
+                }
+            }
+        }
+        return found;
     }
 
     /** The room as the SDK reads it (VPraserUtils.getRealtimeRoom), in answers and in the room manager's messages. */
@@ -972,10 +1005,12 @@ public class GamesStandIn {
             String gameId = requests.getJSONObject(i).optString("gameid", id(game));
             String types = requests.getJSONObject(i).optJSONArray("type") != null ? requests.getJSONObject(i).getJSONArray("type").toString() : "[]";
             JSONArray data = new JSONArray();
-            for (int j = feeds.size() - 1; j >= 0 && data.length() < request.optInt("limit", 25); j--) {
+            int size = Math.min(request.optInt("limit", 25), request.optInt("pagesize", request.optInt("limit", 25)));
+            int skip = Math.max(request.optInt("page") - 1, 0) * size;
+            for (int j = feeds.size() - 1; j >= 0 && data.length() < size; j--) {
                 JSONObject item = feeds.get(j);
                 if (item.optString("gameid").equals(gameId) && (types.equals("[]") || types.contains(String.valueOf(item.getInt("type"))))
-                        && (request.optString("feedid").equals("") || request.optString("feedid").equals(item.getString("id")))) {
+                        && (request.optString("feedid").equals("") || request.optString("feedid").equals(item.getString("id"))) && skip-- <= 0) {
                     data.put(item);
                     posters.add(item.getString("pp"));
                 }

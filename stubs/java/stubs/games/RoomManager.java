@@ -26,8 +26,8 @@ import java.util.Set;
  * 21 rejoined, 24 the last will of a lost client) and answers from the stand-in's rooms, with the full room
  * each time: on rtm/ROOM/status to the room (12 peer joined, 7 room connected, 13 peer left) and on
  * rtm/ROOM/PARTICIPANT to one (14 connected, 15 disconnected, 22 still connected, 23 not in room). It pushes
- * to a player's topic GAME/PLAYER (invitations). Peer messages (rtm_umROOM/PARTICIPANT) go from client to
- * client through the broker alone.
+ * to a player's topic GAME/PLAYER (invitations, match updates, challenges). Peer messages (rtm_umROOM/PARTICIPANT)
+ * go from client to client through the broker alone.
  */
 public class RoomManager
 {

@@ -28,6 +28,7 @@ import com.renlavel.android.gms.games.snapshot.SnapshotMetadataChangeEntity;
 import com.renlavel.android.gms.games.tournament.Tournament;
 import com.renlavel.android.gms.social.feed.Feed;
 import com.renlavel.android.gms.social.feed.FeedRequest;
+import com.renlavel.example.games.pluginsupport.TbmpUtils;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -216,6 +217,18 @@ public class GamesApiTest extends GamesTestBase {
     }
 
     @Test
+    public void turnBasedQuickMatchesOfTwoPlayersMeetInOneMatch() throws Exception {
+        String first = register(uniqueName("qua"));
+        TurnBasedMatch created = await(TbmpUtils.createQuickMatch(client, 1, 1, 3)).getMatch();
+        await(Games.TurnBasedMultiplayer.takeTurn(client, created.getMatchId(), "move 4".getBytes("UTF-8"), null));
+        register(uniqueName("qub"));
+        TurnBasedMatch joined = await(TbmpUtils.createQuickMatch(client, 1, 1, 3)).getMatch();
+        assertEquals(created.getMatchId(), joined.getMatchId());
+        assertEquals(created.getMatchId() + "_" + first, joined.getParticipantId(first));
+        assertEquals(TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN, joined.getTurnStatus());
+    }
+
+    @Test
     public void realTimeRoomIsCreatedJoinedFromTheInvitationAndLeft() throws Exception {
         String deeName = uniqueName("dee");
         String dee = register(deeName);
@@ -252,6 +265,8 @@ public class GamesApiTest extends GamesTestBase {
         login(deeName);
         Invitation invitation = await(Games.Invitations.loadInvitations(client)).getInvitations().get(0);
         assertEquals(Invitation.INVITATION_TYPE_REAL_TIME, invitation.getInvitationType());
+        assertEquals(invitation.getInvitationId(), await(Games.TurnBasedMultiplayer.loadInboxData(client, new int[]{1, 2, 3}))
+                .getMatches().getInvitations().get(0).getInvitationId());
         Games.RealTimeMultiplayer.join(client, RoomConfig.builder(listener).setInvitationIdToAccept(invitation.getInvitationId()).build());
         idleUntil(joined);
         assertEquals(2, ((Room) joined[0]).getParticipantStatus(room.getRoomId() + "_" + dee));
@@ -266,15 +281,20 @@ public class GamesApiTest extends GamesTestBase {
     @Test
     public void feedsAreSubmittedAndLoaded() throws Exception {
         register(uniqueName("fin"));
+        FeedRequest earlier = new FeedRequest();
+        earlier.text1 = "Won in 12 moves";
+        earlier.feedType.add(Feed.FEED_TYPE_POST);
         FeedRequest post = new FeedRequest();
         post.text1 = "Won in 9 moves";
         post.feedType.add(Feed.FEED_TYPE_POST);
-        assertEquals("success", await(Games.Feeds.submitFeed(client, new ArrayList<FeedRequest>(Arrays.asList(post)))).getSubmissionStatus());
+        assertEquals("success", await(Games.Feeds.submitFeed(client, new ArrayList<FeedRequest>(Arrays.asList(earlier, post)))).getSubmissionStatus());
         FeedRequest query = new FeedRequest();
         query.feedType.add(Feed.FEED_TYPE_POST);
         Feed feed = await(Games.Feeds.getFeedsByGameId(client, new ArrayList<FeedRequest>(Arrays.asList(query)), 5)).getFeedData().get(0);
         assertEquals("Won in 9 moves", feed.getFeedText());
         assertEquals(Games.Players.getCurrentPlayerId(client), feed.getPlayer().getPlayerId());
+        assertEquals("Won in 12 moves", await(Games.Feeds.getFeedsByGameId(client, new ArrayList<FeedRequest>(Arrays.asList(query)), 5, 2, 1))
+                .getFeedData().get(0).getFeedText());
     }
 
     @Test

@@ -25,6 +25,8 @@ import com.renlavel.android.gms.games.multiplayer.realtime.Room;
 import com.renlavel.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.renlavel.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
 import com.renlavel.android.gms.games.multiplayer.realtime.RoomUpdateListener;
+import com.renlavel.android.gms.games.multiplayer.turnbased.OnTurnBasedMatchUpdateReceivedListener;
+import com.renlavel.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 import com.renlavel.android.gms.games.ui.activities.VClientWaitingRoomActivity;
 import com.renlavel.example.games.pluginsupport.WaitingroomHelperActivity;
 
@@ -236,6 +238,43 @@ public class RealTimeTest extends GamesTestBase {
         Intent opens = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
         assertEquals("com.welritro.android.games.VIEW_INVITATIONS", opens.getAction());
         assertNull(got[0]);
+    }
+
+    @Test
+    public void pushedTurnReachesTheMatchUpdateListenerElseTheInboxNotificationAndAChallengeItsNotification() throws Exception {
+        String bName = uniqueName("b");
+        String b = register(bName);
+        String a = signInWithPushService();
+        final TurnBasedMatch[] got = new TurnBasedMatch[1];
+        OnTurnBasedMatchUpdateReceivedListener listener = new OnTurnBasedMatchUpdateReceivedListener() {
+            @Override
+            public void onTurnBasedMatchReceived(TurnBasedMatch match) {
+                got[0] = match;
+            }
+
+            @Override
+            public void onTurnBasedMatchRemoved(String matchId) {
+            }
+        };
+        Games.TurnBasedMultiplayer.registerMatchUpdateListener(client, listener);
+        String m = post(b, "tbm", new JSONObject().put("action", "create").put("invitedplayers", new JSONArray().put(a)))
+                .getJSONObject("gamespcfcreq").getJSONObject(GAME).getJSONObject("tbm").getJSONObject("turnbmatch").getString("matchid");
+        post(b, "tbm", new JSONObject().put("action", "taketurn").put("matchid", m).put("data", "AQ").put("pendingparticipantid", m + "_" + a));
+        idleUntil(() -> got[0] != null && got[0].getTurnStatus() == TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN);
+        assertEquals(m, got[0].getMatchId());
+        assertEquals(2, got[0].getVersion());
+
+        Games.TurnBasedMultiplayer.registerMatchUpdateListener(client, null);
+        final NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        notifications.cancelAll();
+        post(b, "tbm", new JSONObject().put("action", "finish").put("matchid", m).put("data", "Ag"));
+        idleUntil(() -> shadowOf(notifications).getNotification(0) != null);
+        assertEquals("com.welritro.android.games.VIEW_INVITATIONS",
+                shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent().getAction());
+
+        post(b, "challenges", new JSONObject().put("action", "send").put("leaderboardid", "c4_wins").put("playerid", a).put("score", 9));
+        idleUntil(() -> shadowOf(notifications).getNotification(2) != null);
+        assertTrue(shadowOf(shadowOf(notifications).getNotification(2)).getContentText().toString().startsWith(bName + " "));
     }
 
     @Test
