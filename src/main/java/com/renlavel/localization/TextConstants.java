@@ -19,7 +19,7 @@ public class TextConstants {
 
     public static String M_CHALLENGES_Screen_CHALLENGE = "Challenges";
     public static String M_CHALLENGES_Screen_CHALLENGED = "challenged";
-    public static String M_CHALLENGES_Screen_DECLINED = "declined";
+    public static String M_CHALLENGES_Screen_DECLINED = "declined ";
     public static String M_CHALLENGES_Screen_TO_BEAT = "to beat";
     public static String M_CHALLENGES_Screen_YOU = "You";
     public static String M_CHALLENGES_Screen_YOUR = "your";

@@ -350,6 +350,9 @@ public class SdkScreensTest extends GamesTestBase {
 
         click(challenge.findViewById(R.id.n_vg_challenge_ignore_btn));
         idleUntil(() -> standIn.challenges.stream().anyMatch(c -> c.optString("acceptor").equals(me) && c.optInt("state") == 2));
+        final AdapterView<?> list = (AdapterView<?>) screen.findViewById(R.id.n_vg_challenges_grid);
+        idleUntil(() -> list.getChildAt(0) != null && text(list.getChildAt(0), R.id.n_vg_challenged_played_name).contains("declined"));
+        assertEquals("You declined " + challenger + " Challenges", text(list.getChildAt(0), R.id.n_vg_challenged_played_name).trim());
     }
 
     @Test
