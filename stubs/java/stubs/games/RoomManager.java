@@ -63,6 +63,11 @@ public class RoomManager
 			{
 			}
 		}));
+		// The broker binds its port in the background: port() is 0 until then.
+		for (int wait = 0; port() == 0 && wait < 1000; wait++)
+		{
+			Thread.sleep(10);
+		}
 		manager = new MqttAsyncClient("tcp://127.0.0.1:" + port(), "roommanager", new MemoryPersistence());
 		manager.setCallback(new MqttCallback()
 		{
@@ -79,7 +84,7 @@ public class RoomManager
 			{
 			}
 		});
-		// The broker that has just started may refuse or drop the first connection: try again a few times.
+		// A broker that has just started may still drop the first connection: try again a few times.
 		for (int attempt = 1; ; attempt++)
 		{
 			try
