@@ -51,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -76,7 +77,12 @@ import stubs.StandIns;
 public class Start {
 
     public static void main(String[] args) throws Exception {
-        StandIns.startAll();
+        try {
+            StandIns.startAll();
+        } catch (Exception e) {
+            System.err.println(e.getMessage());
+            System.exit(1);
+        }
         Result result = new JUnitCore().run(Device.class);
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());
@@ -162,6 +168,26 @@ public class Start {
         }
     }
 
+    /** As on a device, the result that the caller gets is the one set when finish() is first called. */
+    @Implements(Activity.class)
+    public static class Results extends ShadowActivity {
+        @Implementation
+        @Override
+        protected void setResult(int code) {
+            if (!isFinishing()) {
+                super.setResult(code);
+            }
+        }
+
+        @Implementation
+        @Override
+        protected void setResult(int code, Intent data) {
+            if (!isFinishing()) {
+                super.setResult(code, data);
+            }
+        }
+    }
+
     /** One activity on the back stack, with whoever started it for a result. */
     static class Screen {
         static final int CREATED = 0, RESUMED = 1, PAUSED = 2, STOPPED = 3;
@@ -177,7 +203,7 @@ public class Start {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(shadows = Os.class, qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(shadows = {Os.class, Results.class}, qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Device {
         final List<Screen> stack = new ArrayList<>();
@@ -268,6 +294,7 @@ public class Start {
                     Os.Started s = Os.starts.remove(0);
                     started(s.caller(), s.who(), s.intent(), s.request());
                     busy = true;
+                    continue; // as on a device, a started activity comes up before a finished one goes
                 }
                 for (Screen s : new ArrayList<>(stack)) {
                     if (s.a.isFinishing()) {
