@@ -236,7 +236,7 @@ public class Start {
 
         boolean command(String line) throws Exception {
             String[] w = line.split("\\s+");
-            int need = Map.of("tap", 1, "touch", 3, "type", 2, "wait", 1, "shot", 1, "start", 1).getOrDefault(w[0], 0);
+            int need = Map.of("tap", 1, "touch", 3, "type", 2, "wait", 1, "shot", 1, "start", 1, "grant", 1).getOrDefault(w[0], 0);
             switch (w.length > need ? w[0] : "?") {
                 case "":
                     break;
@@ -274,11 +274,15 @@ public class Start {
                     String cls = w[1].startsWith(".") ? app.getPackageName() + w[1] : w[1];
                     app.startActivity(new Intent().setClassName(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     break;
+                case "grant":
+                    shadowOf(app).grantPermissions(w[1]);
+                    say("granted " + w[1]);
+                    break;
                 case "quit":
                     return false;
                 default:
                     say("commands: show, tap ID [N], touch ID X Y, type ID TEXT, back, menu [N], wait MS,"
-                            + " shot FILE, start CLASS, quit");
+                            + " shot FILE, start CLASS, grant PERMISSION, quit");
             }
             return true;
         }

@@ -17,6 +17,7 @@ import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -56,10 +57,7 @@ public final class GatewayStandIn {
 
     /** Starts the stand-in unless mtr.server is set, and prints the -D options that point at it. */
     public static void main(String[] args) {
-        StandIns.startUnlessSet("payment", () -> {
-            start();
-            return null;
-        }, "mtr.server", "mtr.gateway");
+        StandIns.startUnlessSet("payment", Executors.callable(GatewayStandIn::start), "mtr.server", "mtr.gateway");
     }
 
     private static void handle(HttpExchange ex) throws IOException {
