@@ -2210,9 +2210,9 @@ public class VGamesService extends Service{
             }
 
             MqttMessage localMessage = new MqttMessage(payLoadNew);
-             IMqttToken token = client.publish(topic, localMessage);
+             IMqttActionListener sentListener = null;
              if(paramReliableMessageSentCallback != null){
-            	 token.setActionCallback(new IMqttActionListener() {
+            	 sentListener = new IMqttActionListener() {
 					@Override
 					public void onSuccess(IMqttToken token) {
 						if(paramReliableMessageSentCallback != null && token != null){
@@ -2225,8 +2225,9 @@ public class VGamesService extends Service{
 							paramReliableMessageSentCallback.onRealTimeMessageSent(7001, token.getMessageId(), recipientParticipantId);	
 						}
 					}
-				});
+				};
              }
+             IMqttToken token = client.publish(topic, localMessage, null, sentListener);
             mesageID = token.getMessageId();
             
          }catch (MqttException me){
