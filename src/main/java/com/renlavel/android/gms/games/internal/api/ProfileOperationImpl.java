@@ -273,6 +273,9 @@ public class ProfileOperationImpl implements ProfileOperations {
                     playerIntance = null;
                 }
                 currentstatus = GamesStatusCodes.createStatusInstance(finalresult, errorMessage);
+                synchronized (this) {
+                    notifyAll();
+                }
             }
             // Runs even when status is null, but sendCallback does nothing until a status exists.
             sendCallback();
@@ -281,6 +284,21 @@ public class ProfileOperationImpl implements ProfileOperations {
 
         }
         
+        /**
+         * Waits on the calling thread until the status is set or the time is up.
+         */
+        synchronized LoadImpl waitForStatus(long millis) {
+            long end = System.currentTimeMillis() + millis;
+            try {
+                while (currentstatus == null && System.currentTimeMillis() < end) {
+                    wait(Math.max(1, end - System.currentTimeMillis()));
+                }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            return this;
+        }
+
         @Override
         public Player getLoginPlayer() {
         	return playerIntance;
@@ -330,17 +348,17 @@ public class ProfileOperationImpl implements ProfileOperations {
     @Override
     public PendingResult<ProfileRequestResult> loginUser(RenlavelClient client,String phoneno,String emailid,String password) {
         if (client != null) {
-            final LoadImpl loadInstane = new LoadImpl(PROFILE_OP_LOGIN,client,phoneno,emailid,password,"","","",null,"","",false);
+            final LoadImpl loadInstane = new LoadImpl(PROFILE_OP_LOGIN,client,emailid,phoneno,password,"","","",null,"","",false);
             return new PendingResult<ProfileRequestResult>() {
 
                 @Override
                 public ProfileRequestResult await() {
-                    return loadInstane;
+                    return loadInstane.waitForStatus(30000);
                 }
 
                 @Override
                 public ProfileRequestResult await(long time, TimeUnit units) {
-                    return loadInstane;
+                    return loadInstane.waitForStatus(units.toMillis(time));
                 }
 
                 @Override
@@ -433,12 +451,12 @@ public class ProfileOperationImpl implements ProfileOperations {
 
                 @Override
                 public ProfileRequestResult await() {
-                    return loadInstane;
+                    return loadInstane.waitForStatus(30000);
                 }
 
                 @Override
                 public ProfileRequestResult await(long time, TimeUnit units) {
-                    return loadInstane;
+                    return loadInstane.waitForStatus(units.toMillis(time));
                 }
 
                 @Override
@@ -489,12 +507,12 @@ public class ProfileOperationImpl implements ProfileOperations {
 
 			@Override
 			public LoadFriendsResult await() {
-				return loadInstane;
+				return loadInstane.waitForStatus(30000);
 			}
 
 			@Override
 			public LoadFriendsResult await(long arg0, TimeUnit arg1) {
-				return loadInstane;
+				return loadInstane.waitForStatus(arg1.toMillis(arg0));
 			}
 
 			@Override
@@ -541,12 +559,12 @@ public class ProfileOperationImpl implements ProfileOperations {
 
 			@Override
 			public ProfileRequestResult await() {
-				return loadInstane;
+				return loadInstane.waitForStatus(30000);
 			}
 
 			@Override
 			public ProfileRequestResult await(long arg0, TimeUnit arg1) {
-				return loadInstane;
+				return loadInstane.waitForStatus(arg1.toMillis(arg0));
 			}
 
 			@Override
@@ -590,17 +608,17 @@ public class ProfileOperationImpl implements ProfileOperations {
 	public PendingResult<ProfileRequestResult> forgotPassword(
 			RenlavelClient client, String phone, String email) {
 		
-		final LoadImpl loadInstane = new LoadImpl(FORGOT_PLAYER_ID,client,phone,email,"","","","",null,"","",false);
+		final LoadImpl loadInstane = new LoadImpl(FORGOT_PLAYER_ID,client,email,phone,"","","","",null,"","",false);
 		return new PendingResult<ProfileRequestResult>() {
 
 			@Override
 			public ProfileRequestResult await() {
-				return loadInstane;
+				return loadInstane.waitForStatus(30000);
 			}
 
 			@Override
 			public ProfileRequestResult await(long arg0, TimeUnit arg1) {
-				return loadInstane;
+				return loadInstane.waitForStatus(arg1.toMillis(arg0));
 			}
 
 			@Override
