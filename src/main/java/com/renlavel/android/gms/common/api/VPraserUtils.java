@@ -1151,6 +1151,13 @@ private static String TAG_SNAP_CONTENT = "content";
 												.getJSONObject("leaderboards");
 										leaderboardbuff = getbufferfromJsonObject(
 												temPobj, geg);
+										try {
+											// The store step above finds no game to attach to
+											// them, so the leaderboards are stored here.
+											VGameUtils.getSqliteInstance().insertAllLeaderboards(leaderboardbuff);
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
 									}
 								}
 							}
@@ -1831,6 +1838,8 @@ private static String TAG_SNAP_CONTENT = "content";
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
 	        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+	        input.close();
+	        connection.disconnect();
 	        return myBitmap;
 	    } catch (IOException e) {
 	        e.printStackTrace();               
