@@ -66,12 +66,12 @@ public final class GameEntity implements Game, SafeParcelable {
         this.devName = developerName;
         this.iconUrl = iconImageUrl;
         // Each Uri is parsed from its URL once, here. That keeps the Uri getter and the String
-        // getter for an image on the same address.
-        this.iconUri = Uri.parse(iconImageUrl);
+        // getter for an image on the same address; a null URL gives a null Uri.
+        this.iconUri = iconImageUrl == null ? null : Uri.parse(iconImageUrl);
         this.hiresUrl = hiResImageUrl;
-        this.hiresUri = Uri.parse(hiResImageUrl);
+        this.hiresUri = hiResImageUrl == null ? null : Uri.parse(hiResImageUrl);
         this.featuredimgUrl = featuredImageUrl;
-        this.featuredimgUri = Uri.parse(featuredImageUrl);
+        this.featuredimgUri = featuredImageUrl == null ? null : Uri.parse(featuredImageUrl);
         this.achevCount = achievementTotalCount;
         this.leaderboardCount = leaderboardCount;
         this.isRtm = realTimeMultiplayerEnabled;
@@ -152,7 +152,7 @@ public final class GameEntity implements Game, SafeParcelable {
 
     @Override
     public Game freeze() {
-        return null;
+        return this;
     }
 
     @Override
@@ -162,7 +162,7 @@ public final class GameEntity implements Game, SafeParcelable {
 
     @Override
     public boolean hasGamepadSupport() {
-        return false;
+        return gamepadSupport;
     }
 
     @Override
@@ -282,7 +282,7 @@ public final class GameEntity implements Game, SafeParcelable {
 
     @Override
     public boolean isDataValid() {
-        return false;
+        return true;
     }
 
 }

@@ -67,8 +67,8 @@ public class TournamentScoreEntity implements TournamentScore, SafeParcelable {
         if (this.player != null) {
             this.hiresUri = player.getHiResImageUri();
             this.hiresUrl = player.getHiResImageUrl();
-            this.iconUri = player.getHiResImageUri();
-            this.iconUrl = player.getHiResImageUrl();
+            this.iconUri = player.getIconImageUri();
+            this.iconUrl = player.getIconImageUrl();
         } else {
             // Without a player the Uris are null but the URLs are empty strings, so URL readers
             // never get null.
@@ -182,7 +182,7 @@ public class TournamentScoreEntity implements TournamentScore, SafeParcelable {
 
     @Override
     public boolean isDataValid() {
-        return false;
+        return true;
     }
 
     @Override
@@ -209,6 +209,6 @@ public class TournamentScoreEntity implements TournamentScore, SafeParcelable {
 
     @Override
     public TournamentScore freeze() {
-        return null;
+        return this;
     }
 }
