@@ -17,6 +17,7 @@ public class VScheduleReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent)
     {
+        PowerManager.WakeLock wakeLock = null;
         try {
 
             // Wake Lock to ensure the CPU stays on while we're doing work
@@ -24,7 +25,7 @@ public class VScheduleReceiver extends BroadcastReceiver {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
 		/* Get a wake lock from the power manager*/
-            PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MQTT");
+            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MQTT");
 
 		/* Acquire the wake lock*/
             wakeLock.acquire();
@@ -55,13 +56,16 @@ public class VScheduleReceiver extends BroadcastReceiver {
             // Under normal circumstances, we shouldn't start the service unless connectivity exists.
             if(isOnline && !isServiceShutDown)
                 context.startService(new Intent(context, VGamesService.class));
-
-            // Release the Wake Lock
-            wakeLock.release();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            // Release the Wake Lock
+            if (wakeLock != null && wakeLock.isHeld())
+                wakeLock.release();
         }
     }
 
