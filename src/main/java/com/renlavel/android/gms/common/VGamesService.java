@@ -337,7 +337,7 @@ public class VGamesService extends Service{
 
 	Handler uiupdateHandler = null;
 	private void updateUI(Runnable callback){
-		if(uiupdateHandler == null){
+		if(uiupdateHandler == null && mLooper != null){
 			uiupdateHandler = new Handler(mLooper);
 		}
 		if(mLooper != null)
@@ -455,6 +455,14 @@ public class VGamesService extends Service{
 	public void onDestroy(){
 		
 		try{
+			if(notificationReceiver != null){
+				getApplicationContext().unregisterReceiver(notificationReceiver);
+				notificationReceiver = null;
+			}
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+		try{
 			if(client != null){
 				client.disconnectForcibly(0, 5000);
                 client = null;
@@ -536,6 +544,7 @@ public class VGamesService extends Service{
 
 								if(reconnect && client != null){
 
+                                    subscribetoTopics(normalMessageSubTopics, null);
                                     subscribetoTopics(currGameSubscriptions, new IMqttActionListener() {
                                         @Override
                                         public void onSuccess(IMqttToken iMqttToken) {
@@ -686,6 +695,7 @@ public class VGamesService extends Service{
 
                         try{
                           if(currentRoom != null){
+                              final Room lostRoom = currentRoom;
                               try{
                                   doRoomCleanupTwo();
                               }catch (Exception e){
@@ -697,7 +707,7 @@ public class VGamesService extends Service{
                                       try{
                                       if(roomStatusUpdateListeners != null && roomStatusUpdateListeners.size() > 0){
                                           for (RoomStatusUpdateListener listener: roomStatusUpdateListeners) {
-                                          listener.onDisconnectedFromRoom(currentRoom);
+                                          listener.onDisconnectedFromRoom(lostRoom);
                                           }
                                       }
                                       }catch (Exception e){
@@ -951,6 +961,9 @@ public class VGamesService extends Service{
                         }else if(messageObject != null && msgtype == 23){
 
                             stopConectionRetryingTimer();
+                            // The cleanup below clears both, so the callback takes them as they are now.
+                            final Room closedRoom = currentRoom;
+                            final List<RoomStatusUpdateListener> closedRoomListeners = new ArrayList<RoomStatusUpdateListener>(roomStatusUpdateListeners);
 
                             new Thread(new Runnable() {
                                 @Override
@@ -965,9 +978,9 @@ public class VGamesService extends Service{
 
                                     try{
 
-                                    if(roomStatusUpdateListeners != null && roomStatusUpdateListeners.size() > 0){
-                                        for (RoomStatusUpdateListener listener: roomStatusUpdateListeners) {
-                                            listener.onDisconnectedFromRoom(currentRoom);
+                                    if(closedRoomListeners.size() > 0){
+                                        for (RoomStatusUpdateListener listener: closedRoomListeners) {
+                                            listener.onDisconnectedFromRoom(closedRoom);
                                         }
                                     }
 
@@ -1085,7 +1098,11 @@ public class VGamesService extends Service{
 	}
 
 
+	private BroadcastReceiver notificationReceiver = null;
+
 	private void registerBroadcast(){
+		if (notificationReceiver != null)
+			return;
 		final Context mContext = getApplicationContext();
 		BroadcastReceiver br = new BroadcastReceiver() {
 			@Override
@@ -1130,6 +1147,7 @@ public class VGamesService extends Service{
 			mContext.registerReceiver(br, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			mContext.registerReceiver(br, intentFilter);
+		notificationReceiver = br;
 	
 	}
 
