@@ -35,8 +35,10 @@ public class Base64 {
     }
 
     public static byte[] decode(String enc) {
+        enc = enc.replaceAll("\\s", "");
+        while (enc.length() % 4 != 0) enc += "=";
         int paddingCount = 0;
-        for (int i = enc.length()-1; enc.charAt(i) == '='; i--) {
+        for (int i = enc.length()-1; i >= 0 && enc.charAt(i) == '='; i--) {
             ++paddingCount;
         }
 
