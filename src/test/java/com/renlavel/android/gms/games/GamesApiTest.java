@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 
+import com.renlavel.android.gms.common.VGameUtils;
 import com.renlavel.android.gms.games.achievement.Achievement;
 import com.renlavel.android.gms.games.achievement.AchievementBuffer;
 import com.renlavel.android.gms.games.challenges.Challenge;
@@ -31,6 +33,7 @@ import com.renlavel.android.gms.social.feed.FeedRequest;
 import com.renlavel.example.games.pluginsupport.TbmpUtils;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,11 +56,14 @@ public class GamesApiTest extends GamesTestBase {
         String friend = register(friendName);
         String name = uniqueName("pat");
         String me = register(name);
-        ProfileOperations.ProfileRequestResult login = await(Games.ProfileOperations.loginUser(client, name, "", "pw-" + name));
+        ProfileOperations.ProfileRequestResult login = Games.ProfileOperations.loginUser(client, name, "", "pw-" + name).await();
         assertEquals(me, login.getLoginPlayer().getPlayerId());
+        assertEquals(name, ((JSONObject) ((Games.BaseGamesApiMethodImpl<?>) login).getServerparams().get("profaction")).getString("phno"));
         assertEquals(0, await(Games.ProfileOperations.updateProfile(client, "pat@example.org", "555", "", "", "", me, "token", "")).getStatus().getStatusCode());
         assertEquals("pat@example.org", standIn.players.get(me).getString("email"));
-        assertEquals(0, await(Games.ProfileOperations.forgotPassword(client, "pat@example.org", "")).getStatus().getStatusCode());
+        ProfileOperations.ProfileRequestResult forgot = await(Games.ProfileOperations.forgotPassword(client, "555", "pat@example.org"));
+        assertEquals(0, forgot.getStatus().getStatusCode());
+        assertEquals("pat@example.org", ((JSONObject) ((Games.BaseGamesApiMethodImpl<?>) forgot).getServerparams().get("profaction")).getString("emailid"));
         PlayerBuffer friends = await(Games.ProfileOperations.loadFriends(client, new JSONArray().put(friend).toString())).getFriends();
         assertEquals(friendName, friends.get(0).getDisplayName());
         assertEquals("com.welritro.android.games.VIEW_MY_PROFILE", Games.ProfileOperations.getProfileViewIntent(client, me).getAction());
@@ -89,12 +95,16 @@ public class GamesApiTest extends GamesTestBase {
         assertEquals("Connect 4", games.get(0).getDisplayName());
         assertEquals(GAME, Games.GamesMetadata.getCurrentGame(client).getApplicationId());
         assertEquals(me, Games.GamesMetadata.getCurrentGame(client).getConnectedPlayer());
+        assertTrue(Games.GamesMetadata.getCurrentGame(client).hasGamepadSupport());
+        assertNull(new GameEntity(0, GAME, "Connect 4", "", "", "", "", "", null, null, 0, 0, false, false, false, true, "", me, "").getHiResImageUri());
     }
 
     @Test
     public void leaderboardsMetadataSubmitAndScores() throws Exception {
         String me = register(uniqueName("lea"));
+        VGameUtils.getSqliteInstance().getWritableDatabase().delete("leaderboard", null, null);
         assertEquals(3, await(Games.Leaderboards.loadLeaderboardMetadata(client, true)).getLeaderboards().getCount());
+        assertEquals(3, DatabaseUtils.queryNumEntries(VGameUtils.getSqliteInstance().getReadableDatabase(), "leaderboard", "gameId = ?", new String[]{GAME}));
         Leaderboards.SubmitScoreResult submitted = await(Games.Leaderboards.submitScoreImmediate(client, "c4_fastest_win", 12, "t"));
         assertTrue(submitted.getScoreData().getScoreResult(Leaderboards.TIME_SPAN_ALL_TIME).newBest);
         assertFalse(await(Games.Leaderboards.submitScoreImmediate(client, "c4_fastest_win", 15, "t")).getScoreData().getScoreResult(0).newBest);

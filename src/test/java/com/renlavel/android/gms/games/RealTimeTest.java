@@ -3,6 +3,7 @@ package com.renlavel.android.gms.games;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.renlavel.android.gms.common.VGamesService;
+import com.renlavel.android.gms.common.VScheduleReceiver;
 import com.renlavel.android.gms.games.multiplayer.Invitation;
 import com.renlavel.android.gms.games.multiplayer.OnInvitationReceivedListener;
 import com.renlavel.android.gms.games.multiplayer.realtime.RealTimeMessage;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -162,6 +165,8 @@ public class RealTimeTest extends GamesTestBase {
         // The second player leaves; then the first.
         peer.publish("rtm/" + r + "/server", service(0, r, rb), 1, false);
         idleUntil(() -> mine.events.contains("peerLeft " + rb));
+        peer.publish("rtm/" + r + "/" + ra, new JSONObject().put("msgtype", 23).toString().getBytes(UTF_8), 1, false);
+        idleUntil(() -> mine.events.contains("disconnected " + r));
         Games.RealTimeMultiplayer.leave(client, mine, r);
         idleUntil(() -> mine.events.contains("left " + r));
     }
@@ -170,6 +175,14 @@ public class RealTimeTest extends GamesTestBase {
     public void pushedInvitationReachesItsListenerElseBecomesTheInboxNotification() throws Exception {
         String b = register(uniqueName("b"));
         String a = signInWithPushService();
+        // The broker drops the service's connection (another client takes its id); the service reconnects.
+        MqttClient taker = new MqttClient(VGamesService.client.getServerURI(), VGamesService.client.getClientId(), new MemoryPersistence());
+        taker.connect();
+        taker.disconnect();
+        taker.close();
+        idleUntil(() -> !VGamesService.client.isConnected());
+        idleUntil(() -> VGamesService.client.isConnected());
+        Thread.sleep(500);
         final Invitation[] got = new Invitation[1];
         final int[] calls = new int[1];
         Games.Invitations.registerInvitationListener(client, new OnInvitationReceivedListener() {
@@ -244,6 +257,8 @@ public class RealTimeTest extends GamesTestBase {
         app.sendBroadcast(shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(VGamesService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        new VScheduleReceiver().onReceive(app, new Intent());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** The game's room, status and message listeners, noting each call. */
@@ -274,7 +289,7 @@ public class RealTimeTest extends GamesTestBase {
         }
 
         public void onDisconnectedFromRoom(Room room) {
-            events.add("disconnected");
+            events.add("disconnected " + (room != null ? room.getRoomId() : null));
         }
 
         public void onPeerDeclined(Room room, List<String> ids) {
