@@ -75,10 +75,12 @@ public class NetworkHelper{
                     postParams = urlStr.substring(urlStr.indexOf("?") + 1);
                     rootURL = urlStr.substring(0, urlStr.indexOf("?"));
                     try {
-                        String[] arrValues = postParams.split("=");
-                        if (arrValues.length > 1) {
-                            nvps.add(new NameValuePair(arrValues[0].trim(),
-                                    arrValues[1].trim()));
+                        for (String pair : postParams.split("&")) {
+                            String[] arrValues = pair.split("=", 2);
+                            if (arrValues.length > 1) {
+                                nvps.add(new NameValuePair(arrValues[0].trim(),
+                                        arrValues[1].trim()));
+                            }
                         }
                     } catch (Exception e2) {
                     }
@@ -109,8 +111,10 @@ public class NetworkHelper{
                 case HttpURLConnection.HTTP_MOVED_TEMP:
                 case HttpURLConnection.HTTP_MOVED_PERM:
                 case 307:
-                    result = fetchStatus(con.getHeaderField("location"),
-                            securePath, nvps, redirectCount + 1);
+                    if (con.getHeaderField("location") != null) {
+                        result = fetchStatus(con.getHeaderField("location"),
+                                securePath, nvps, redirectCount + 1);
+                    }
                     break;
                 default:
                     result = 0;
@@ -184,10 +188,12 @@ public class NetworkHelper{
                         postParams = urlStr.substring(urlStr.indexOf("?") + 1);
                         rootURL = urlStr.substring(0, urlStr.indexOf("?"));
                         try {
-                            String[] arrValues = postParams.split("=");
-                            if (arrValues.length > 1) {
-                                nvps.add(new NameValuePair(arrValues[0].trim(),
-                                        arrValues[1].trim()));
+                            for (String pair : postParams.split("&")) {
+                                String[] arrValues = pair.split("=", 2);
+                                if (arrValues.length > 1) {
+                                    nvps.add(new NameValuePair(arrValues[0].trim(),
+                                            arrValues[1].trim()));
+                                }
                             }
                         } catch (Exception e2) {
                             result = null;
@@ -217,8 +223,10 @@ public class NetworkHelper{
                     case HttpURLConnection.HTTP_MOVED_TEMP:
                     case HttpURLConnection.HTTP_MOVED_PERM:
                     case 307:
-                        result = httpGet(con.getHeaderField("location"),
-                                securePath, nvps, ctx, intDepth + 1);
+                        if (con.getHeaderField("location") != null) {
+                            result = httpGet(con.getHeaderField("location"),
+                                    securePath, nvps, ctx, intDepth + 1);
+                        }
                         break;
                     default:
                         Logger.getInstance().logError("Invalid Response Code: " + con.getResponseCode());
@@ -392,10 +400,12 @@ public class NetworkHelper{
                         postParams = urlStr.substring(urlStr.indexOf("?") + 1);
                         rootURL = urlStr.substring(0, urlStr.indexOf("?"));
                         try {
-                            String[] arrValues = postParams.split("=");
-                            if (arrValues.length > 1) {
-                                nvps.add(new NameValuePair(arrValues[0].trim(),
-                                        arrValues[1].trim()));
+                            for (String pair : postParams.split("&")) {
+                                String[] arrValues = pair.split("=", 2);
+                                if (arrValues.length > 1) {
+                                    nvps.add(new NameValuePair(arrValues[0].trim(),
+                                            arrValues[1].trim()));
+                                }
                             }
                         } catch (Exception e2) {
                             result = null;

@@ -15,13 +15,16 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.gardero.mtr.iap.BillingService;
+import com.gardero.mtr.lib.NetworkHelper;
 import com.gardero.mtr.widget.MenuItem;
 import com.gardero.mtr.widget.MessageDialog;
 import com.gardero.mtr.widget.RecommendationPanel;
 import com.gardero.mtr.widget.TwoButtonDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +34,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
+import stubs.StandIns;
 import stubs.payment.GatewayStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +110,56 @@ public class WrapperTest {
         View root = menu.getWindow().getDecorView();
         RecommendationPanel panel = views(root, RecommendationPanel.class, new ArrayList<>()).get(0);
         assertEquals(2, panel.items.size());
+        assertEquals(4f, views(panel, RatingBar.class, new ArrayList<>()).get(0).getRating(), 0f);
+    }
+
+    // The activity that built the tracker stays tracked when a later one closes
+    @Test
+    public void trackerKeepsTheActivityThatBuiltIt() {
+        new LifecycleTracker(Robolectric.buildActivity(Activity.class).setup().get());
+        Robolectric.buildActivity(Activity.class).setup().destroy();
+        assertTrue(LifecycleTracker.getInstance() != null);
+    }
+
+    // A query on the secure path is posted pair by pair (http, https, status); a redirect without a location ends the request
+    @Test
+    public void securePathPostsEveryQueryPair() throws Exception {
+        List<String> posted = new ArrayList<>();
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        HttpServer tls = StandIns.httpsServer();
+        for (HttpServer server : List.of(plain, tls)) {
+            server.createContext("/", ex -> {
+                posted.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                ex.sendResponseHeaders(ex.getRequestURI().getPath().endsWith("moved") ? 302 : 200, -1);
+                ex.close();
+            });
+            server.start();
+        }
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        try (InputStream pem = Files.newInputStream(Paths.get("src/main/assets/admca.pem"))) {
+            trusted.setCertificateEntry("stub", CertificateFactory.getInstance("X.509").generateCertificate(pem));
+        }
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trusted);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, tmf.getTrustManagers(), null);
+        SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        String http = "http://127.0.0.1:" + plain.getAddress().getPort() + "/mtruss.do";
+        try {
+            NetworkHelper.httpGet(http + "?mtpg=MtrussTxn&sku=A", "mtruss.do", new ArrayList<>(), app, 0);
+            NetworkHelper.httpsGet("https://127.0.0.1:" + tls.getAddress().getPort() + "/mtruss.do?mtpg=MtrussTxn&sku=A",
+                    "mtruss.do", new ArrayList<>(), app, 0);
+            assertEquals(200, NetworkHelper.fetchStatus(http + "?mtpg=MtrussCHK&txn=T1", "mtruss.do", new ArrayList<>(), 0));
+            assertEquals(List.of("mtpg=MtrussTxn&sku=A", "mtpg=MtrussTxn&sku=A", "mtpg=MtrussCHK&txn=T1"), posted);
+            assertEquals("", NetworkHelper.httpGet(http + "/moved", "mtruss.do", new ArrayList<>(), app, 0));
+            assertEquals(0, NetworkHelper.fetchStatus(http + "/moved", "mtruss.do", new ArrayList<>(), 0));
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(before);
+            plain.stop(0);
+            tls.stop(0);
+        }
     }
 
     // Taps a menu option and opens the gateway page it starts
