@@ -45,7 +45,8 @@ public LifecycleTracker(){
     /**
      * This object only sets currentActivity and its own list. getInstance returns a separate
      * instance, built with the no-arg constructor, and it is built only when the activity has an
-     * Application.
+     * Application; that instance tracks the given activity too, as it was created before the
+     * instance was registered.
      */
     public LifecycleTracker(Activity currentActivity){
         LifecycleTracker.currentActivity=currentActivity;
@@ -54,6 +55,7 @@ public LifecycleTracker(){
 
             if (LifecycleTracker.currentActivity!=null && LifecycleTracker.currentActivity.getApplication()!=null) {
                 instance = new LifecycleTracker();
+                instance.activities.add(currentActivity);
                 LifecycleTracker.currentActivity.getApplication().registerActivityLifecycleCallbacks(instance);
             }
         }

@@ -141,7 +141,7 @@ public class RecommendedItemView extends android.widget.LinearLayout {
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			vparamr.gravity = Gravity.CENTER;
 			this.ratingBar.setLayoutParams(vparamr);
-			this.ratingBar.setRating(5);
+			this.ratingBar.setRating(this.rating);
 
 			this.priceView = new TextView(this.context);
 			this.priceView.setMaxLines(1);
