@@ -131,6 +131,7 @@ public class MtrLauncherActivity extends Activity {
         try {
             InputStream is = getAssets().open("mtheader.png");
             BitmapDrawable image = new BitmapDrawable(getResources(), is);
+            is.close();
             Bitmap bmap = BitmapScaler.scale(displayStats, image.getBitmap());
             ImageView header = new ImageView(this);
             header.setImageBitmap(bmap);
@@ -174,6 +175,7 @@ public class MtrLauncherActivity extends Activity {
         try {
             InputStream is = getAssets().open("mtfooter.png");
             BitmapDrawable image = new BitmapDrawable(getResources(), is);
+            is.close();
             Bitmap bmap = image.getBitmap();
             ImageView footer = new ImageView(this);
             footer.setImageBitmap(bmap);
@@ -192,6 +194,7 @@ public class MtrLauncherActivity extends Activity {
         try {
             InputStream is = getAssets().open("mtbackground.png");
             BitmapDrawable background = new BitmapDrawable(getResources(), is);
+            is.close();
             background.setTileModeX(Shader.TileMode.CLAMP);
             background.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL);
             rootLayout.setBackgroundDrawable(background);
@@ -543,7 +546,7 @@ public class MtrLauncherActivity extends Activity {
                     PaymentManager.errorMessage = "";
                     break;
                 case 3:
-                    if (msg.obj.toString() == "") {
+                    if (msg.obj.toString().length() == 0) {
                         exitApp();
                     } else if (Styles.STYLE_DIALOG_CUSTOM) {
                         MessageDialog msgBox = new MessageDialog(outer, PaymentManager.appName, msg.obj.toString(), Styles.getText("TXT_OK"), "", "");
@@ -598,7 +601,7 @@ public class MtrLauncherActivity extends Activity {
                     outer.gameSession.paymentProcessor.menuAdapter.notifyDataSetChanged();
                     break;
                 case 9:
-                    if (msg.obj.toString() == "") {
+                    if (msg.obj.toString().length() == 0) {
                         sendToBackground();
                     } else if (Styles.STYLE_DIALOG_CUSTOM) {
                         MessageDialog msgBox = new MessageDialog(outer, PaymentManager.appName, msg.obj.toString(), Styles.getText("TXT_OK"), "", "");

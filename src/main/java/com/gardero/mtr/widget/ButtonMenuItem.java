@@ -72,6 +72,7 @@ public class ButtonMenuItem extends MenuItem {
 			{			
 				InputStream stream = context.getAssets().open("mticon" + String.valueOf(item.type) + ".png");
 				icon = new BitmapDrawable(stream).getBitmap();
+				stream.close();
 			}
 			catch (Exception e)
 			{

@@ -80,9 +80,9 @@ public class RecoItem extends MenuItem {
 					RatingBar ratingBar = new RatingBar(context, null, android.R.attr.ratingBarStyleSmall);
 					LinearLayout.LayoutParams ratingParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 	                        LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-					// Five stars with a maximum of 5 map the parsed value straight to stars.
+					// Five stars in steps of a tenth map the parsed value straight to stars.
 					ratingBar.setNumStars(5);
-					ratingBar.setMax(5);
+					ratingBar.setStepSize(0.1f);
 					ratingBar.setRating(rating);
 					ratingBar.setLayoutParams(ratingParams);
 					titletxtView.addView(ratingBar);

@@ -21,7 +21,7 @@ public class TitleParser {
 			inputTitle = inputTitle.replace("[n]", "\n");
 			inputTitle = inputTitle.replace("[c]", ":");
 			inputTitle = inputTitle.replace("[s]", "/");
-			inputTitle = inputTitle.replaceAll("GLOMTNAME", PaymentManager.appName);
+			inputTitle = inputTitle.replace("GLOMTNAME", PaymentManager.appName);
 		
 			// Empty or blank input leaves both fields empty, with no app-name fallback.
 			if (inputTitle.length() == 0)
