@@ -45,8 +45,7 @@ public LifecycleTracker(){
     /**
      * This object only sets currentActivity and its own list. getInstance returns a separate
      * instance, built with the no-arg constructor, and it is built only when the activity has an
-     * Application; that instance tracks the given activity too, as it was created before the
-     * instance was registered.
+     * Application.
      */
     public LifecycleTracker(Activity currentActivity){
         LifecycleTracker.currentActivity=currentActivity;
@@ -55,7 +54,6 @@ public LifecycleTracker(){
 
             if (LifecycleTracker.currentActivity!=null && LifecycleTracker.currentActivity.getApplication()!=null) {
                 instance = new LifecycleTracker();
-                instance.activities.add(currentActivity);
                 LifecycleTracker.currentActivity.getApplication().registerActivityLifecycleCallbacks(instance);
             }
         }

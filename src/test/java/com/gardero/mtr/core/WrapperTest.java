@@ -113,14 +113,6 @@ public class WrapperTest {
         assertEquals(4f, views(panel, RatingBar.class, new ArrayList<>()).get(0).getRating(), 0f);
     }
 
-    // The activity that built the tracker stays tracked when a later one closes
-    @Test
-    public void trackerKeepsTheActivityThatBuiltIt() {
-        new LifecycleTracker(Robolectric.buildActivity(Activity.class).setup().get());
-        Robolectric.buildActivity(Activity.class).setup().destroy();
-        assertTrue(LifecycleTracker.getInstance() != null);
-    }
-
     // A query on the secure path is posted pair by pair (http, https, status); a redirect without a location ends the request
     @Test
     public void securePathPostsEveryQueryPair() throws Exception {
