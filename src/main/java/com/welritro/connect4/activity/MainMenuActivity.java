@@ -210,8 +210,8 @@ public class MainMenuActivity extends ABaseActivity implements View.OnClickListe
 
     /**
      * Claims the tournament reward asynchronously. Only status code 0 with a non-null reward
-     * counts as a claim. The dialog shows rew.rewardValue(), but the coins added are the price
-     * passed in, which comes from the "Reward" extra.
+     * counts as a claim. The dialog shows rew.rewardValue(), and that is also the amount added;
+     * the price passed in, from the "Reward" extra, is not used.
      */
     public void sendPlayResult(String tournamentId, final long price) {
 
@@ -229,9 +229,9 @@ public class MainMenuActivity extends ABaseActivity implements View.OnClickListe
                             if (rew != null) {
                                 showClaimSuccessDialog(rew.rewardValue());
 
-                                // price is a long, so this calls the amount overload of
-                                // increaseCoins, not the level one.
-                                Utils.increaseCoins(getApplicationContext(), price);
+                                // rewardValue() is a long, so this calls the amount overload
+                                // of increaseCoins, not the level one.
+                                Utils.increaseCoins(getApplicationContext(), rew.rewardValue());
                                 userScore.setText("" + Utils.getCoins(getApplicationContext()));
                                 Utils.submitCoins(getApplicationContext());
                             }
@@ -492,6 +492,10 @@ public class MainMenuActivity extends ABaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The client this menu built goes with it; a recreated menu builds and connects its own.
+        if (moitibeClient != null && moitibeClient.isConnectionCallbacksRegistered(this)) {
+            moitibeClient.disconnect();
+        }
     }
 
     /**

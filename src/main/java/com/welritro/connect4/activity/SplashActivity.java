@@ -34,8 +34,10 @@ public class SplashActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-
-                showPermissionUi();
+                // Back during the wait finishes the splash; then nothing more is opened.
+                if (!isFinishing()) {
+                    showPermissionUi();
+                }
             }
         }, 2000);
     }
@@ -74,9 +76,10 @@ public class SplashActivity extends Activity {
                 }
             }
 
-            // Any missing permission triggers a request. Otherwise the app goes straight on.
+            // Any missing permission triggers a request for the missing ones. Otherwise the app goes
+            // straight on.
             if (missingPermissions.size() > 0) {
-                ActivityCompat.requestPermissions(this, permissionsList.toArray(new String[missingPermissions.size()]), 0);
+                ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[missingPermissions.size()]), 0);
             } else {
                 startActivity();
             }

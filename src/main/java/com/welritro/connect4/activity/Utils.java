@@ -164,17 +164,17 @@ public class Utils {
     }
 
     /**
-     * Adds an amount. A total below 1 is not stored, so stored 10 plus -20 gives -10 and the
-     * balance stays 10. An absent balance counts as 0 here, so a first add of 30 stores 30, not
-     * 80.
+     * Adds an amount. A total below 0 is not stored, so stored 10 plus -20 gives -10 and the
+     * balance stays 10. An absent balance counts as 50, as getCoins shows it, so a first add of
+     * 30 stores 80.
      */
     public static void increaseCoins(Context context, long coins) {
         try {
             SharedPreferences coinsPref = context.getSharedPreferences("COINS", Context.MODE_PRIVATE);
 
-            long totalcoins = coinsPref.getLong("coins", 0);
+            long totalcoins = coinsPref.getLong("coins", 50);
             totalcoins = totalcoins + coins;
-            if (totalcoins >= 1) {
+            if (totalcoins >= 0) {
                 SharedPreferences.Editor coinsEditor = coinsPref.edit();
                 coinsEditor.putLong("coins", totalcoins);
                 coinsEditor.commit();
@@ -192,7 +192,7 @@ public class Utils {
         try {
             SharedPreferences coinsPref = context.getSharedPreferences("COINS", Context.MODE_PRIVATE);
 
-            long coins = coinsPref.getLong("coins", 0);
+            long coins = coinsPref.getLong("coins", 50);
 
             long finalcoins = 0;
             if (level == 0) {

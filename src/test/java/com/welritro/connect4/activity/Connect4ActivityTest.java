@@ -93,7 +93,7 @@ public class Connect4ActivityTest {
         assertEquals(9, board(a).getCount());
         assertEquals("You win!", status(a));
         assertEquals(1, Utils.getWonMatches(app));
-        assertEquals(60, Utils.getCoins(app));
+        assertEquals(110, Utils.getCoins(app));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.welritro.connect4.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.renlavel.android.gms.common.api.RenlavelClient;
 import com.renlavel.android.gms.games.Games;
 import com.renlavel.android.gms.games.GamesTestBase;
 import com.renlavel.android.gms.games.Player;
@@ -120,6 +123,12 @@ public class MainMenuActivityTest extends GamesTestBase {
             assertEquals("game_play", events.getJSONObject(mode + 1).getString("key"));
             assertEquals(modes[mode], events.getJSONObject(mode + 1).getJSONObject("segmentation").getString("game_mode"));
         }
+
+        // Back during the wait leaves the app: nothing is asked or opened after it.
+        SplashActivity left = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        left.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(left).getLastRequestedPermission());
     }
 
     @Test
@@ -156,12 +165,20 @@ public class MainMenuActivityTest extends GamesTestBase {
     public void theMenuShowsThePlayerAndCoinsAndTheAvatarOpensTheProfile() throws Exception {
         Utils.increaseCoins(app, 70L);
         MainMenuActivity menu = signedInMenu();
-        assertEquals("70", ((TextView) menu.findViewById(R.id.userScore)).getText().toString());
+        assertEquals("120", ((TextView) menu.findViewById(R.id.userScore)).getText().toString());
 
         menu.findViewById(R.id.currentLoggedInImage).performClick();
         Intent profile = shadowOf(app).getNextStartedActivity();
         assertEquals(VClientMyProfileScreenActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(Games.Players.getCurrentPlayerId(client), ((Player) profile.getParcelableExtra("playerdata")).getPlayerId());
+
+        // A menu recreated (rotation) disconnects the client of the one it replaces.
+        ActivityController<MainMenuActivity> turned = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        RenlavelClient first = MainMenuActivity.moitibeClient;
+        assertTrue(first.isConnected());
+        turned.recreate();
+        assertFalse(first.isConnected());
+        assertTrue(MainMenuActivity.moitibeClient.isConnected());
     }
 
     @Test
@@ -204,7 +221,7 @@ public class MainMenuActivityTest extends GamesTestBase {
         assertEquals(1, board.getBoard().getWinner());
         idleUntil(() -> standIn.entries.get("welritro-connect4/" + CUP).get(me).optLong("score") == 1);
         idleUntil(() -> coins(me).size() == 1);
-        assertEquals(50, coins(me).get(0).getLong("score"));
+        assertEquals(100, coins(me).get(0).getLong("score"));
 
         standIn.clockOffsetMillis = 169L * 3600 * 1000;
         menu.findViewById(R.id.open_tournaments).performClick();
@@ -213,9 +230,9 @@ public class MainMenuActivityTest extends GamesTestBase {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Coins : 100", ((TextView) dialog.findViewById(R.id.content_text)).getText().toString());
-        assertEquals("150", ((TextView) menu.findViewById(R.id.userScore)).getText().toString());
+        assertEquals("200", ((TextView) menu.findViewById(R.id.userScore)).getText().toString());
         assertTrue(standIn.entries.get("welritro-connect4/" + CUP).get(me).getBoolean("claimed"));
         idleUntil(() -> coins(me).size() == 2);
-        assertEquals(150, coins(me).get(1).getLong("score"));
+        assertEquals(200, coins(me).get(1).getLong("score"));
     }
 }

@@ -17,13 +17,16 @@ public class UtilsTest {
     @Test
     public void coinRules() {
         assertEquals(50, Utils.getCoins(ctx));
-        Utils.increaseCoins(ctx, 30L);
-        assertEquals(30, Utils.getCoins(ctx));
-        Utils.increaseCoins(ctx, -40L);
-        assertEquals(30, Utils.getCoins(ctx));
         Utils.increaseCoins(ctx, 2);
-        assertEquals(130, Utils.getCoins(ctx));
+        assertEquals(150, Utils.getCoins(ctx));
         Utils.increaseCoins(ctx, 1);
-        assertEquals(130, Utils.getCoins(ctx));
+        assertEquals(150, Utils.getCoins(ctx));
+        ctx.getSharedPreferences("COINS", Context.MODE_PRIVATE).edit().clear().commit();
+        Utils.increaseCoins(ctx, 30L);
+        assertEquals(80, Utils.getCoins(ctx));
+        Utils.increaseCoins(ctx, -90L);
+        assertEquals(80, Utils.getCoins(ctx));
+        Utils.increaseCoins(ctx, -80L);
+        assertEquals(0, Utils.getCoins(ctx));
     }
 }
