@@ -235,7 +235,7 @@ public class VAnalyser
 				try 
 				{
 					// "noid" disables event recording and periodic session reports.
-					visitorId = appKey.equals("") ? "noid" : appKey;
+					visitorId = (appKey == null || appKey.equals("")) ? "noid" : appKey;
 					
 					this.context = context;					
 					storageDir = this.context.getFilesDir().getAbsolutePath();
@@ -454,6 +454,9 @@ public static void refreshCoordinates(Context context)
 	public synchronized void onResume()
 	{
         isAppPaused = false;
+        // After an end session the base is 0; back in front, the next session counts from now.
+        if (lastSessionNanos == 0)
+            lastSessionNanos = System.nanoTime();
 	}
 	
 	public synchronized void onPause()
@@ -655,7 +658,7 @@ public static void refreshCoordinates(Context context)
 
             saveSessionLocally(snObj.toString());
             // The scheduler is shut down here and not recreated, so periodic reports resume only
-            // after another init.
+            // after another init. The base 0 marks the session ended; onResume starts the next.
             lastSessionNanos = 0;
 
             scheduler.shutdown();
@@ -1088,13 +1091,13 @@ public static void refreshCoordinates(Context context)
 	        	/* Ordinal of the NetworkInfo.State */
 	        	switch (info.getState().ordinal())
 	        	{
-	        		case 3:
+	        		case 4:
 	        		{
 	        			network = "offline";
 	        			break;
 	        		}
 	        		
-					case 6:
+					case 5:
 					{
 						network = "unknown";
 						break;

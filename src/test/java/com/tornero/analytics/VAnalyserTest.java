@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -53,6 +55,32 @@ public class VAnalyserTest {
         assertEquals("app_open", events.getJSONObject(0).getString("key"));
         assertEquals(1, events.getJSONObject(0).getInt("count"));
         assertEquals("computer", events.getJSONObject(1).getJSONObject("segmentation").getString("game_mode"));
+
+        // Stopped, back in front and stopped again: the second end_session counts from the
+        // return, not from zero (the device's uptime).
+        collector.clear();
+        analyser.onStop();
+        analyser.onResume();
+        analyser.onStop();
+        await(u -> ends().size() == 2, 10);
+        for (int duration : ends())
+            assertTrue(duration < 60);
+    }
+
+    /** The session_duration of every end_session record uploaded since the last clear. */
+    private List<Integer> ends() {
+        List<Integer> durations = new ArrayList<Integer>();
+        for (Map<String, String> upload : collector.uploads()) {
+            try {
+                JSONArray records = new JSONArray(upload.get("vsession"));
+                for (int i = 0; i < records.length(); i++)
+                    if (records.getJSONObject(i).has("end_session"))
+                        durations.add(records.getJSONObject(i).getInt("session_duration"));
+            } catch (Exception e) {
+                // an upload without sessions
+            }
+        }
+        return durations;
     }
 
     @Test
