@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Build;
@@ -111,6 +112,22 @@ public class VClientSocialPlatformLoginActivity extends VClientBaseActvity {
         }
     }
 
+    /**
+     * True for a page of a social platform's own login server: the scheme, host and port of a
+     * platform url that the sign-in answer gave (VPraserUtils.socialPatforms).
+     */
+    static boolean isPlatformPage(String url) {
+        Uri page = Uri.parse(url);
+        for (SocialPlatforms platform : VPraserUtils.socialPatforms) {
+            Uri login = Uri.parse(platform.url);
+            if (login.getScheme() != null && login.getScheme().equalsIgnoreCase(page.getScheme())
+                    && login.getAuthority() != null && login.getAuthority().equalsIgnoreCase(page.getAuthority())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void loadWebview(String loadurl) {
         try {
             mWebview.getSettings().setJavaScriptEnabled(true);
@@ -123,6 +140,13 @@ public class VClientSocialPlatformLoginActivity extends VClientBaseActvity {
             mWebview.getSettings().setUseWideViewPort(false);
             mWebview.setWebChromeClient(new WebChromeClient());
             mWebview.setWebViewClient(new WebViewClient() {
+
+                // The page, with its JS bridge and file access, stays on the platform's login server.
+                @SuppressWarnings("deprecation")
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    return !isPlatformPage(url);
+                }
 
                 @SuppressWarnings("deprecation")
                 @Override
@@ -215,7 +239,9 @@ public class VClientSocialPlatformLoginActivity extends VClientBaseActvity {
             mWebview.requestFocus(View.FOCUS_DOWN);
             clearCookies(getApplicationContext());
 
-            mWebview.loadUrl(loadurl);
+            if (isPlatformPage(loadurl)) {
+                mWebview.loadUrl(loadurl);
+            }
         } catch (Exception ee) {
             ee.printStackTrace();
         }
