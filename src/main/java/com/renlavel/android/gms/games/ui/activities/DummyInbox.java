@@ -88,6 +88,12 @@ public class DummyInbox extends VClientBaseActvity implements OnConnectionFailed
 	} 
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRenlavelClient.disconnect();
+	}
+
+	@Override
 	public void onConnectionFailed(ConnectionResult result) {
 		
 	}
@@ -100,8 +106,8 @@ public class DummyInbox extends VClientBaseActvity implements OnConnectionFailed
 	@Override
 	public void onConnected(Bundle connectionHint) {
 		
-		// Only a status code of 0 stores the invitations; any other result leaves the field
-		// unchanged.
+		// Only a status code of 0 stores the invitations and rebuilds the grid; any other result
+		// leaves the field unchanged.
 		Games.Invitations.loadInvitations(mRenlavelClient).setResultCallback(
 				new ResultCallback<Invitations.LoadInvitationsResult>() {
 
@@ -112,6 +118,7 @@ public class DummyInbox extends VClientBaseActvity implements OnConnectionFailed
 								&& result.getStatus()
 										.getStatusCode() == 0) {
 							invitations = result.getInvitations();
+							showInvitations(invitations,matchResponse);
 						} 
 					}
 				});
@@ -127,11 +134,13 @@ public class DummyInbox extends VClientBaseActvity implements OnConnectionFailed
 										&& result.getStatus()
 												.getStatusCode() == 0) {
 									matchResponse = result.getMatches();
+									showInvitations(invitations,matchResponse);
 								} 
 							}
 						});
 		
-		// The grid is built only if at least one of the two fields holds data at this point.
+		// Each load's callback builds the grid with what has arrived; this builds it only if at
+		// least one of the two fields already holds data at this point.
 		if(invitations != null || matchResponse != null){
 			showInvitations(invitations,matchResponse);
 		}
