@@ -492,9 +492,8 @@ public class VClientFragMyProfile extends Fragment {
                         public void onResult(Players.AddRemovePlayersResult addRemovePlayersResult) {
                             if (addRemovePlayersResult != null) {
                                 if (addRemovePlayersResult.getStatus().getStatusCode() == 0) {
-                                    // This updates the fragment's list. FriendsAdapter keeps its
-                                    // own copy taken when it was constructed, and on rebinding it
-                                    // chooses icons from that copy.
+                                    // This updates the fragment's list, which FriendsAdapter
+                                    // shares and chooses icons from on rebinding.
                                     friendsList.add(pid);
                                     ((ImageView) view).setImageResource(R.drawable.vg_remove_frnd_1);
                                 }
@@ -592,8 +591,8 @@ public class VClientFragMyProfile extends Fragment {
         Activity activity = null;
         PlayerBuffer mPlayBuffer = null;
         /**
-         * A separate copy of the ids, filled in the constructor. frndsList must not be null, or
-         * addAll throws.
+         * The fragment's list of ids, shared so that adds and removes show on rebinding and in
+         * view more.
          */
         ArrayList<String> friendsList = new ArrayList<>();
         int mScreenheight = 0, mScreenWidth = 0;
@@ -603,7 +602,7 @@ public class VClientFragMyProfile extends Fragment {
             getDeviceResolution();
             this.friendsList.clear();
             this.mPlayBuffer = players;
-            this.friendsList.addAll(frndsList);
+            this.friendsList = frndsList;
         }
 
         @Override
@@ -698,7 +697,7 @@ public class VClientFragMyProfile extends Fragment {
                 }
             });
 
-            // The add or remove icon comes from the adapter's own copy of the ids.
+            // The add or remove icon comes from the fragment's current list of ids.
             if (friendsList.contains(mPlayer.getPlayerId())) {
                 holder.vAddFriend.setImageResource(R.drawable.vg_remove_frnd_1);
             } else {
