@@ -101,8 +101,9 @@ public class VClientAchievementsListActivity  extends VClientBaseActvity impleme
 		viewMyProfile.setShadowRadius(5.0F);
 		viewMyProfile.setShadowColor(Color.BLACK);
 		
-		// Read straight after connect(); the result is stored as the profile view's tag, and the
-		// click handler checks it for null.
+		// Read straight after connect(), and again in onConnected for a player who had to sign in
+		// first; the result is stored as the profile view's tag, and the click handler checks it
+		// for null.
 		Player theNuzcurator = Games.Players.getCurrentPlayer(mRenlavelClient);
 		try{
 			VGameUtils.loadImages(theNuzcurator.getIconImageUrl(),viewMyProfile, getApplicationContext(), R.drawable.user_default_icon);
@@ -221,6 +222,13 @@ public class VClientAchievementsListActivity  extends VClientBaseActvity impleme
 	
 	@Override
 	public void onConnected(Bundle connectionHint) {
+		Player theNuzcurator = Games.Players.getCurrentPlayer(mRenlavelClient);
+		viewMyProfile.setTag(theNuzcurator);
+		try{
+			VGameUtils.loadImages(theNuzcurator.getIconImageUrl(),viewMyProfile, getApplicationContext(), R.drawable.user_default_icon);
+		}catch(Exception e){
+			e.printStackTrace();
+		}
 		// Offline, no load is started and the no-data view shows the no-network text instead.
 		if(VGameUtils.isOnline(getApplicationContext())){
 			no_items.setVisibility(View.GONE);

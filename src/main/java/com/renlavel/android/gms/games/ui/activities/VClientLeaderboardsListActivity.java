@@ -69,7 +69,7 @@ public class VClientLeaderboardsListActivity extends VClientBaseActvity implemen
 		} catch (Exception e) {
 		}
 		
-		// Built here but connected in onStart, so every return to the foreground reconnects.
+		// Built here but connected in onStart; it stays connected until the screen is destroyed.
 		mRenlavelClient = new RenlavelClient.Builder(this)
 		.addConnectionCallbacks(this)
 		.addOnConnectionFailedListener(this).addApi(Games.API)
@@ -111,8 +111,9 @@ public class VClientLeaderboardsListActivity extends VClientBaseActvity implemen
 		
 		
 		
-		// The player read in onCreate is kept as the tag. A tap opens the profile only when that
-		// tag is not null.
+		// The player read in onCreate is kept as the tag, and read again once connected, when a
+		// player who had to sign in first is known. A tap opens the profile only when that tag is
+		// not null.
 		viewMyProfile.setTag(player);
 		viewMyProfile.setOnClickListener(new View.OnClickListener(){
 
@@ -202,6 +203,13 @@ public class VClientLeaderboardsListActivity extends VClientBaseActvity implemen
 
 	@Override
 	public void onConnected(Bundle connectionHint) {
+		Player player = Games.Players.getCurrentPlayer(mRenlavelClient);
+		viewMyProfile.setTag(player);
+		try {
+			VGameUtils.loadImages(player.getIconImageUrl(), viewMyProfile,getApplicationContext(),R.drawable.user_default_icon);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		if(VGameUtils.isOnline(getApplicationContext())){
 		no_items.setVisibility(View.GONE);
 		getLeaderboardMetaData();
@@ -247,6 +255,12 @@ public void getLeaderboardMetaData() {
 	@Override
 	public void onConnectionSuspended(int cause) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRenlavelClient.disconnect();
 	}
 
 }

@@ -105,7 +105,14 @@ public class VClientTournamentsActivity extends VClientBaseActvity implements Re
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRenlavelClient.disconnect();
+    }
+
+    @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
+        closeProgressbar();
         tournament_grid.setVisibility(View.GONE);
         no_items.setVisibility(View.VISIBLE);
     }
@@ -118,6 +125,13 @@ public class VClientTournamentsActivity extends VClientBaseActvity implements Re
 
     @Override
     public void onConnected(Bundle bundle) {
+        Player player = Games.Players.getCurrentPlayer(mRenlavelClient);
+        viewMyProfile.setTag(player);
+        try {
+            VGameUtils.loadImages(player.getIconImageUrl(), viewMyProfile, getApplicationContext(), R.drawable.user_default_icon);
+        } catch (Exception ee) {
+            ee.printStackTrace();
+        }
         loadTournaments();
     }
 
