@@ -45,7 +45,8 @@ public class VClientSnapshotsListActivity extends VClientBaseActvity implements 
         initActionbar("Snapshots", VClientSnapshotsListActivity.this);
         no_items = (RelativeLayout) findViewById(R.id.n_vg_no_data_layout);
         try {
-            // The dialog cannot be cancelled and is dismissed only when the snapshot load returns.
+            // The dialog cannot be cancelled and is dismissed when the snapshot load returns or the
+            // connection fails.
             progressBar = new ProgressDialog(VClientSnapshotsListActivity.this);
             showProgressBar();
         } catch (Exception e1) {
@@ -78,8 +79,15 @@ public class VClientSnapshotsListActivity extends VClientBaseActvity implements 
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult result) {
+    protected void onDestroy() {
+        super.onDestroy();
+        mRenlavelClient.disconnect();
+    }
 
+    @Override
+    public void onConnectionFailed(ConnectionResult result) {
+        closeProgressbar();
+        no_items.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -100,8 +108,7 @@ public class VClientSnapshotsListActivity extends VClientBaseActvity implements 
                 @Override
                 public void onResult(Snapshots.LoadSnapshotsResult result) {
                     closeProgressbar();
-                    // With a non-zero or missing status, neither the grid nor the empty view is
-                    // shown.
+                    // With a non-zero or missing status, the empty view is shown.
                     if (result != null && result.getStatus() != null && result.getStatus().getStatusCode() == 0) {
                         SnapshotMetadataBuffer buffer = result.getSnapshots();
                         if (buffer != null && buffer.getCount() > 0) {
@@ -110,6 +117,8 @@ public class VClientSnapshotsListActivity extends VClientBaseActvity implements 
                         } else {
                             no_items.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        no_items.setVisibility(View.VISIBLE);
                     }
                 }
             });
