@@ -89,8 +89,8 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Callbacks go to this activity. connect() leads to onConnected or onConnectionFailed, and
-		// both of them hide the progress layout.
+		// Callbacks go to this activity. connect() leads to onConnected, whose inbox load hides the
+		// progress layout when it returns, or to onConnectionFailed, which hides it.
 		mRenlavelClient = new RenlavelClient.Builder(VClientInboxActivity.this)
 		.addConnectionCallbacks(VClientInboxActivity.this)
 		.addOnConnectionFailedListener(
@@ -212,6 +212,7 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 		Games.TurnBasedMultiplayer.loadInboxData(mRenlavelClient, new int[] { 1, 2, 3 }).setResultCallback(new ResultCallback<TurnBasedMultiplayer.LoadMatchesResult>() {
 			@Override
 			public void onResult(final TurnBasedMultiplayer.LoadMatchesResult result) {
+				closeProgressbar();
 				// Status code 0 means success
 				if(result != null && result.getStatus() != null && result.getStatus().getStatusCode() == 0){
 					matchResponse = result.getMatches();
@@ -242,9 +243,6 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 				}
 			}
 		});
-		// This runs as soon as the request is issued, so the progress layout is hidden before
-		// onResult arrives.
-		closeProgressbar();
 	}
 	
 	/**
@@ -265,6 +263,12 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 
 	@Override
 	public void onConnectionSuspended(int cause) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRenlavelClient.disconnect();
 	}
 
 	/***
