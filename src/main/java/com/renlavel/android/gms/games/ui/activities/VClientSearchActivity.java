@@ -265,7 +265,7 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
         try {
             mainObj = new JSONObject();
             mainObj.put("action", "search");
-            Player currentPlayer = Games.Players.getCurrentPlayer(null);
+            Player currentPlayer = Games.Players.getCurrentPlayer(mRenlavelClient);
             if (currentPlayer == null) {
                 return;
             }
@@ -307,6 +307,9 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
         String status = "";
         String errorMessage = "";
         int statuscode = -1;
+        // This search's own params, taken when it is started, while the next search refills
+        // serverParams.
+        HashMap<String, Object> searchParams = new HashMap<String, Object>(serverParams);
 
         @Override
         protected void onPreExecute() {
@@ -376,7 +379,7 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
-                writer.write(VGameUtils.getPostDataString(serverParams));
+                writer.write(VGameUtils.getPostDataString(searchParams));
                 writer.flush();
                 writer.close();
                 os.close();
