@@ -3,6 +3,7 @@ package com.renlavel.android.gms.games.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +30,15 @@ import com.renlavel.android.gms.games.snapshot.Snapshot;
 import com.renlavel.android.gms.games.snapshot.SnapshotContentsEntity;
 import com.renlavel.android.gms.games.snapshot.SnapshotEntity;
 import com.renlavel.android.gms.games.snapshot.SnapshotMetadataChangeEntity;
+import com.renlavel.android.gms.games.ui.activities.DummyInbox;
+import com.renlavel.android.gms.games.ui.activities.VClientAchievementsListActivity;
+import com.renlavel.android.gms.games.ui.activities.VClientInboxActivity;
 import com.renlavel.android.gms.games.ui.activities.VClientLeaderboardScoresActivity;
+import com.renlavel.android.gms.games.ui.activities.VClientLeaderboardsListActivity;
 import com.renlavel.android.gms.games.ui.activities.VClientMyProfileScreenActivity;
 import com.renlavel.android.gms.games.ui.activities.VClientSearchActivity;
+import com.renlavel.android.gms.games.ui.activities.VClientSignInActivity;
+import com.renlavel.android.gms.games.ui.activities.VClientSnapshotsListActivity;
 import com.renlavel.android.gms.games.ui.activities.VClientSocialPlatformLoginActivity;
 import com.renlavel.android.gms.games.ui.activities.VClientTournamentScoresActivity;
 import com.renlavel.android.gms.games.ui.activities.VClientUserFriendsManagerActivity;
@@ -45,7 +52,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +107,11 @@ public class SdkScreensTest extends GamesTestBase {
         return Games.Players.getCurrentPlayerId(client);
     }
 
+    /** The sign-in screen that a screen opened with no player signed in asked for. */
+    private ActivityController<VClientSignInActivity> signInScreen() {
+        return Robolectric.buildActivity(VClientSignInActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
     @Test
     public void leaderboardsListTheGamesBoardsAndACellOpensItsScores() throws Exception {
         register(uniqueName("lena"));
@@ -111,6 +125,35 @@ public class SdkScreensTest extends GamesTestBase {
         Intent scores = shadowOf(screen).getNextStartedActivity();
         assertEquals(VClientLeaderboardScoresActivity.class.getName(), scores.getComponent().getClassName());
         assertEquals("c4_wins", scores.getStringExtra("leaderboardid"));
+    }
+
+    @Test
+    public void listsOpenedBeforeSignInShowThePlayerWhoThenSignsIn() throws Exception {
+        register(uniqueName("sia"));
+        await(Games.signOut(client));
+        Activity boards = open(Games.Leaderboards.getAllLeaderboardsIntent(client));
+        Activity achievements = open(new Intent(app, VClientAchievementsListActivity.class));
+        ActivityController<VClientSignInActivity> signIn = signInScreen();
+        ((EditText) signIn.get().findViewById(R.id.n_vg_signin_username)).setText(uniqueName("sid"));
+        ((EditText) signIn.get().findViewById(R.id.n_vg_signin_password)).setText("pw");
+        click(signIn.get().findViewById(R.id.n_vg_signin_register));
+        idleUntil(signIn.get()::isFinishing);
+        signIn.destroy();
+        idleUntil(() -> achievements.findViewById(R.id.viewmyprofile).getTag() != null);
+        click(boards.findViewById(R.id.viewmyprofile));
+        assertEquals(VClientMyProfileScreenActivity.class.getName(), shadowOf(boards).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void screensLetTheirConnectionGoWhenDestroyed() throws Exception {
+        register(uniqueName("dee"));
+        for (Class<? extends Activity> screen : Arrays.asList(VClientLeaderboardsListActivity.class, VClientSnapshotsListActivity.class, VClientInboxActivity.class)) {
+            int bound = shadowOf(app).getBoundServiceConnections().size();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
+            controller.destroy();
+            assertEquals(screen.getName(), bound, shadowOf(app).getBoundServiceConnections().size());
+        }
     }
 
     @Test
@@ -230,6 +273,18 @@ public class SdkScreensTest extends GamesTestBase {
     }
 
     @Test
+    public void snapshotsCloseTheirProgressWhenSignInIsLeft() throws Exception {
+        register(uniqueName("sal"));
+        await(Games.signOut(client));
+        open(new Intent(app, VClientSnapshotsListActivity.class));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ActivityController<VClientSignInActivity> signIn = signInScreen();
+        signIn.get().finish();
+        signIn.destroy();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void inboxShowsAnInvitationAndIgnoreDeclinesIt() throws Exception {
         String name = uniqueName("ina");
         String me = register(name);
@@ -244,6 +299,13 @@ public class SdkScreensTest extends GamesTestBase {
 
         click(invitation.findViewById(R.id.n_vg_inbox_ignore_btn));
         idleUntil(() -> standIn.invitations.stream().noneMatch(i -> i.optString("invitee").equals(me)));
+    }
+
+    @Test
+    public void dummyInboxBuildsItsGridWhenTheLoadsReturn() throws Exception {
+        register(uniqueName("dia"));
+        Activity screen = Robolectric.buildActivity(DummyInbox.class).setup().get();
+        assertEquals("Invitations", text(row(screen, R.id.n_vg_inbox_grid, 0), R.id.n_vg_inbox_invitation_txt));
     }
 
     @Test
@@ -264,8 +326,10 @@ public class SdkScreensTest extends GamesTestBase {
     public void myProfileListsFriendsAndSocialPlatformsAndRemovesAFriend() throws Exception {
         String friendName = uniqueName("fred");
         String friend = register(friendName);
+        String other = register(uniqueName("flo"));
         String me = register(uniqueName("mia"));
         await(Games.Players.addPlayers(client, friend));
+        await(Games.Players.addPlayers(client, other));
         Activity screen = open(Games.ProfileOperations.getProfileViewIntent(client, me));
         assertEquals(VClientMyProfileScreenActivity.class, screen.getClass());
         View header = row(screen, R.id.n_vg_id_myprofile, 0);
@@ -275,6 +339,11 @@ public class SdkScreensTest extends GamesTestBase {
 
         click(row.findViewById(R.id.n_vg_add_friend));
         idleUntil(() -> !standIn.friends.get(me).contains(friend));
+        ImageView tapped = (ImageView) row.findViewById(R.id.n_vg_add_friend);
+        idleUntil(() -> shadowOf(tapped.getDrawable()).getCreatedFromResId() == R.drawable.vg_add_frnd_1);
+        AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.n_vg_id_myprofile);
+        ImageView icon = (ImageView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.n_vg_add_friend);
+        assertEquals(R.drawable.vg_add_frnd_1, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -314,6 +383,8 @@ public class SdkScreensTest extends GamesTestBase {
         Activity screen = open(new Intent(app, VClientSocialPlatformLoginActivity.class).putExtra("clickurl", url));
         WebView page = (WebView) screen.findViewById(R.id.webview);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://elsewhere.example/login"));
+        assertNull(shadowOf((WebView) open(new Intent(app, VClientSocialPlatformLoginActivity.class).putExtra("clickurl", "https://elsewhere.example/login")).findViewById(R.id.webview)).getLastLoadedUrl());
 
         VClientSocialPlatformLoginActivity.WebAppInterface bridge = (VClientSocialPlatformLoginActivity.WebAppInterface) shadowOf(page).getJavascriptInterface("Android");
         bridge.LoginCallback("{\"socialplat\":\"Linkup\",\"id\":\"Linkup-" + me + "\",\"name\":\"sue\"}");
