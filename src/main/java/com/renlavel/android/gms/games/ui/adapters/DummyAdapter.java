@@ -48,6 +48,7 @@ public class DummyAdapter extends BaseAdapter {
         if (invitations != null && invitations.getCount() > 0) {
             Iterator<Invitation> invitation_iterator = invitations.iterator();
             while (invitation_iterator.hasNext()) {
+                listItem = new NotificationListItem();
                 listItem.ITEM_TYPE = 1;
                 listItem.mInvitation = invitation_iterator.next();
                 listItem.mTurnbasedMatch = null;
@@ -61,6 +62,8 @@ public class DummyAdapter extends BaseAdapter {
 
             InvitationBuffer turnbasedinvitations = loadMatchesResponse.getInvitations();
             for (int loop = 0; loop < turnbasedinvitations.getCount(); loop++) {
+                listItem = new NotificationListItem();
+                listItem.ITEM_TYPE = 1;
                 listItem.mInvitation = turnbasedinvitations.get(loop);
                 listItem.mTurnbasedMatch = null;
                 mListItems.add(listItem);
@@ -71,20 +74,22 @@ public class DummyAdapter extends BaseAdapter {
             TurnBasedMatchBuffer myTurnMatches = loadMatchesResponse.getMyTurnMatches();
             TurnBasedMatchBuffer theirTurnMatches = loadMatchesResponse.getTheirTurnMatches();
 
-            // Match status: 1 = my turn, 2 = their turn, 3 = completed
+            // Turn status: 1 = my turn, 2 = their turn, 3 = completed
             boolean isSetHeader = false;
             if (myTurnMatches != null && myTurnMatches.getCount() > 0) {
                 Iterator<TurnBasedMatch> my_Match_iterator = myTurnMatches.iterator();
 
                 while (my_Match_iterator.hasNext()) {
                     TurnBasedMatch commingMatch = my_Match_iterator.next();
-                    if (commingMatch.getStatus() == 1) {
+                    if (commingMatch.getTurnStatus() == 1) {
                         if (isSetHeader == false) {
+                            listItem = new NotificationListItem();
                             listItem.ITEM_TYPE = 0;
                             listItem.strHeadertext = "My Turn";
                             mListItems.add(listItem);
                             isSetHeader = true;
                         }
+                        listItem = new NotificationListItem();
                         listItem.ITEM_TYPE = 2;
                         listItem.mTurnbasedMatch = commingMatch;
                         listItem.mInvitation = null;
@@ -99,13 +104,15 @@ public class DummyAdapter extends BaseAdapter {
                 isSetHeader = false;
                 while (their_Match_iterator.hasNext()) {
                     TurnBasedMatch commingMatch = their_Match_iterator.next();
-                    if (commingMatch.getStatus() == 2) {
+                    if (commingMatch.getTurnStatus() == 2) {
                         if (isSetHeader == false) {
+                            listItem = new NotificationListItem();
                             listItem.ITEM_TYPE = 0;
                             listItem.strHeadertext = "Their Turn";
                             mListItems.add(listItem);
                             isSetHeader = true;
                         }
+                        listItem = new NotificationListItem();
                         listItem.ITEM_TYPE = 2;
                         listItem.mTurnbasedMatch = commingMatch;
                         listItem.mInvitation = null;
@@ -121,13 +128,15 @@ public class DummyAdapter extends BaseAdapter {
                 isSetHeader = false;
                 while (completed_Match_iterator.hasNext()) {
                     TurnBasedMatch commingMatch = completed_Match_iterator.next();
-                    if (commingMatch.getStatus() == 3) {
+                    if (commingMatch.getTurnStatus() == 3) {
                         if (isSetHeader == false) {
+                            listItem = new NotificationListItem();
                             listItem.ITEM_TYPE = 0;
                             listItem.strHeadertext = "Completed Matches";
                             mListItems.add(listItem);
                             isSetHeader = true;
                         }
+                        listItem = new NotificationListItem();
                         listItem.ITEM_TYPE = 2;
                         listItem.mTurnbasedMatch = commingMatch;
                         listItem.mInvitation = null;
@@ -153,6 +162,11 @@ public class DummyAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 3;
     }
 
     /**
@@ -249,6 +263,7 @@ public class DummyAdapter extends BaseAdapter {
                         if (item_invitation != null)
                             if (item_invitation.getInvitationId().equalsIgnoreCase(invitation.getInvitationId())) {
                                 mListItems.remove(loop);
+                                loop--;
                             }
                     }
 
@@ -266,9 +281,9 @@ public class DummyAdapter extends BaseAdapter {
             holder.canrematch_btn.setTag(item.mTurnbasedMatch);
 
             if ( item.mTurnbasedMatch.canRematch()) {
-                holder.canrematch_btn.setVisibility(View.GONE);
-            } else {
                 holder.canrematch_btn.setVisibility(View.VISIBLE);
+            } else {
+                holder.canrematch_btn.setVisibility(View.GONE);
             }
 
             // The activity tells actions apart by the string "accept", "ignore" or "rematch". Here
