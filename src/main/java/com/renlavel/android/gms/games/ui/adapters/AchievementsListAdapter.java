@@ -147,6 +147,9 @@ public class AchievementsListAdapter extends BaseAdapter {
 
 		holder.txtViewXP.setText(achvmntvobj.getXpValue() + " XP  ");
 
+		// Cleared for a recycled row; set below only where the achievement has a date to show.
+		holder.txtViewDate.setText("");
+
 	
 		//Type 0 achievement: shows the badge image
 		if(achvmntvobj.getType()==0){
