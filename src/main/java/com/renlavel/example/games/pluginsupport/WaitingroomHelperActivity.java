@@ -42,7 +42,10 @@ public class WaitingroomHelperActivity extends Activity{
             showAlert("Smoething went wrong ,try again!");
             return;
         }
-       startActivityForResult(getUiIntent(), RC_UNUSED);
+        // Recreated (e.g. turned) while the waiting room is up: its result still comes here.
+        if (savedInstanceState == null) {
+            startActivityForResult(getUiIntent(), RC_UNUSED);
+        }
     }
 
     /**

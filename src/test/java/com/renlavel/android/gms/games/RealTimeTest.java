@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,9 +102,12 @@ public class RealTimeTest extends GamesTestBase {
         final Room[] waited = new Room[1];
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         WaitingroomHelperActivity.launch(game, room -> waited[0] = room, created, 2, client);
-        WaitingroomHelperActivity helper = Robolectric.buildActivity(WaitingroomHelperActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup().get();
-        Intent waitingRoom = shadowOf(helper).getNextStartedActivityForResult().intent;
+        ActivityController<WaitingroomHelperActivity> helperController = Robolectric.buildActivity(WaitingroomHelperActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        Intent waitingRoom = shadowOf(helperController.get()).getNextStartedActivityForResult().intent;
+        // Turned while the waiting room is up, the helper opens no second one.
+        WaitingroomHelperActivity helper = helperController.recreate().get();
+        assertNull(shadowOf(helper).getNextStartedActivityForResult());
         final VClientWaitingRoomActivity waiting = Robolectric.buildActivity(VClientWaitingRoomActivity.class, waitingRoom).setup().get();
         idleUntil(() -> ((ListView) waiting.findViewById(R.id.n_vg_waiting_list)).getAdapter().getCount() == 1);
 
