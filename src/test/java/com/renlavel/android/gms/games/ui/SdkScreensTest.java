@@ -24,6 +24,8 @@ import com.renlavel.android.gms.games.GamesTestBase;
 import com.renlavel.android.gms.games.Player;
 import com.renlavel.android.gms.games.R;
 import com.renlavel.android.gms.games.challenges.Challenge;
+import com.renlavel.android.gms.games.multiplayer.turnbased.LoadMatchesResponse;
+import com.renlavel.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 import com.renlavel.android.gms.games.multiplayer.turnbased.TurnBasedMatchConfig;
 import com.renlavel.android.gms.games.snapshot.Snapshot;
 import com.renlavel.android.gms.games.snapshot.SnapshotContentsEntity;
@@ -37,6 +39,8 @@ import com.renlavel.android.gms.games.ui.activities.VClientTournamentScoresActiv
 import com.renlavel.android.gms.games.ui.activities.VClientUserFriendsManagerActivity;
 import com.renlavel.android.gms.games.ui.activities.VClientUserProfileScreenActivity;
 import com.renlavel.android.gms.games.ui.activities.VClientCouponRedeemWebView;
+import com.renlavel.android.gms.games.ui.activities.DummyInbox;
+import com.renlavel.android.gms.games.ui.adapters.DummyAdapter;
 import com.renlavel.example.games.pluginsupport.ChallengesUIHelperActivity;
 import com.renlavel.example.games.pluginsupport.TournamentsUIHelperActivity;
 
@@ -218,6 +222,20 @@ public class SdkScreensTest extends GamesTestBase {
     }
 
     @Test
+    public void achievementsLockedBadgeInARecycledRowShowsNoDate() throws Exception {
+        register(uniqueName("ari"));
+        await(Games.Achievements.unlock(client, "c4_first_win"));
+        await(Games.Achievements.reveal(client, "c4_perfect"));
+        Activity screen = open(Games.Achievements.getAchievementsIntent(client));
+        View firstWin = row(screen, R.id.n_vg_id_achment_list_grid, 1);
+        assertFalse(text(firstWin, R.id.n_vg_id_achment_item_txtvw_date).equals(""));
+        AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.n_vg_id_achment_list_grid);
+        View perfect = grid.getAdapter().getView(3, firstWin, (ViewGroup) grid);
+        assertEquals("Perfect game", text(perfect, R.id.n_vg_id_achment_item_txtvw_title));
+        assertEquals("", text(perfect, R.id.n_vg_id_achment_item_txtvw_date));
+    }
+
+    @Test
     public void snapshotsListThePlayersSavedGames() throws Exception {
         register(uniqueName("sol"));
         Snapshot opened = await(Games.Snapshots.open(client, "slot9", true)).getSnapshot();
@@ -244,6 +262,27 @@ public class SdkScreensTest extends GamesTestBase {
 
         click(invitation.findViewById(R.id.n_vg_inbox_ignore_btn));
         idleUntil(() -> standIn.invitations.stream().noneMatch(i -> i.optString("invitee").equals(me)));
+    }
+
+    @Test
+    public void dummyInboxRowsKeepTheirOwnTypeAndARematchableMatchShowsRematch() throws Exception {
+        String name = uniqueName("dina");
+        String me = register(name);
+        register(uniqueName("otto"));
+        await(Games.TurnBasedMultiplayer.createMatch(client, TurnBasedMatchConfig.builder().addInvitedPlayers(new ArrayList<String>(Arrays.asList(me))).build()));
+        login(name);
+        TurnBasedMatch mine = await(Games.TurnBasedMultiplayer.createMatch(client, TurnBasedMatchConfig.builder().build())).getMatch();
+        await(Games.TurnBasedMultiplayer.finishMatch(client, mine.getMatchId(), new byte[]{1}));
+        LoadMatchesResponse inbox = await(Games.TurnBasedMultiplayer.loadMatchesByStatus(client, new int[]{0, 1, 2, 3})).getMatches();
+        DummyAdapter adapter = new DummyAdapter(Robolectric.buildActivity(DummyInbox.class).get(), inbox.getInvitations(), inbox);
+        String types = "";
+        for (int i = 0; i < adapter.getCount(); i++) {
+            types += adapter.getItemViewType(i);
+        }
+        // Header, the invitation as invitation and as turn-based invitation, header, the completed match.
+        assertEquals("01102", types);
+        assertEquals(3, adapter.getViewTypeCount());
+        assertEquals(View.VISIBLE, adapter.getView(4, null, null).findViewById(R.id.n_vg_inbox_canrematch_btn).getVisibility());
     }
 
     @Test
