@@ -106,6 +106,14 @@ public class ChallengesUIHelperActivity extends Activity{
 
 	private static RenlavelClient mRenlavelClient;
 	private static Activity currentact;
+
+	@Override
+	protected void onDestroy() {
+		// The caller is no longer needed once the helper is gone.
+		currentact = null;
+		super.onDestroy();
+	}
+
 	/**
 	 * Everything is stored in statics because onCreate reads them, not intent extras. A second
 	 * launch overwrites the first.

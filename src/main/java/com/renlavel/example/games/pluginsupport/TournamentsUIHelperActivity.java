@@ -118,6 +118,14 @@ public class TournamentsUIHelperActivity extends Activity {
 
     private static RenlavelClient mRenlavelClient;
     private static Activity currentact;
+
+    @Override
+    protected void onDestroy() {
+        // The caller is no longer needed once the helper is gone.
+        currentact = null;
+        super.onDestroy();
+    }
+
     /**
      * The client and listener go into statics read by onCreate. The started intent carries no
      * extras.

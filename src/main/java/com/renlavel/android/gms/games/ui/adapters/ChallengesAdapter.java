@@ -306,7 +306,8 @@ public class ChallengesAdapter extends BaseAdapter 	{
     					challngeObj.getChallengeType() == 0 ){
     				
         			String msgscore = "<i><b>" + challngeObj.getAcceptorName() + 
-        					"</b></i> beats <i><b>You</b></i> " + TextConstants.M_ALL_FEEDS_Screen_IN + " <i><b> " + 
+        					"</b></i> " + TextConstants.M_ALL_FEEDS_Screen_BEATS + " <i><b>" + TextConstants.M_CHALLENGES_Screen_YOU +
+        					"</b></i> " + TextConstants.M_ALL_FEEDS_Screen_IN + " <i><b> " + 
         					challngeObj.getGameName() + "</b></i>";
         			
         			holder.n_vg_challenged_played_name.setText(Html.fromHtml(msgscore));

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
  */
 public class EndlessRecyclerViewScrollListener implements AbsListView.OnScrollListener {
 
-    private int prevLastItemIndex = 0;
+    private int prevLastItemIndex = -1;
     private OnReachEndListener listener;
     private boolean isDataAvailable = true;
 
@@ -42,7 +42,7 @@ public class EndlessRecyclerViewScrollListener implements AbsListView.OnScrollLi
      * Allows the same last index to fire again, for example after a reload that keeps the count.
      */
     public void notifyItemsCountChanged() {
-        prevLastItemIndex = 0;
+        prevLastItemIndex = -1;
     }
 
     public void setDataAvalable(boolean b) {
