@@ -106,6 +106,7 @@ public class RealTimeTest extends GamesTestBase {
                 shadowOf(game).getNextStartedActivity()).setup();
         Intent waitingRoom = shadowOf(helperController.get()).getNextStartedActivityForResult().intent;
         // Turned while the waiting room is up, the helper opens no second one.
+        shadowOf(app).clearNextStartedActivities();
         WaitingroomHelperActivity helper = helperController.recreate().get();
         assertNull(shadowOf(helper).getNextStartedActivityForResult());
         final VClientWaitingRoomActivity waiting = Robolectric.buildActivity(VClientWaitingRoomActivity.class, waitingRoom).setup().get();
