@@ -43,7 +43,7 @@ public class MainMenuActivity extends ABaseActivity implements View.OnClickListe
     private static int REQUEST_CODE = 900;
     private static Activity mActivity;
 
-    private LinearLayout play0, play1, play3;
+    private LinearLayout play0, play1, play2;
     private RadioGroup powerGroup;
     private RadioButton power0, power1;
     private Button helpButton;
@@ -422,10 +422,10 @@ public class MainMenuActivity extends ABaseActivity implements View.OnClickListe
 
         play0 = (LinearLayout) findViewById(R.id.radio_play0);
         play1 = (LinearLayout) findViewById(R.id.radio_play1);
-        play3 = (LinearLayout) findViewById(R.id.radio_play2);
+        play2 = (LinearLayout) findViewById(R.id.radio_play2);
         play0.setOnClickListener(this);
         play1.setOnClickListener(this);
-        play3.setOnClickListener(this);
+        play2.setOnClickListener(this);
         powerGroup = (RadioGroup) findViewById(R.id.radio_power);
         powerGroup.setOnCheckedChangeListener(this);
 
