@@ -167,7 +167,7 @@ public class MainMenuActivity extends ABaseActivity implements View.OnClickListe
             super.onActivityResult(requestCode, resultCode, data);
             // Only results for the tournament request with data and RESULT_OK are handled. Missing
             // extras fall back to action -1, id "" and reward 0. Action -1 does nothing, and an
-            // empty id makes playTournamnet() do nothing.
+            // empty id makes playTournament() do nothing.
             if (data != null && requestCode == REQUEST_CODE) {
 
                 if (resultCode == RESULT_OK) {
@@ -194,7 +194,7 @@ public class MainMenuActivity extends ABaseActivity implements View.OnClickListe
                     System.out.println("cccccccccccccccc::" + action + "::" + tournamentId);
                     // 0 = play the tournament, 1 = claim its reward
                     if (action == 0) {
-                        playTournamnet(tournamentId);
+                        playTournament(tournamentId);
                     } else if (action == 1) {
                         sendPlayResult(tournamentId, rewardprice);
                     }
@@ -286,7 +286,7 @@ public class MainMenuActivity extends ABaseActivity implements View.OnClickListe
     public void onConnected(Bundle connectionHint) {
         if (moitibeClient != null) {
             inflateGame();
-            infalterUserDetails();
+            inflateUserDetails();
 
         }
     }
@@ -296,7 +296,7 @@ public class MainMenuActivity extends ABaseActivity implements View.OnClickListe
      * click handler, with a null tag. The profile screen fetches the player again, so that tag is
      * not relied on.
      */
-    private void infalterUserDetails() {
+    private void inflateUserDetails() {
 
         try {
             loggedInPlayer = Games.Players.getCurrentPlayer(moitibeClient);
@@ -502,18 +502,18 @@ public class MainMenuActivity extends ABaseActivity implements View.OnClickListe
      * An empty or null id starts nothing. Before starting, it commits difficulty 0 and player 0,
      * so a tournament game always starts as player mode 0 with the id in "tournid".
      */
-    private void playTournamnet(String tournamnetId) {
+    private void playTournament(String tournamentId) {
 
         try {
-            System.out.println("cccccccccccccccc::" + tournamnetId + "::");
-            if (tournamnetId != null && !tournamnetId.equals("")) {
+            System.out.println("cccccccccccccccc::" + tournamentId + "::");
+            if (tournamentId != null && !tournamentId.equals("")) {
                 SharedPreferences prefs = getSharedPreferences("MyPrefsFile", 0);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("difficulty", 0);
                 editor.putInt("player", 0);
                 editor.commit();
                 Intent intent = new Intent(this, Connect4Activity.class);
-                intent.putExtra("tournid", tournamnetId);
+                intent.putExtra("tournid", tournamentId);
                 startActivity(intent);
             }
         } catch (Exception e) {
