@@ -97,7 +97,7 @@ public class MainMenuActivity extends ABaseActivity implements View.OnClickListe
         // through onActivityResult.
         tournaments.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (Utils.isNetworkAvailable(getApplicationContext())) {
                     if (ismoiconnected()) {
                         Intent intent = Games.Tournaments.getAllTournamentsIntent(moitibeClient);
@@ -435,7 +435,7 @@ public class MainMenuActivity extends ABaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup arg0, int arg1) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
         getSharedPreferences("MyPrefsFile", 0).edit().putInt("power", getPower()).commit();
     }
 
