@@ -53,7 +53,7 @@ public class Connect4Activity extends ABaseActivity implements IOnNewGameListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = getSharedPreferences(Connect4App.PREFS_NAME, 0);
+        prefs = getSharedPreferences(Connect4App.PREFS_NAME, MODE_PRIVATE);
         mode = prefs.getInt(Connect4App.PREFS_PLAY, 0);
         tournid = getIntent().getStringExtra("tournid");
         setContentView(R.layout.activity_connect4);

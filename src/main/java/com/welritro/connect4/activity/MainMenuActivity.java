@@ -134,7 +134,7 @@ public class MainMenuActivity extends ABaseActivity implements View.OnClickListe
         try {
             // The second argument selects the dialog theme. Exceptions are printed, so a failed
             // prompt leaves the caller simply returning false.
-            AlertDialog.Builder alert = new AlertDialog.Builder(mActivity, 5);
+            AlertDialog.Builder alert = new AlertDialog.Builder(mActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             alert.setTitle(R.string.app_name);
             alert.setMessage(msg).setCancelable(true).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, int id) {
@@ -393,7 +393,7 @@ public class MainMenuActivity extends ABaseActivity implements View.OnClickListe
      * synchronously.
      */
     private void store() {
-        SharedPreferences prefs = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         int power = getPower();
         editor.putInt("difficulty", 2);
@@ -404,7 +404,7 @@ public class MainMenuActivity extends ABaseActivity implements View.OnClickListe
     }
 
     private void load() {
-        SharedPreferences prefs = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         int difficulty = prefs.getInt("difficulty", 0);
         int player = prefs.getInt("player", 0);
         int turn = prefs.getInt("turn", 0);
@@ -436,7 +436,7 @@ public class MainMenuActivity extends ABaseActivity implements View.OnClickListe
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        getSharedPreferences("MyPrefsFile", 0).edit().putInt("power", getPower()).commit();
+        getSharedPreferences("MyPrefsFile", MODE_PRIVATE).edit().putInt("power", getPower()).commit();
     }
 
     @Override
@@ -507,7 +507,7 @@ public class MainMenuActivity extends ABaseActivity implements View.OnClickListe
         try {
             System.out.println("cccccccccccccccc::" + tournamentId + "::");
             if (tournamentId != null && !tournamentId.equals("")) {
-                SharedPreferences prefs = getSharedPreferences("MyPrefsFile", 0);
+                SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("difficulty", 0);
                 editor.putInt("player", 0);
@@ -528,7 +528,7 @@ public class MainMenuActivity extends ABaseActivity implements View.OnClickListe
      */
     @Override
     public void onClick(View v) {
-        SharedPreferences prefs = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         if (v.getId() == R.id.open_settings) {
             Intent i = new Intent(this, SettingsActivity.class);

@@ -29,7 +29,7 @@ public class SettingsActivity extends Activity implements RadioGroup.OnCheckedCh
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        prefs = getSharedPreferences(Connect4App.PREFS_NAME, 0);
+        prefs = getSharedPreferences(Connect4App.PREFS_NAME, MODE_PRIVATE);
         for (int i = 0; i < GROUPS.length; i++) {
             RadioGroup group = (RadioGroup) findViewById(GROUPS[i]);
             int value = prefs.getInt(KEYS[i], DEFAULTS[i]);

@@ -59,7 +59,7 @@ public class SplashActivity extends Activity {
 
     private void showPermissionUi() {
         // Below API 21 no permission check is made.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             ArrayList<String> permissionsList = new ArrayList<>();
             permissionsList.add(Manifest.permission.INTERNET);
