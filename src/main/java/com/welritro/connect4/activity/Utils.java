@@ -50,14 +50,11 @@ public class Utils {
 
             try {
 
-                boolean isconnected = false;
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
-                isconnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
-
-                return isconnected;
+                return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 
             } catch (Exception e) {
                 e.printStackTrace();
