@@ -1088,16 +1088,15 @@ public static void refreshCoordinates(Context context)
 	        // A null active network counts as "offline"; any exception gives "unknown".
 	        if(info != null)
 	        {
-	        	/* Ordinal of the NetworkInfo.State */
-	        	switch (info.getState().ordinal())
+	        	switch (info.getState())
 	        	{
-	        		case 4:
+	        		case DISCONNECTED:
 	        		{
 	        			network = "offline";
 	        			break;
 	        		}
 	        		
-					case 5:
+					case UNKNOWN:
 					{
 						network = "unknown";
 						break;
