@@ -1000,7 +1000,7 @@ public static void refreshCoordinates(Context context)
             // so the next upload resends them. Removal matches whole lines by content, so every
             // line equal to a sent one goes, duplicates included. Saving takes this same lock, so
             // no line can be appended between the load and the rewrite.
-            if (responseCode == 200)
+            if (responseCode == HttpsURLConnection.HTTP_OK)
             {
                 // Expected result is 200
                 removeSentEvents(pending_events);
