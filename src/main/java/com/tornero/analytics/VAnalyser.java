@@ -353,12 +353,11 @@ public static void refreshCoordinates(Context context)
       if (lastLocationTime + 15 * 60 * 1000 > System.currentTimeMillis())
           return;
       
-      // hasAccurate holds the coarse-location check. At least one of the two permissions is
-      // needed.
-      boolean hasAccurate = checkPermissionGranted(android.Manifest.permission.ACCESS_COARSE_LOCATION, context);
+      // At least one of the two permissions is needed.
+      boolean hasCoarse = checkPermissionGranted(android.Manifest.permission.ACCESS_COARSE_LOCATION, context);
       boolean hasFine = checkPermissionGranted(android.Manifest.permission.ACCESS_FINE_LOCATION, context);
       	
-      if (!(hasAccurate || hasFine)) 
+      if (!(hasCoarse || hasFine)) 
           return;
       
       LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -372,7 +371,7 @@ public static void refreshCoordinates(Context context)
       criteria.setCostAllowed(false);
 
       // The coarse provider is tried first; fine is tried only when no coarse provider is enabled.
-      if (hasAccurate) 
+      if (hasCoarse) 
       {
           criteria.setAccuracy(Criteria.ACCURACY_COARSE);
           bestLocationProvider = locationManager.getBestProvider(criteria, true);
@@ -960,9 +959,9 @@ public static void refreshCoordinates(Context context)
                 tmf.init(keyStore);
 
                 // Create an SSLContext that uses our TrustManager
-                SSLContext context = SSLContext.getInstance("TLS");
-                context.init(null, tmf.getTrustManagers(), null);
-                sslSocketFactory = context.getSocketFactory();
+                SSLContext sslContext = SSLContext.getInstance("TLS");
+                sslContext.init(null, tmf.getTrustManagers(), null);
+                sslSocketFactory = sslContext.getSocketFactory();
             }
             catch(Exception exception)
             {
