@@ -302,19 +302,19 @@ public class VAnalyser
 	
 	private String getTimeZoneInfo()
 	{
-		String at = "";
+		String timeZone = "";
 		try
 		{
 			java.util.TimeZone tz = java.util.TimeZone.getDefault();
 			// Standard-time short name, then the zone id, such as "CET:::Europe/Berlin" even in
 			// summer.
-			at = tz.getDisplayName(false, java.util.TimeZone.SHORT) + ":::" + tz.getID();
+			timeZone = tz.getDisplayName(false, java.util.TimeZone.SHORT) + ":::" + tz.getID();
 		}
 		catch (Exception e){
 			e.printStackTrace();
 		}
 		
-		return at;
+		return timeZone;
 	}
 	
 	public static String getAndroidID(Context context)
@@ -476,18 +476,18 @@ public static void refreshCoordinates(Context context)
 	 */
 	int elapsedSeconds() 
 	{
-		long p = System.nanoTime();
-        long dif = p - lastSessionNanos;
-        lastSessionNanos = p;
-        return (int) Math.round(dif / 1E9);
+		long now = System.nanoTime();
+        long elapsed = now - lastSessionNanos;
+        lastSessionNanos = now;
+        return (int) Math.round(elapsed / 1E9);
 	}
 	
-	public synchronized void setUserData(Map<String, String> bas, Map<String, String> cus) 
+	public synchronized void setUserData(Map<String, String> basic, Map<String, String> custom) 
 	{
-		UserProfile.update(bas);
+		UserProfile.update(basic);
 
-		if(cus != null)
-			UserProfile.setCustom(cus);
+		if(custom != null)
+			UserProfile.setCustom(custom);
 
 		if(prefs != null) {
             SharedPreferences.Editor editor =  prefs.edit();
@@ -616,9 +616,9 @@ public static void refreshCoordinates(Context context)
         }
     }
 
-    public static boolean checkPermissionGranted (String permission, Context cntx)
+    public static boolean checkPermissionGranted (String permission, Context context)
     {
-        return (cntx.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
+        return (context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
     }
 
     public static String getMacAddress(Context context)
@@ -904,27 +904,27 @@ public static void refreshCoordinates(Context context)
             if(pending_events.size() == 0 && pending_sessions.size() == 0)
                 return;
 
-            String postBody = jarray.toString();
+            String eventsBody = jarray.toString();
             String snBody = sarray.toString();
 
             HashMap<String, String> dataToSend = new HashMap<String, String>();
             dataToSend.put("vid", visitorId);
             dataToSend.put("timestamp", "" + currentTimeSeconds());
-            String inf = "";
+            String userInfo = "";
 
             // user_details is sent only when a profile is stored. After a 200 it is overwritten
             // with "" rather than removed, so later uploads send an empty user_details.
             if (prefs != null && prefs.contains("user_info"))
             {
-                inf = prefs.getString("user_info", "");
-                dataToSend.put("user_details", inf);
+                userInfo = prefs.getString("user_info", "");
+                dataToSend.put("user_details", userInfo);
             }
 
             // Added after vid and timestamp and before metrics, vevents and vsession; putAll
             // overwrites any key it shares with earlier entries.
             dataToSend.putAll(getBasicParams());
             dataToSend.put("metrics"                , DeviceInfo.buildInfoJson(context));
-            dataToSend.put("vevents"                    , postBody);
+            dataToSend.put("vevents"                    , eventsBody);
             dataToSend.put("vsession"                   , snBody);
 
 			/* Open a HTTPS connection to the URL */
@@ -1006,7 +1006,7 @@ public static void refreshCoordinates(Context context)
                 removeSentSessions(pending_sessions);
                 try
                 {
-                    if(inf != null && !inf.equals(""))
+                    if(userInfo != null && !userInfo.equals(""))
                     {
                         if(prefs != null)
                         {
