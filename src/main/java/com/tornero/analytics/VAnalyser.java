@@ -302,19 +302,19 @@ public class VAnalyser
 	
 	private String getTimeZoneInfo()
 	{
-		String at = "";
+		String timeZone = "";
 		try
 		{
 			java.util.TimeZone tz = java.util.TimeZone.getDefault();
 			// Standard-time short name, then the zone id, such as "CET:::Europe/Berlin" even in
 			// summer.
-			at = tz.getDisplayName(false, java.util.TimeZone.SHORT) + ":::" + tz.getID();
+			timeZone = tz.getDisplayName(false, java.util.TimeZone.SHORT) + ":::" + tz.getID();
 		}
 		catch (Exception e){
 			e.printStackTrace();
 		}
 		
-		return at;
+		return timeZone;
 	}
 	
 	public static String getAndroidID(Context context)
@@ -353,12 +353,11 @@ public static void refreshCoordinates(Context context)
       if (lastLocationTime + 15 * 60 * 1000 > System.currentTimeMillis())
           return;
       
-      // hasAccurate holds the coarse-location check. At least one of the two permissions is
-      // needed.
-      boolean hasAccurate = checkPermissionGranted(android.Manifest.permission.ACCESS_COARSE_LOCATION, context);
+      // At least one of the two permissions is needed.
+      boolean hasCoarse = checkPermissionGranted(android.Manifest.permission.ACCESS_COARSE_LOCATION, context);
       boolean hasFine = checkPermissionGranted(android.Manifest.permission.ACCESS_FINE_LOCATION, context);
       	
-      if (!(hasAccurate || hasFine)) 
+      if (!(hasCoarse || hasFine)) 
           return;
       
       LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -372,7 +371,7 @@ public static void refreshCoordinates(Context context)
       criteria.setCostAllowed(false);
 
       // The coarse provider is tried first; fine is tried only when no coarse provider is enabled.
-      if (hasAccurate) 
+      if (hasCoarse) 
       {
           criteria.setAccuracy(Criteria.ACCURACY_COARSE);
           bestLocationProvider = locationManager.getBestProvider(criteria, true);
@@ -477,18 +476,18 @@ public static void refreshCoordinates(Context context)
 	 */
 	int elapsedSeconds() 
 	{
-		long p = System.nanoTime();
-        long dif = p - lastSessionNanos;
-        lastSessionNanos = p;
-        return (int) Math.round(dif / 1E9);
+		long now = System.nanoTime();
+        long elapsed = now - lastSessionNanos;
+        lastSessionNanos = now;
+        return (int) Math.round(elapsed / 1E9);
 	}
 	
-	public synchronized void setUserData(Map<String, String> bas, Map<String, String> cus) 
+	public synchronized void setUserData(Map<String, String> basic, Map<String, String> custom) 
 	{
-		UserProfile.update(bas);
+		UserProfile.update(basic);
 
-		if(cus != null)
-			UserProfile.setCustom(cus);
+		if(custom != null)
+			UserProfile.setCustom(custom);
 
 		if(prefs != null) {
             SharedPreferences.Editor editor =  prefs.edit();
@@ -617,9 +616,9 @@ public static void refreshCoordinates(Context context)
         }
     }
 
-    public static boolean checkPermissionGranted (String permission, Context cntx)
+    public static boolean checkPermissionGranted (String permission, Context context)
     {
-        return (cntx.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
+        return (context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
     }
 
     public static String getMacAddress(Context context)
@@ -905,27 +904,27 @@ public static void refreshCoordinates(Context context)
             if(pending_events.size() == 0 && pending_sessions.size() == 0)
                 return;
 
-            String postBody = jarray.toString();
+            String eventsBody = jarray.toString();
             String snBody = sarray.toString();
 
             HashMap<String, String> dataToSend = new HashMap<String, String>();
             dataToSend.put("vid", visitorId);
             dataToSend.put("timestamp", "" + currentTimeSeconds());
-            String inf = "";
+            String userInfo = "";
 
             // user_details is sent only when a profile is stored. After a 200 it is overwritten
             // with "" rather than removed, so later uploads send an empty user_details.
             if (prefs != null && prefs.contains("user_info"))
             {
-                inf = prefs.getString("user_info", "");
-                dataToSend.put("user_details", inf);
+                userInfo = prefs.getString("user_info", "");
+                dataToSend.put("user_details", userInfo);
             }
 
             // Added after vid and timestamp and before metrics, vevents and vsession; putAll
             // overwrites any key it shares with earlier entries.
             dataToSend.putAll(getBasicParams());
             dataToSend.put("metrics"                , DeviceInfo.buildInfoJson(context));
-            dataToSend.put("vevents"                    , postBody);
+            dataToSend.put("vevents"                    , eventsBody);
             dataToSend.put("vsession"                   , snBody);
 
 			/* Open a HTTPS connection to the URL */
@@ -960,9 +959,9 @@ public static void refreshCoordinates(Context context)
                 tmf.init(keyStore);
 
                 // Create an SSLContext that uses our TrustManager
-                SSLContext context = SSLContext.getInstance("TLS");
-                context.init(null, tmf.getTrustManagers(), null);
-                sslSocketFactory = context.getSocketFactory();
+                SSLContext sslContext = SSLContext.getInstance("TLS");
+                sslContext.init(null, tmf.getTrustManagers(), null);
+                sslSocketFactory = sslContext.getSocketFactory();
             }
             catch(Exception exception)
             {
@@ -1000,14 +999,14 @@ public static void refreshCoordinates(Context context)
             // so the next upload resends them. Removal matches whole lines by content, so every
             // line equal to a sent one goes, duplicates included. Saving takes this same lock, so
             // no line can be appended between the load and the rewrite.
-            if (responseCode == 200)
+            if (responseCode == HttpsURLConnection.HTTP_OK)
             {
                 // Expected result is 200
                 removeSentEvents(pending_events);
                 removeSentSessions(pending_sessions);
                 try
                 {
-                    if(inf != null && !inf.equals(""))
+                    if(userInfo != null && !userInfo.equals(""))
                     {
                         if(prefs != null)
                         {
@@ -1088,16 +1087,15 @@ public static void refreshCoordinates(Context context)
 	        // A null active network counts as "offline"; any exception gives "unknown".
 	        if(info != null)
 	        {
-	        	/* Ordinal of the NetworkInfo.State */
-	        	switch (info.getState().ordinal())
+	        	switch (info.getState())
 	        	{
-	        		case 4:
+	        		case DISCONNECTED:
 	        		{
 	        			network = "offline";
 	        			break;
 	        		}
 	        		
-					case 5:
+					case UNKNOWN:
 					{
 						network = "unknown";
 						break;
