@@ -439,11 +439,11 @@ public class VGamesService extends Service{
 				new Intent(MQTT_WAKE_ACTION).setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		cal.add(Calendar.SECOND, secs);
 		AlarmManager alarmManager = (AlarmManager)(this.getSystemService(Context.ALARM_SERVICE));
-		 if (Build.VERSION.SDK_INT >= 23) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		        // Wakes up the device in Doze Mode
 		        alarmManager.setExactAndAllowWhileIdle(
 		                AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
-            }else if(Build.VERSION.SDK_INT >= 19) {
+            }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		        // Wakes up the device in Idle Mode
 			    alarmManager.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
 			}else{
@@ -1143,7 +1143,7 @@ public class VGamesService extends Service{
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("close_notification");
 		intentFilter.addAction("m_open_game");
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			mContext.registerReceiver(br, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			mContext.registerReceiver(br, intentFilter);
@@ -1336,7 +1336,7 @@ public class VGamesService extends Service{
 		 final Notification notification = notifiBuilder.setContentTitle(contentText)
 	               .setSmallIcon(android.R.drawable.ic_dialog_info)
 	               .setAutoCancel(true)
-	               .setColor(0xff000000).build();
+	               .setColor(Color.BLACK).build();
 	    
 	     notification.bigContentView = remoteviews;
 	     notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -1925,11 +1925,11 @@ public class VGamesService extends Service{
 			cal.add(Calendar.SECOND, secs);
 
 			AlarmManager alarmManager = (AlarmManager)(this.getSystemService(Context.ALARM_SERVICE));
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			    // Wakes up the device in Doze Mode
 			    alarmManager.setExactAndAllowWhileIdle(
 			            AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
-	        }else if(Build.VERSION.SDK_INT >= 19) {
+	        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			    // Wakes up the device in Idle Mode
 				    alarmManager.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
 			   } else {
@@ -1986,11 +1986,11 @@ public class VGamesService extends Service{
 		new Intent(MQTT_PING_ACTION_RTM), PendingIntent.FLAG_UPDATE_CURRENT);
 		    cal.add(Calendar.SECOND, this.pinginRtmSeconds);
 		    AlarmManager alarmManager = (AlarmManager)(this.getSystemService(Context.ALARM_SERVICE));
-		 if (Build.VERSION.SDK_INT >= 23) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		        // Wakes up the device in Doze Mode
 		        alarmManager.setExactAndAllowWhileIdle(
 		                AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
-	    }else if(Build.VERSION.SDK_INT >= 19) {
+	    }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		        // Wakes up the device in Idle Mode
 			    alarmManager.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
 			} else {
@@ -2017,11 +2017,11 @@ public class VGamesService extends Service{
 		new Intent(MQTT_PING_ACTION), PendingIntent.FLAG_UPDATE_CURRENT);
 		    cal.add(Calendar.SECOND, pinginSeconds);
 			AlarmManager alarmManager = (AlarmManager)(this.getSystemService(Context.ALARM_SERVICE));
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Wakes up the device in Doze Mode
 			alarmManager.setExactAndAllowWhileIdle(
 			  AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
-			}else if(Build.VERSION.SDK_INT >= 19) {
+			}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Wakes up the device in Idle Mode
 			  alarmManager.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
 			} else {
