@@ -515,7 +515,7 @@ public class VGamesService extends Service{
                          !this.sCurrentGamesPlayerID.equalsIgnoreCase("")){
 
                      JSONObject jsonObject = new JSONObject();
-                     jsonObject.put("msgtype", 24);
+                     jsonObject.put("msgtype", VMessageConstants.MSG_TYPE_CONNECTION_LOST);
                      jsonObject.put("roomid", currentRoom.getRoomId());
                      jsonObject.put("participantid", currentRoom.getRoomId()+"_"+sCurrentGamesPlayerID);
                      String message = jsonObject.toString();
@@ -552,7 +552,7 @@ public class VGamesService extends Service{
                                                   if(currentServerConfig != null){
                                                       if(currentServerConfig != null && currentServerConfig.getRoom() != null && !currentServerConfig.getRoom().equals("") && sCurrentGamesPlayerID != null && !sCurrentGamesPlayerID.equals("")){
                                                           JSONObject jsonObject = new JSONObject();
-                                                          jsonObject.put("msgtype", 21);
+                                                          jsonObject.put("msgtype", VMessageConstants.MSG_TYPE_REJOINED);
                                                           jsonObject.put("roomid", currentServerConfig.getRoom());
                                                           jsonObject.put("participantid", currentServerConfig.getRoom()+"_"+sCurrentGamesPlayerID);
                                                           String message = jsonObject.toString();
@@ -747,7 +747,7 @@ public class VGamesService extends Service{
 				if(currentServerConfig != null){
 					if(currentServerConfig != null && currentServerConfig.getRoom() != null && !currentServerConfig.getRoom().equalsIgnoreCase("")){
 					JSONObject jsonObject = new JSONObject();
-					jsonObject.put("msgtype", 1);
+					jsonObject.put("msgtype", VMessageConstants.MSG_TYPE_JOIN_ROOM);
 					jsonObject.put("roomid", currentServerConfig.getRoom());
 					jsonObject.put("participantid", currentServerConfig.getRoom()+"_"+sCurrentGamesPlayerID);
 					String message  = jsonObject.toString();
@@ -941,7 +941,7 @@ public class VGamesService extends Service{
 
                             String particpantId = messageObject
                                     .optString("participantid");
-                            if(msgtype == 3){
+                            if(msgtype == VMessageConstants.MSG_TYPE_SEND_UNRELIABLE_MESSAGE){
                                 msgobj = new RealTimeMessage(particpantId
                                         , messageBody, 0);
                             }else{
@@ -953,12 +953,12 @@ public class VGamesService extends Service{
 						JSONObject messageObject = new JSONObject(data);
 						msgtype = messageObject.optInt("msgtype");
 						try {
-						if (messageObject != null && msgtype == 22) {
+						if (messageObject != null && msgtype == VMessageConstants.MSG_TYPE_STILL_CONNECTED_TO_ROOM) {
                             stopConectionRetryingTimer();
                             if(connectionUpdateListener != null){
                                 connectionUpdateListener.onConnected();
                             }
-                        }else if(messageObject != null && msgtype == 23){
+                        }else if(messageObject != null && msgtype == VMessageConstants.MSG_TYPE_NOT_IN_ROOM){
 
                             stopConectionRetryingTimer();
                             // The cleanup below clears both, so the callback takes them as they are now.
@@ -991,17 +991,17 @@ public class VGamesService extends Service{
                             });
 
 
-                        }else if (messageObject != null && msgtype == 4) {
+                        }else if (messageObject != null && msgtype == VMessageConstants.MSG_TYPE_INVITATION) {
                             invitation = VPraserUtils.getInvitation(null, messageObject.optString("invitation"));
                         }else if (messageObject != null
-								&& msgtype == 20) {
+								&& msgtype == VMessageConstants.MSG_TYPE_CHALLENGE) {
 
                             String challengedata  = messageObject.optString("challenge");
                             JSONObject challengeJson = new JSONObject(challengedata);
                             if(challengeJson != null){
                                 challenge = VPraserUtils.getChallengeData(challengeJson);
                             }
-                        }else if (messageObject != null && msgtype == 5) {
+                        }else if (messageObject != null && msgtype == VMessageConstants.MSG_TYPE_TURN_BASED_MATCH) {
                             try{
                                 JSONObject object = new JSONObject(data);
                                 if(object != null && object.has("tbm")){
@@ -1056,11 +1056,14 @@ public class VGamesService extends Service{
 					return;
 				}
 				
-			if(ismesssageomjectfromme && (msgtype == 2 || msgtype == 3 || msgtype == 12 || msgtype == 13 || msgtype == 16 || msgtype == 17 || msgtype == 18 || msgtype == 19)){
+			if(ismesssageomjectfromme && (msgtype == VMessageConstants.MSG_TYPE_SEND_RELIABLE_MESSAGE || msgtype == VMessageConstants.MSG_TYPE_SEND_UNRELIABLE_MESSAGE
+					|| msgtype == VMessageConstants.MSG_TYPE_ON_PEER_JOINED || msgtype == VMessageConstants.MSG_TYPE_ON_PEER_LEFT
+					|| msgtype == VMessageConstants.MSG_TYPE_ON_PEERS_CONNECTED || msgtype == VMessageConstants.MSG_TYPE_ON_PEERS_DISCONNECTED
+					|| msgtype == VMessageConstants.MSG_TYPE_ON_P2P_CONNECTED || msgtype == VMessageConstants.MSG_TYPE_ON_P2P_DISCONNECTED)){
 			     return;	
 			}
 			
-			if(msgtype == 4){
+			if(msgtype == VMessageConstants.MSG_TYPE_INVITATION){
 				if(invitation != null){
 					if(invitation.getInvitationType() == 0 ||invitation.getInvitationType() == 2){
 					handleRealtimeNotification(invitation, msgtype);
@@ -1068,11 +1071,11 @@ public class VGamesService extends Service{
 					showNotification(invitation, null, msgtype);	
 					}
 				    }
-			    }else if(msgtype == 5){
+			    }else if(msgtype == VMessageConstants.MSG_TYPE_TURN_BASED_MATCH){
 				      showNotification(null, mMatch, msgtype);
-				     }else if (msgtype == 20) {
+				     }else if (msgtype == VMessageConstants.MSG_TYPE_CHALLENGE) {
                         hanldeChallengeNotification(challenge, msgtype);
-                     }else if((msgtype == 2 || msgtype == 3) && this.realTimeMessageReceivedListeners != null && this.realTimeMessageReceivedListeners.size() > 0){
+                     }else if((msgtype == VMessageConstants.MSG_TYPE_SEND_RELIABLE_MESSAGE || msgtype == VMessageConstants.MSG_TYPE_SEND_UNRELIABLE_MESSAGE) && this.realTimeMessageReceivedListeners != null && this.realTimeMessageReceivedListeners.size() > 0){
 				     for (RealTimeMessageReceivedListener listener : this.realTimeMessageReceivedListeners) {
 				     fireRoomUpdateListeners(msgtype, listener, null, null, mRoom, "", temp_participantIDList, msgobj);
 			       }
@@ -1159,7 +1162,7 @@ public class VGamesService extends Service{
         boolean isCalback = false;
         try{
 
-            if(msgType == 20){
+            if(msgType == VMessageConstants.MSG_TYPE_CHALLENGE){
                 try{
                     if(this.mChallengeReceivedListener != null && this.mChallengeReceivedListener.size() > 0 && challengeobj != null){
                         isCalback = true;
@@ -1276,7 +1279,7 @@ public class VGamesService extends Service{
 		     boolean isCalback = false;
 		     
 			try{
-			if(msgtype == 4 && this.mInvitationReceivedListener != null && this.mInvitationReceivedListener.size() > 0 && invitation != null){
+			if(msgtype == VMessageConstants.MSG_TYPE_INVITATION && this.mInvitationReceivedListener != null && this.mInvitationReceivedListener.size() > 0 && invitation != null){
 				for (OnInvitationReceivedListener listener: mInvitationReceivedListener) {
 					 if(listener != null && invitation != null){
 						 isCalback = true;
@@ -1447,7 +1450,7 @@ public class VGamesService extends Service{
 				int msgtype) {    
 		    	try {
 		    	boolean iscallback = false;
-		    	if (msgtype == 4 && this.mInvitationReceivedListener != null
+		    	if (msgtype == VMessageConstants.MSG_TYPE_INVITATION && this.mInvitationReceivedListener != null
 						&& this.mInvitationReceivedListener.size() > 0
 						&& mInvitation != null) {
 		    	iscallback = true;
@@ -1460,7 +1463,7 @@ public class VGamesService extends Service{
 	        		}
 	        	}};
 	        	updateUI(notification);
-		    	}else if(msgtype == 5 && this.mMatchUpdateListener != null
+		    	}else if(msgtype == VMessageConstants.MSG_TYPE_TURN_BASED_MATCH && this.mMatchUpdateListener != null
 						&& this.mMatchUpdateListener.size() > 0
 						&& mMatch != null){
 				iscallback = true;
@@ -1482,7 +1485,7 @@ public class VGamesService extends Service{
 		     } else {
 		    	 builder = new NotificationCompat.Builder(this);
 		     }
-			if (mInvitation != null && msgtype == 4) {
+			if (mInvitation != null && msgtype == VMessageConstants.MSG_TYPE_INVITATION) {
 				String gameName = mInvitation.getGame().getDisplayName();
 				
 				  String inviterId = mInvitation.getInviter().getDisplayName();
@@ -1497,7 +1500,7 @@ public class VGamesService extends Service{
 				builder.setAutoCancel(true);
 				builder.setContentText(sBuilder.toString());
 				
-			}else if (mMatch != null && msgtype == 5) {
+			}else if (mMatch != null && msgtype == VMessageConstants.MSG_TYPE_TURN_BASED_MATCH) {
 				String gameName = mMatch.getGame().getDisplayName();
 				String inviterName = "";
 				ArrayList<Participant> participants = mMatch.getParticipants();
@@ -1554,7 +1557,7 @@ public class VGamesService extends Service{
 	
 		switch (msgtype) {
 	
-		case 7:
+		case VMessageConstants.MSG_TYPE_ROOM_CONNECTED:
 		Runnable onRoomCreated = new Runnable() {
 		@Override
 		public void run() {
@@ -1566,7 +1569,7 @@ public class VGamesService extends Service{
 	updateUI(onRoomCreated);
 				break;
 	
-			case 2:
+			case VMessageConstants.MSG_TYPE_SEND_RELIABLE_MESSAGE:
 	if (RenlavelClientImpl.currentPlatform == 2) {
 	     if(callbackMsg != null){
 		 if(msgobj != null && this.mNativeMessageHandler != null){
@@ -1590,7 +1593,7 @@ public class VGamesService extends Service{
 			}
 		break;
 	
-		case 3:
+		case VMessageConstants.MSG_TYPE_SEND_UNRELIABLE_MESSAGE:
 	if (RenlavelClientImpl.currentPlatform == 2) {
 	     if(callbackMsg != null){
 		 if(msgobj != null && this.mNativeMessageHandler != null){
@@ -1615,7 +1618,7 @@ public class VGamesService extends Service{
 			}
 		break;
 	
-		case 8:
+		case VMessageConstants.MSG_TYPE_ON_ROOM_CONNECTING:
 		Runnable onRoomConnecting = new Runnable() {
 		@Override
 		public void run() {
@@ -1629,7 +1632,7 @@ public class VGamesService extends Service{
 	
 		break;
 	
-		case 9:
+		case VMessageConstants.MSG_TYPE_ON_ROOM_AUTOMATCHING:
 		Runnable onRoomAutoMatching = new Runnable() {
 		@Override
 		public void run() {
@@ -1642,7 +1645,7 @@ public class VGamesService extends Service{
 	
 				break;
 	
-		case 10:
+		case VMessageConstants.MSG_TYPE_ON_PEER_INVITEDTOROOM:
 		Runnable onPeerInvitedToRoom = new Runnable() {
 		@Override
 		public void run() {
@@ -1656,7 +1659,7 @@ public class VGamesService extends Service{
 	
 		break;
 	
-		case 11:
+		case VMessageConstants.MSG_TYPE_ON_PEER_DECLINED:
 		Runnable onPeerDeclined = new Runnable() {
 		@Override
 		public void run() {
@@ -1670,7 +1673,7 @@ public class VGamesService extends Service{
 	
 				break;
 	
-		case 12:
+		case VMessageConstants.MSG_TYPE_ON_PEER_JOINED:
 		Runnable onPeerJoined = new Runnable() {
 		@Override
 		public void run() {
@@ -1683,7 +1686,7 @@ public class VGamesService extends Service{
 	
 		break;
 	
-		case 13:
+		case VMessageConstants.MSG_TYPE_ON_PEER_LEFT:
 		Runnable onPeerLeft = new Runnable() {
 		@Override
 		public void run() {
@@ -1696,7 +1699,7 @@ public class VGamesService extends Service{
 	
 				break;
 	
-		case 14:
+		case VMessageConstants.MSG_TYPE_ON_CONNECTED_TO_ROOM:
 		Runnable onConnectedToRoom = new Runnable() {
 		@Override
 		public void run() {
@@ -1709,7 +1712,7 @@ public class VGamesService extends Service{
 	
 		break;
 	
-		case 15:
+		case VMessageConstants.MSG_TYPE_ON_DISCONNECTED_FROM_ROOM:
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -1729,7 +1732,7 @@ public class VGamesService extends Service{
 	
 					break;
 	
-		case 16:
+		case VMessageConstants.MSG_TYPE_ON_PEERS_CONNECTED:
 		Runnable onPeersConnected = new Runnable() {
 		@Override
 		public void run() {
@@ -1742,7 +1745,7 @@ public class VGamesService extends Service{
 	
 		break;
 	
-		case 17:
+		case VMessageConstants.MSG_TYPE_ON_PEERS_DISCONNECTED:
 		Runnable onPeersDisconnected = new Runnable() {
 		@Override
 		public void run() {
@@ -1755,7 +1758,7 @@ public class VGamesService extends Service{
 	
 		break;
 	
-		case 18:
+		case VMessageConstants.MSG_TYPE_ON_P2P_CONNECTED:
 		Runnable onP2PConnected = new Runnable() {
 		@Override
 		public void run() {
@@ -1772,7 +1775,7 @@ public class VGamesService extends Service{
 	
 		break;
 	
-		case 19:
+		case VMessageConstants.MSG_TYPE_ON_P2P_DISCONNECTED:
 		Runnable onP2PDisconnected = new Runnable() {
 		@Override
 		public void run() {
