@@ -433,11 +433,10 @@ public class VGamesService extends Service{
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-        int secs = (int)seconds;
 		Calendar cal = Calendar.getInstance();
 		PendingIntent pi = PendingIntent.getBroadcast(this, 100,
 				new Intent(MQTT_WAKE_ACTION).setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		cal.add(Calendar.SECOND, secs);
+		cal.add(Calendar.SECOND, (int)seconds);
 		AlarmManager alarmManager = (AlarmManager)(this.getSystemService(Context.ALARM_SERVICE));
 		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		        // Wakes up the device in Doze Mode
@@ -523,8 +522,7 @@ public class VGamesService extends Service{
                      byte[] payload = new byte[0];
                      if(this.currentServerConfig.isCNE()){
                          byte[] cne = this.currentServerConfig.getCNE();
-                         String encodedMessage = VProcess_Req_Res.encode(cne, "", message);
-                         message = encodedMessage;
+                         message = VProcess_Req_Res.encode(cne, "", message);
                      }
                      payload = message.getBytes("UTF-8");
                      String topic = "rtm/"+this.currentRoom.getRoomId()+"/server";
@@ -615,8 +613,7 @@ public class VGamesService extends Service{
                         if(currentServerConfig != null){
                             if(currentServerConfig.isCNE()){
                                 byte[] cne = currentServerConfig.getCNE();
-                                String encodedMessage = VProcess_Req_Res.decode(cne, messageBody);
-                                notifyUser(topic, encodedMessage.getBytes("UTF-8"));
+                                notifyUser(topic, VProcess_Req_Res.decode(cne, messageBody).getBytes("UTF-8"));
                             }else{
                                 notifyUser(topic, mqttMessage.getPayload());
                             }
@@ -736,8 +733,6 @@ public class VGamesService extends Service{
 	private void initRoom(){
 		try{	
 		if(currGameSubscriptions != null && currGameSubscriptions.size() > 0){
-		String[] topicArray = new String[currGameSubscriptions.size()];
-		topicArray = currGameSubscriptions.toArray(topicArray);
 		subscribetoTopics(currGameSubscriptions, new IMqttActionListener() {
 		@Override
 		public void onSuccess(IMqttToken iMqttToken) {
@@ -1488,9 +1483,9 @@ public class VGamesService extends Service{
 			if (mInvitation != null && msgtype == VMessageConstants.MSG_TYPE_INVITATION) {
 				String gameName = mInvitation.getGame().getDisplayName();
 				
-				  String inviterId = mInvitation.getInviter().getDisplayName();
+				  String inviterName = mInvitation.getInviter().getDisplayName();
 				  StringBuilder sBuilder = new StringBuilder();
-		          sBuilder.append(inviterId);
+		          sBuilder.append(inviterName);
 		          sBuilder.append(" ");
 		          sBuilder.append(TextConstants.M_Notifications_INVITED_YOU);
 		          sBuilder.append(" ");
@@ -1512,9 +1507,8 @@ public class VGamesService extends Service{
 				   }
 				}
 				
-				String inviterId = inviterName;
 		        StringBuilder sBuilder = new StringBuilder();
-		        sBuilder.append(inviterId);
+		        sBuilder.append(inviterName);
 		        sBuilder.append(" ");
 		        sBuilder.append(TextConstants.M_Notifications_INVITED_YOU);
 		        sBuilder.append(" ");
@@ -1579,13 +1573,12 @@ public class VGamesService extends Service{
 	      }else if (RenlavelClientImpl.currentPlatform == 0
 			|| RenlavelClientImpl.currentPlatform == 1) {
 
-		final RealTimeMessageReceivedListener rtmCallback = mrealTimeMessageReceivedListener;
 		
 		Runnable paused = new Runnable() {
 			@Override
 			public void run() {
-		    	  if (rtmCallback != null && msgobj != null) {
-			    	 rtmCallback.onRealTimeMessageReceived(msgobj);
+		    	  if (callbackMsg != null && msgobj != null) {
+			    	 callbackMsg.onRealTimeMessageReceived(msgobj);
 			  }
 			}
 		};
@@ -1604,13 +1597,12 @@ public class VGamesService extends Service{
 	}else if (RenlavelClientImpl.currentPlatform == 0
 			|| RenlavelClientImpl.currentPlatform == 1) {
 
-		final RealTimeMessageReceivedListener rtmCallback = mrealTimeMessageReceivedListener;
 		
 		Runnable paused = new Runnable() {
 			@Override
 			public void run() {
-		    	  if (rtmCallback != null && msgobj != null) {
-			    	 rtmCallback.onRealTimeMessageReceived(msgobj);
+		    	  if (callbackMsg != null && msgobj != null) {
+			    	 callbackMsg.onRealTimeMessageReceived(msgobj);
 			  }
 			}
 		};
@@ -1902,18 +1894,15 @@ public class VGamesService extends Service{
 		}catch (Exception exception) {
 				exception.printStackTrace();
 		}
-        int secs = (int)sleepTime;
-
 		Calendar cal = Calendar.getInstance();
 		PendingIntent pi = PendingIntent.getBroadcast(this, 100,
 				new Intent(MQTT_SHUT_DWN_WAKE_ACTION), PendingIntent.FLAG_UPDATE_CURRENT);
-		cal.add(Calendar.SECOND, secs);
+		cal.add(Calendar.SECOND, (int)sleepTime);
 		AlarmManager alarmManager = (AlarmManager)(this.getSystemService(Context.ALARM_SERVICE));
         alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
 	}
 	
 	private void setShutDownPeriod(final long sleepTime, boolean isShutDown){
-		int secs = (int)sleepTime;
 		try{
 			Calendar cal = Calendar.getInstance();
 			PendingIntent pi = null;
@@ -1925,7 +1914,7 @@ public class VGamesService extends Service{
 						new Intent(MQTT_WAKE_ACTION).setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			}
 			
-			cal.add(Calendar.SECOND, secs);
+			cal.add(Calendar.SECOND, (int)sleepTime);
 
 			AlarmManager alarmManager = (AlarmManager)(this.getSystemService(Context.ALARM_SERVICE));
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -2136,8 +2125,7 @@ public class VGamesService extends Service{
       		byte[] payload = new byte[0];
       		if(this.currentServerConfig.isCNE()){
                  byte[] cne = this.currentServerConfig.getCNE();
-                 String encodedMessage = VProcess_Req_Res.encode(cne, "", messageBody);
-                 messageBody = encodedMessage;
+                 messageBody = VProcess_Req_Res.encode(cne, "", messageBody);
             }
       		payload = messageBody.getBytes("UTF-8");
             client.publish(topic, payload, 1, false);
@@ -2180,9 +2168,8 @@ public class VGamesService extends Service{
 			  }
 			  if(topicList != null && topicList.size() > 0){
 					try{
-					  byte[] data = payload;
 					  if(topicList != null && topicList.size() > 0){
-						publishMessage(topicList, data);
+						publishMessage(topicList, payload);
 					  }
 				    }catch (Exception e){
 				      e.printStackTrace();
@@ -2225,8 +2212,7 @@ public class VGamesService extends Service{
 
             if(this.currentServerConfig.isCNE()){
                 byte[] cne = this.currentServerConfig.getCNE();
-                String encodedMessage = VProcess_Req_Res.encode(cne, "", message);
-                message = encodedMessage;
+                message = VProcess_Req_Res.encode(cne, "", message);
                 payLoadNew = message.getBytes("UTF-8");
             }
 
