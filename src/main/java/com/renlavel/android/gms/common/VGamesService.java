@@ -128,7 +128,7 @@ public class VGamesService extends Service{
     public static final int MAX_MQTT_CLIENTID_LENGTH = 22;
     private String mqttServerClientId = "";                   
     private String mqttServerUserID = "";
-    private String mqttServerPaswrd = "";
+    private String mqttServerPassword = "";
     private Looper mLooper;
     Timer pingTimer;
     private SharedPreferences sPrefs = null;
@@ -139,7 +139,7 @@ public class VGamesService extends Service{
     private final Set<OnChallengeReceivedListener> mChallengeReceivedListener = new HashSet<OnChallengeReceivedListener>();
     private final Set<OnTurnBasedMatchUpdateReceivedListener> mMatchUpdateListener = new HashSet<OnTurnBasedMatchUpdateReceivedListener>();
     private Invitation pendingInvitation = null;
-    private TurnBasedMatch pendingTurnbasedMtach = null;
+    private TurnBasedMatch pendingTurnBasedMatch = null;
     private RealtimeMessageNativeHandler mNativeMessageHandler  = null;
     private ArrayList<String> currGameSubscriptions = new ArrayList<String>();
     private ArrayList<String> normalMessageSubTopics = new ArrayList<String>();
@@ -178,8 +178,8 @@ public class VGamesService extends Service{
     }
 
     public TurnBasedMatch getPendingTurnBasedMatch(){
-        TurnBasedMatch returnPendingData = pendingTurnbasedMtach;
-        pendingTurnbasedMtach = null;
+        TurnBasedMatch returnPendingData = pendingTurnBasedMatch;
+        pendingTurnBasedMatch = null;
         return returnPendingData;
     }
 
@@ -187,7 +187,7 @@ public class VGamesService extends Service{
         return this.currentRoom;
     }
 
-    MqttCallbackExtended mqttExtendedecallback;
+    MqttCallbackExtended mqttCallback;
     boolean useTimerforRtm = true;
     String localBrokerHostName = "";
     String localClientID = "";
@@ -501,7 +501,7 @@ public class VGamesService extends Service{
 			options = new MqttConnectOptions();
 			
 			 options.setUserName(mqttServerUserID);
-			 options.setPassword(mqttServerPaswrd.toCharArray());
+			 options.setPassword(mqttServerPassword.toCharArray());
 			 options.setMaxInflight(50000); //maximum messages to be delivered at a time.
 			 options.setKeepAliveInterval(10);
 			 options.setConnectionTimeout(30);
@@ -535,7 +535,7 @@ public class VGamesService extends Service{
              }
 
 
-			 mqttExtendedecallback = new MqttCallbackExtended() {
+			 mqttCallback = new MqttCallbackExtended() {
 					@Override
 					public void connectComplete(boolean reconnect, String serverURI) {
 							try{
@@ -555,7 +555,7 @@ public class VGamesService extends Service{
                                                           jsonObject.put("participantid", currentServerConfig.getRoom()+"_"+sCurrentGamesPlayerID);
                                                           String message = jsonObject.toString();
                                                           String topic = "rtm/"+currentServerConfig.getRoom()+"/server";
-                                                          publishRelaibleMessage(topic, message);
+                                                          publishReliableMessage(topic, message);
                                                       }
                                                     }
 
@@ -566,7 +566,7 @@ public class VGamesService extends Service{
                                         @Override
                                         public void onFailure(IMqttToken iMqttToken, Throwable throwable) {
 
-                                            Runnable conectionFailed = new Runnable() {
+                                            Runnable connectionFailed = new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     try{
@@ -580,7 +580,7 @@ public class VGamesService extends Service{
                                                     }
                                                 }
                                             };
-                                            updateUI(conectionFailed);
+                                            updateUI(connectionFailed);
 
                                         }
                                     });
@@ -632,7 +632,7 @@ public class VGamesService extends Service{
 					}
 				};//handling push messages in this callback
 				
-			client.setCallback(this.mqttExtendedecallback);
+			client.setCallback(this.mqttCallback);
 			client.connect(options, getApplicationContext(), new IMqttActionListener(){
 
 				@Override
@@ -747,7 +747,7 @@ public class VGamesService extends Service{
 					jsonObject.put("participantid", currentServerConfig.getRoom()+"_"+sCurrentGamesPlayerID);
 					String message  = jsonObject.toString();
 					String topic = "rtm/"+currentServerConfig.getRoom()+"/server";
-					publishRelaibleMessage(topic, message);
+					publishReliableMessage(topic, message);
 					}
 					}
 					
@@ -805,7 +805,7 @@ public class VGamesService extends Service{
 	     
 	    this.currentRealTimeParticipant = this.currentRoom.getParticipant(this.currentServerConfig.getRoom()+"_"+sCurrentGamesPlayerID);    
 	    brokerHostName = this.currentServerConfig.getAddress();
-		brokerPortNumber = this.currentServerConfig.getIdentifier();
+		brokerPortNumber = this.currentServerConfig.getPort();
 		mqttServerClientId = this.currentServerConfig.getClientid();
 		
 		doConnect();
@@ -907,7 +907,7 @@ public class VGamesService extends Service{
 				byte[] messageBody = new byte[0];
 				RoomEntity mRoom = null;
 				TurnBasedMatchEntity mMatch = null;
-				boolean ismesssageomjectfromme = false;
+				boolean isMessageFromMe = false;
 				Invitation invitation = null;
 				Challenge challenge = null;
 				List<String> temp_participantIDList = new ArrayList<String>();
@@ -916,17 +916,17 @@ public class VGamesService extends Service{
 				try {
 					if (topic.startsWith("rtm_um")) {
 						// first byte holds the header length, followed by the JSON header and the raw payload
-						int topic_len = message[0];
-						byte[] topicData = new byte[topic_len];
+						int headerLength = message[0];
+						byte[] header = new byte[headerLength];
 						int j = 0;
-						for (int i = 0; i < topic_len; i++) {
-							topicData[j] = message[++j];
+						for (int i = 0; i < headerLength; i++) {
+							header[j] = message[++j];
 						}
-						data = new String(topicData);
-						messageBody = new byte[message.length - (topic_len + 1)];
+						data = new String(header);
+						messageBody = new byte[message.length - (headerLength + 1)];
 
 						int k = 0;
-						for (int i = (topic_len + 1); i < message.length; i++) {
+						for (int i = (headerLength + 1); i < message.length; i++) {
 							messageBody[k] = message[i];
 							k++;
 						}
@@ -934,13 +934,13 @@ public class VGamesService extends Service{
 							JSONObject messageObject = new JSONObject(data);
 							msgtype = messageObject.getInt("msgtype");
 
-                            String particpantId = messageObject
+                            String participantId = messageObject
                                     .optString("participantid");
                             if(msgtype == VMessageConstants.MSG_TYPE_SEND_UNRELIABLE_MESSAGE){
-                                msgobj = new RealTimeMessage(particpantId
+                                msgobj = new RealTimeMessage(participantId
                                         , messageBody, 0);
                             }else{
-                                msgobj = new RealTimeMessage(particpantId
+                                msgobj = new RealTimeMessage(participantId
                                         , messageBody, 1);
                             }
 					} else {
@@ -1020,11 +1020,11 @@ public class VGamesService extends Service{
 						JSONArray jArray = messageObject.optJSONArray("participants");
 						if(jArray != null && jArray.length() > 0){
 						 if(this.currentRealTimeParticipant != null && this.currentRealTimeParticipant.getParticipantId() != null){
-						  String particpantId = this.currentRealTimeParticipant.getParticipantId();
-						  if(particpantId != null){
+						  String participantId = this.currentRealTimeParticipant.getParticipantId();
+						  if(participantId != null){
 									for (int i = 0; i < jArray.length(); i++) {
 										if(jArray.getString(i) != null && jArray.getString(i).equalsIgnoreCase(this.currentRealTimeParticipant.getParticipantId())){
-											ismesssageomjectfromme = true;
+											isMessageFromMe = true;
 										}
 										temp_participantIDList.add(jArray.getString(i));
 									}
@@ -1051,7 +1051,7 @@ public class VGamesService extends Service{
 					return;
 				}
 				
-			if(ismesssageomjectfromme && (msgtype == VMessageConstants.MSG_TYPE_SEND_RELIABLE_MESSAGE || msgtype == VMessageConstants.MSG_TYPE_SEND_UNRELIABLE_MESSAGE
+			if(isMessageFromMe && (msgtype == VMessageConstants.MSG_TYPE_SEND_RELIABLE_MESSAGE || msgtype == VMessageConstants.MSG_TYPE_SEND_UNRELIABLE_MESSAGE
 					|| msgtype == VMessageConstants.MSG_TYPE_ON_PEER_JOINED || msgtype == VMessageConstants.MSG_TYPE_ON_PEER_LEFT
 					|| msgtype == VMessageConstants.MSG_TYPE_ON_PEERS_CONNECTED || msgtype == VMessageConstants.MSG_TYPE_ON_PEERS_DISCONNECTED
 					|| msgtype == VMessageConstants.MSG_TYPE_ON_P2P_CONNECTED || msgtype == VMessageConstants.MSG_TYPE_ON_P2P_DISCONNECTED)){
@@ -1069,7 +1069,7 @@ public class VGamesService extends Service{
 			    }else if(msgtype == VMessageConstants.MSG_TYPE_TURN_BASED_MATCH){
 				      showNotification(null, mMatch, msgtype);
 				     }else if (msgtype == VMessageConstants.MSG_TYPE_CHALLENGE) {
-                        hanldeChallengeNotification(challenge, msgtype);
+                        handleChallengeNotification(challenge, msgtype);
                      }else if((msgtype == VMessageConstants.MSG_TYPE_SEND_RELIABLE_MESSAGE || msgtype == VMessageConstants.MSG_TYPE_SEND_UNRELIABLE_MESSAGE) && this.realTimeMessageReceivedListeners != null && this.realTimeMessageReceivedListeners.size() > 0){
 				     for (RealTimeMessageReceivedListener listener : this.realTimeMessageReceivedListeners) {
 				     fireRoomUpdateListeners(msgtype, listener, null, null, mRoom, "", temp_participantIDList, msgobj);
@@ -1153,14 +1153,14 @@ public class VGamesService extends Service{
     PendingIntent contentIntent = null;
     String ChannelID = "poosh_channel_05";
     int messageCounter = 1;
-    private void hanldeChallengeNotification(final Challenge challengeobj, final int msgType){
-        boolean isCalback = false;
+    private void handleChallengeNotification(final Challenge challengeobj, final int msgType){
+        boolean isCallback = false;
         try{
 
             if(msgType == VMessageConstants.MSG_TYPE_CHALLENGE){
                 try{
                     if(this.mChallengeReceivedListener != null && this.mChallengeReceivedListener.size() > 0 && challengeobj != null){
-                        isCalback = true;
+                        isCallback = true;
                         Runnable notification = new Runnable() {
                             @Override
                             public void run() {
@@ -1178,7 +1178,7 @@ public class VGamesService extends Service{
                 }
             }
 
-                if(isCalback == false && challengeobj != null){
+                if(isCallback == false && challengeobj != null){
               try{
                           String mPackageName = this.getApplicationContext().getPackageName();
                           this.notificationIntent = getPackageManager().getLaunchIntentForPackage(mPackageName);
@@ -1271,16 +1271,16 @@ public class VGamesService extends Service{
 			
 			
 			 final Context mContext = getApplicationContext();
-		     boolean isCalback = false;
+		     boolean isCallback = false;
 		     
 			try{
 			if(msgtype == VMessageConstants.MSG_TYPE_INVITATION && this.mInvitationReceivedListener != null && this.mInvitationReceivedListener.size() > 0 && invitation != null){
 				for (OnInvitationReceivedListener listener: mInvitationReceivedListener) {
 					 if(listener != null && invitation != null){
-						 isCalback = true;
+						 isCallback = true;
 					 }
 				}
-				if(isCalback){
+				if(isCallback){
 					Runnable notification = new Runnable() {
 						@Override
 						public void run() {
@@ -1298,7 +1298,7 @@ public class VGamesService extends Service{
 				e.printStackTrace();
 				}
      
-        if(isCalback == false){
+        if(isCallback == false){
      
 		if(mContext != null){
 		SharedPreferences.Editor editor = mContext.getApplicationContext().getSharedPreferences("VGMS", Context.MODE_PRIVATE).edit();
@@ -1363,7 +1363,7 @@ public class VGamesService extends Service{
              public void run() {
             	 remoteviews.setImageViewResource(R.id.user_image, android.R.drawable.ic_dialog_info);
             	   
-                 int notD = (int)System.currentTimeMillis();
+                 int notificationId = (int)System.currentTimeMillis();
 
                  if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
@@ -1377,10 +1377,10 @@ public class VGamesService extends Service{
                      // Register the channel with the system. You can't change the importance
                      // or other notification behaviors after this.
                      manager.createNotificationChannel(channel);
-                     manager.notify(notD, notification);
+                     manager.notify(notificationId, notification);
 
                  } else {
-                     manager.notify(notD, notification);
+                     manager.notify(notificationId, notification);
                  }
              };
          };
@@ -1396,7 +1396,7 @@ public class VGamesService extends Service{
 	}
 	
 	public void downloadImage(final String url, final Runnable callback){
-		Thread bindNotification = new Thread(new Runnable() {
+		Thread download = new Thread(new Runnable() {
 	           public void run() {
 	        	   try{
 	        	   BitmapFactory.Options options = new BitmapFactory.Options();    
@@ -1414,7 +1414,7 @@ public class VGamesService extends Service{
 				  }
 	             };
 	        });
-	        bindNotification.start();
+	        download.start();
 		
 	}
 	
@@ -1552,7 +1552,7 @@ public class VGamesService extends Service{
 		switch (msgtype) {
 	
 		case VMessageConstants.MSG_TYPE_ROOM_CONNECTED:
-		Runnable onRoomCreated = new Runnable() {
+		Runnable onRoomConnected = new Runnable() {
 		@Override
 		public void run() {
 		if (callbackRoomUpdate != null) {
@@ -1560,7 +1560,7 @@ public class VGamesService extends Service{
 			}
 		}
 	};
-	updateUI(onRoomCreated);
+	updateUI(onRoomConnected);
 				break;
 	
 			case VMessageConstants.MSG_TYPE_SEND_RELIABLE_MESSAGE:
@@ -1574,7 +1574,7 @@ public class VGamesService extends Service{
 			|| RenlavelClientImpl.currentPlatform == 1) {
 
 		
-		Runnable paused = new Runnable() {
+		Runnable onMessageReceived = new Runnable() {
 			@Override
 			public void run() {
 		    	  if (callbackMsg != null && msgobj != null) {
@@ -1582,7 +1582,7 @@ public class VGamesService extends Service{
 			  }
 			}
 		};
-		updateUI(paused);
+		updateUI(onMessageReceived);
 			}
 		break;
 	
@@ -1598,7 +1598,7 @@ public class VGamesService extends Service{
 			|| RenlavelClientImpl.currentPlatform == 1) {
 
 		
-		Runnable paused = new Runnable() {
+		Runnable onMessageReceived = new Runnable() {
 			@Override
 			public void run() {
 		    	  if (callbackMsg != null && msgobj != null) {
@@ -1606,7 +1606,7 @@ public class VGamesService extends Service{
 			  }
 			}
 		};
-		updateUI(paused);
+		updateUI(onMessageReceived);
 			}
 		break;
 	
@@ -1863,7 +1863,7 @@ public class VGamesService extends Service{
         }
 	}
 
-    public boolean hasPermission(String paramString) {
+    public boolean hasPermission(String permission) {
         try{
         PackageInfo info = null;
         boolean result = false;
@@ -1872,8 +1872,8 @@ public class VGamesService extends Service{
                         PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null)
             for (String p : info.requestedPermissions) {
-                if (p.equals(paramString)) {
-                    if (checkCallingOrSelfPermission(paramString) == PackageManager.PERMISSION_GRANTED)
+                if (p.equals(permission)) {
+                    if (checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)
                         result = true;
                     break;
                 }
@@ -2119,7 +2119,7 @@ public class VGamesService extends Service{
 	}
 	
 	
-	private void publishRelaibleMessage(String topic, String messageBody){
+	private void publishReliableMessage(String topic, String messageBody){
 		try{
       	if(client != null && client.isConnected()){
       		byte[] payload = new byte[0];
@@ -2191,11 +2191,11 @@ public class VGamesService extends Service{
 		this.publishHandler.sendMessage(localMessage);
 	}
 	
-	public int publishMessage(final RealTimeMultiplayer.ReliableMessageSentCallback paramReliableMessageSentCallback, String topic, byte[] payload, final String recipientParticipantId) {
-		int mesageID = -1;
+	public int publishMessage(final RealTimeMultiplayer.ReliableMessageSentCallback callback, String topic, byte[] payload, final String recipientParticipantId) {
+		int messageId = -1;
 		try{
 			
-		if(paramReliableMessageSentCallback != null){
+		if(callback != null){
 		    if(this.currentRoom != null && recipientParticipantId != null){
 		    Participant mParticipant = this.currentRoom.getParticipant(recipientParticipantId);
 		    if(mParticipant != null){
@@ -2218,24 +2218,24 @@ public class VGamesService extends Service{
 
             MqttMessage localMessage = new MqttMessage(payLoadNew);
              IMqttActionListener sentListener = null;
-             if(paramReliableMessageSentCallback != null){
+             if(callback != null){
             	 sentListener = new IMqttActionListener() {
 					@Override
 					public void onSuccess(IMqttToken token) {
-						if(paramReliableMessageSentCallback != null && token != null){
-							paramReliableMessageSentCallback.onRealTimeMessageSent(0, token.getMessageId(), recipientParticipantId);	
+						if(callback != null && token != null){
+							callback.onRealTimeMessageSent(0, token.getMessageId(), recipientParticipantId);	
 						}
 					}
 					@Override
 					public void onFailure(IMqttToken token, Throwable throwable) {
-						if(paramReliableMessageSentCallback != null && token != null){
-							paramReliableMessageSentCallback.onRealTimeMessageSent(7001, token.getMessageId(), recipientParticipantId);	
+						if(callback != null && token != null){
+							callback.onRealTimeMessageSent(7001, token.getMessageId(), recipientParticipantId);	
 						}
 					}
 				};
              }
              IMqttToken token = client.publish(topic, localMessage, null, sentListener);
-            mesageID = token.getMessageId();
+            messageId = token.getMessageId();
             
          }catch (MqttException me){
 		    me.printStackTrace();
@@ -2246,18 +2246,18 @@ public class VGamesService extends Service{
 		}catch (Exception e){
        	 e.printStackTrace();
          }
-			return mesageID;
+			return messageId;
 		}
 	
 	 class PublishHandler extends Handler{
 
-		public PublishHandler(Looper paramLooper) {
-      		super(paramLooper);
+		public PublishHandler(Looper looper) {
+      		super(looper);
       	}
       	
 	     @Override
-	     public void handleMessage(Message paramMessage){
-	     	Bundle data = paramMessage.getData();
+	     public void handleMessage(Message message){
+	     	Bundle data = message.getData();
 	    	 try{
 	    	publishMessage(null, data.getString("topic"), data.getByteArray("data"), "");
             }catch (Exception e){
@@ -2351,7 +2351,7 @@ public class VGamesService extends Service{
 				brokerPortNumber = resultObject.optString("port", brokerPortNumber);
 				mqttServerClientId = resultObject.optString("clientid", "");
 				mqttServerUserID = resultObject.optString("u", "");
-				mqttServerPaswrd = resultObject.optString("p", "");
+				mqttServerPassword = resultObject.optString("p", "");
 				
 				
 				try{

@@ -40,7 +40,7 @@ public class VServerConfig implements Parcelable {
 
     public String getAddress(){ return this.ip;}
 
-    public String getIdentifier(){return this.port;}
+    public String getPort(){return this.port;}
 
     public String getRoom(){return this.realtimeroomid;}
 
