@@ -261,7 +261,7 @@ public class RenlavelClientImpl implements RenlavelClient {
         params.put("gameid", GamesMetadataImpl.getGameId(context));
         params.put("playerid", playerId != null ? playerId : "");
         params.put("ap", packageName);
-        params.put("av", "1.0");
+        params.put("av", VGamesService.API_VERSION);
         return params;
     }
 
