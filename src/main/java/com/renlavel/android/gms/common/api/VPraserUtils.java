@@ -447,8 +447,7 @@ private static String TAG_SNAP_CONTENT = "content";
 
 			JSONObject jsonObject = mainObject.getJSONObject("profile");
 
-			PlayerBuffer currentPlayerList = getcurrentPlayerbuffer(jsonObject);
-			return currentPlayerList;
+			return getcurrentPlayerbuffer(jsonObject);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2832,8 +2831,7 @@ private static String TAG_SNAP_CONTENT = "content";
 					String leaderversionStr =  "";
 					if (tournamentObject != null && (tournamentObject.has(TAG_TOURNAMENT_VERSION)) ) {
 						leaderversionStr = tournamentObject.getString(TAG_TOURNAMENT_VERSION);
-						int version = Integer.parseInt(leaderversionStr);
-						tournamentVersion  = version;
+						tournamentVersion = Integer.parseInt(leaderversionStr);
 					}
 				}
 				catch(Exception e){
@@ -2868,8 +2866,7 @@ private static String TAG_SNAP_CONTENT = "content";
 	                        }
 	                    }
 						if((tournamentList != null ) && (tournamentList.size() > 0) ){
-							TournamentBuffer tournamentBuffer = new TournamentBuffer(tournamentList);
-							return tournamentBuffer;
+							return new TournamentBuffer(tournamentList);
 						}
 					}
 				}
