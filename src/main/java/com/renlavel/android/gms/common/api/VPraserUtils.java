@@ -429,17 +429,17 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * "status" key must exist even though its value is not checked; without it the result is null.
 	 */
 	public static PlayerBuffer getcurrentPlayerfromjson(
-			String jsonResonceForCurrentPlayer, String gameId) {
+			String jsonResponse, String gameId) {
 		try {
 				
-			commonFunToStoreAllData(jsonResonceForCurrentPlayer, gameId);
+			commonFunToStoreAllData(jsonResponse, gameId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
 
 			JSONObject mainObject = new JSONObject(
-					jsonResonceForCurrentPlayer);
+					jsonResponse);
 			// get REq query
 			JSONObject reqObj = mainObject
 					.getJSONObject(VPraserUtils.TAG_REQQUERY);
@@ -556,14 +556,14 @@ private static String TAG_SNAP_CONTENT = "content";
 		return gbuf;
 	}
 
-	public static GameBuffer getGamebuffer(JSONObject currentplayer) {
+	public static GameBuffer getGamebuffer(JSONObject gameObject) {
 		GameBuffer gbuff = null;
 		try {
 			ArrayList<Game> gameList = new ArrayList<Game>();
 			try {
-				GameEntity geg = getGameEntity(currentplayer);
-				if (geg != null) {
-					gameList.add(geg);
+				GameEntity game = getGameEntity(gameObject);
+				if (game != null) {
+					gameList.add(game);
 					gbuff = new GameBuffer(gameList);
 				}
 
@@ -579,22 +579,22 @@ private static String TAG_SNAP_CONTENT = "content";
 
 	/**
 	 * Side effect: overwrites the static gameid and gamesVer with this object's values. Counts
-	 * default to -1 and flags to false. isgamepad is always true and orientation always "".
+	 * default to -1 and flags to false. isgamepad is always true and the connected player always "".
 	 */
 	public static GameEntity getGameEntity(JSONObject obj) {
-		GameEntity geg = null;
+		GameEntity game = null;
 		try {
 			String gameApplicationId = "";
 			String gameIcon = "";
-			String gameLowImage = "";
+			String gameFeaturedImage = "";
 			String gamehiresImage = "";
 			String gameMetaDesc = "";
 			String gamePCategory = "";
 			String gameTCategory = "";
-			int acehScount = -1;
+			int achievementCount = -1;
 			int leaderBoardCount = -1;
 			String gameName = "";
-			String orientaion = "";
+			String connectedPlayer = "";
 
 			gamesVer = obj.optString(VPraserUtils.TAG_GAME_VERSIONs, "");
 			gameid = obj.optString(VPraserUtils.TAG_GAME_ID, "");
@@ -611,9 +611,9 @@ private static String TAG_SNAP_CONTENT = "content";
 			gameIcon = obj.optString(VPraserUtils.TAG_GAME_ICON, "");
 			gamehiresImage = obj.optString(VPraserUtils.TAG_GAME_HIRES_IMAGE,
 					"");
-			gameLowImage = obj.optString(VPraserUtils.TAG_GAME_FEATURED_IMG, "");
+			gameFeaturedImage = obj.optString(VPraserUtils.TAG_GAME_FEATURED_IMG, "");
 			
-			acehScount = obj.optInt(VPraserUtils.TAG_GAME_ACEH_COUNT,
+			achievementCount = obj.optInt(VPraserUtils.TAG_GAME_ACEH_COUNT,
 					-1);
 			leaderBoardCount = obj.optInt(
 					VPraserUtils.TAG_GAME_LEADERBOARD_COUNT, -1);
@@ -641,15 +641,15 @@ private static String TAG_SNAP_CONTENT = "content";
 				e.printStackTrace();
 			}
 			String gameShareUrl = obj.optString(VPraserUtils.TAG_GAME_SHARE_URL,"");
-			geg = new GameEntity(version, gameApplicationId,
+			game = new GameEntity(version, gameApplicationId,
 					gameName, gamePCategory, gameTCategory, gameMetaDesc,
-					gameDevName, gameIcon, gamehiresImage, gameLowImage,
-					acehScount, leaderBoardCount, isrtm, istbm, issnap,
-					isgamepad, themecol, orientaion,gameShareUrl);
+					gameDevName, gameIcon, gamehiresImage, gameFeaturedImage,
+					achievementCount, leaderBoardCount, isrtm, istbm, issnap,
+					isgamepad, themecol, connectedPlayer,gameShareUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return geg;
+		return game;
 	}
 
 	/**
@@ -658,30 +658,30 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * from the same object.
 	 */
 	public static synchronized ParticipantEntity getParticipantFrom(JSONObject obj) {
-		ParticipantEntity peObj = null;
+		ParticipantEntity participant = null;
 		if (obj != null) {
 			try {
 				String participantId = obj
 						.optString(VPraserUtils.TAG_PARTICIPANTID);
 				int status = obj.optInt(VPraserUtils.TAG_PARTICIPAN_STATUS);
-				boolean IsConnected = obj
+				boolean isConnected = obj
 						.optBoolean(VPraserUtils.TAG_IS_PARTICIPAN_CONNECTED);
 				
 				int result = obj
 						.optInt(VPraserUtils.TAG_PARTICIPAN_RESULT);
-				int palcing = obj
+				int placing = obj
 						.optInt(VPraserUtils.TAG_PARTICIPAN_PLACING);
 
 				PlayerEntity pe = getPlayerFromjson(obj);
 				ParticipantResult pr = new ParticipantResult(participantId,
-						result, palcing);
-				peObj = new ParticipantEntity(0, participantId, status, pe, pr,
-						IsConnected);
+						result, placing);
+				participant = new ParticipantEntity(0, participantId, status, pe, pr,
+						isConnected);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return peObj;
+		return participant;
 	}
 
     /**
@@ -813,7 +813,7 @@ private static String TAG_SNAP_CONTENT = "content";
 	 */
 	public static synchronized RoomEntity getRealtimeRoom(String rtmContent,
 			boolean isSpec, String gameId, boolean isDevMode) {
-		RoomEntity re = null;
+		RoomEntity room = null;
 		try {
 
 			Bundle arb = null;
@@ -825,7 +825,7 @@ private static String TAG_SNAP_CONTENT = "content";
 			String roomDesc = "";
 			int variant = 0;
 			JSONObject requestObj;
-			int naottime = 0;
+			int autoMatchWaitSeconds = 0;
 			boolean isauto = false;
 
 			JSONObject mainObject = new JSONObject(rtmContent);
@@ -880,18 +880,18 @@ private static String TAG_SNAP_CONTENT = "content";
 						.getJSONObject(VPraserUtils.TAG_AUTOMATCHCRITERIA);
 				if (automatchCriteria != null) {
 
-					int maot = automatchCriteria
+					int minAutoMatchPlayers = automatchCriteria
 							.optInt(VPraserUtils.TAG_MIN_AUTOMATCH_PLAYERS);
-					int eab = automatchCriteria
+					int exclusiveBitMask = automatchCriteria
 							.optInt(VPraserUtils.TAG_EXCLUSIVE_BIT_MASK);
-					int naot = automatchCriteria
+					int maxAutoMatchPlayers = automatchCriteria
 							.optInt(VPraserUtils.TAG_MAX_AUTOMATCH_PLAYERS);
 					int maxplayers = roomObject.optInt("maxplayers", 0);
 					isauto = automatchCriteria.optBoolean("isautomatch", false);
 					arb = new Bundle();
-					arb.putInt("min_automatch_players", maot);
-					arb.putInt("max_automatch_players", naot);
-					arb.putInt("exclusive_bit_mask", eab);
+					arb.putInt("min_automatch_players", minAutoMatchPlayers);
+					arb.putInt("max_automatch_players", maxAutoMatchPlayers);
+					arb.putInt("exclusive_bit_mask", exclusiveBitMask);
 					arb.putInt("max_players", maxplayers);
 
 				}
@@ -902,16 +902,16 @@ private static String TAG_SNAP_CONTENT = "content";
 						.getJSONObject(VPraserUtils.TAG_AUTOMATCHCRITERIA);
 				if (automatchCriteriaNot != null) {
 
-					int eabNot = automatchCriteriaNot
+					int exclusiveBitMaskNot = automatchCriteriaNot
 							.optInt(VPraserUtils.TAG_EXCLUSIVE_BIT_MASK);
-					int naotNot = automatchCriteriaNot
+					int maxAutoMatchPlayersNot = automatchCriteriaNot
 							.optInt(VPraserUtils.TAG_MAX_AUTOMATCH_PLAYERS);
 					int maxplayersNot = roomObject.optInt("maxplayers", 0);
 					isauto = automatchCriteriaNot.optBoolean("isautomatch",
 							false);
 					notArb = new Bundle();
-					notArb.putInt("max_automatch_players", naotNot);
-					notArb.putInt("exclusive_bit_mask", eabNot);
+					notArb.putInt("max_automatch_players", maxAutoMatchPlayersNot);
+					notArb.putInt("exclusive_bit_mask", exclusiveBitMaskNot);
 					notArb.putInt("max_players", maxplayersNot);
 
 				}
@@ -919,7 +919,7 @@ private static String TAG_SNAP_CONTENT = "content";
 				// roomstatus, variant, creationtimestamp, roomid, roomdesc and participants are
 				// required; one missing makes the whole room null.
 				istatus = roomObject.getInt(VPraserUtils.TAG_ROOMSTATUS);
-				naottime = roomObject.optInt(
+				autoMatchWaitSeconds = roomObject.optInt(
 						VPraserUtils.TAG_AUTOMATCHWAITSECONDS, 0);
 				creatorId = roomObject.optString(VPraserUtils.TAG_CREATORID, "");
 				variant = roomObject.getInt(VPraserUtils.TAG_VARIANT);
@@ -938,9 +938,9 @@ private static String TAG_SNAP_CONTENT = "content";
 						participantsList.add(pe);
 					}
 				}
-				re = new RoomEntity(1, roomId, creatorId, creationTimestamp,
+				room = new RoomEntity(1, roomId, creatorId, creationTimestamp,
 						istatus, roomDesc, variant, arb, participantsList,
-						naottime, isauto, notArb);
+						autoMatchWaitSeconds, isauto, notArb);
 
 			}
 		} catch (Exception e) {
@@ -948,7 +948,7 @@ private static String TAG_SNAP_CONTENT = "content";
 			e.printStackTrace();
 
 		}
-		return re;
+		return room;
 	}
 
     /**
@@ -957,26 +957,26 @@ private static String TAG_SNAP_CONTENT = "content";
      */
     public static AchievementBuffer getAchfromjson(String achSrc,
 	    String gameId) {
-	AchievementBuffer adapter = null;
+	AchievementBuffer achievements = null;
 	try {
 	    JSONObject mainObject = new JSONObject(achSrc);
 	    String reqstatus = mainObject.getJSONObject(TAG_REQQUERY)
 		    .getString(TAG_STATUS);
 	    if (reqstatus == null
 		    || !reqstatus.equalsIgnoreCase("success")) {
-		return adapter;
+		return achievements;
 	    }
-	    adapter = getAchbufferfromjson(mainObject, gameId);
+	    achievements = getAchbufferfromjson(mainObject, gameId);
 	} catch (Exception e) {
 	    e.printStackTrace();
-	    return adapter;
+	    return achievements;
 	}
 	try {
 	    commonFunToStoreAllData(achSrc, gameId);
 	} catch (Exception e) {
 	    e.printStackTrace();
 	}
-	return adapter;
+	return achievements;
     }
 
     /**
@@ -1115,13 +1115,13 @@ private static String TAG_SNAP_CONTENT = "content";
 						.has(VPraserUtils.TAG_GAMESPEC_REQ)) {
 					gameSpecReq = leaderBoarMainObject
 							.getJSONObject(VPraserUtils.TAG_GAMESPEC_REQ);
-					GameEntity geg = null;
+					GameEntity game = null;
 					try {
 						if (gameSpecReq != null) {
 							if (gameSpecReq.has("game")) {
 								JSONObject gameObj = gameSpecReq
 										.getJSONObject("game");
-								geg = getGameEntity(gameObj);
+								game = getGameEntity(gameObj);
 							}
 						}
 					} catch (Exception e) {
@@ -1149,7 +1149,7 @@ private static String TAG_SNAP_CONTENT = "content";
 										JSONObject temPobj = signParamsObject
 												.getJSONObject("leaderboards");
 										leaderboardbuff = getbufferfromJsonObject(
-												temPobj, geg);
+												temPobj, game);
 										try {
 											// The store step above finds no game to attach to
 											// them, so the leaderboards are stored here.
@@ -1937,7 +1937,7 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * invitation that fails to parse is added as null.
 	 */
 	public static InvitationBuffer getInvitationsfromresponse(
-			String invitationsString, RenlavelClient googleAPIClient) {
+			String invitationsString, RenlavelClient client) {
 		ArrayList<Invitation> invitationsList = new ArrayList<Invitation>();
 		InvitationBuffer invitationBuffer = null;
 		try {
@@ -1947,7 +1947,7 @@ private static String TAG_SNAP_CONTENT = "content";
 					JSONObject gameSpecReq = mainObject
 							.getJSONObject(TAG_GAMESPEC_REQ);
 					Game game = Games.GamesMetadata
-							.getCurrentGame(googleAPIClient);
+							.getCurrentGame(client);
 					if (gameSpecReq != null && game != null) {
 						String appId = game.getApplicationId();
 						if (gameSpecReq.has(appId)) {
@@ -1993,20 +1993,20 @@ private static String TAG_SNAP_CONTENT = "content";
 			if (jsonString != null) {
 				gameJsonObject = new JSONObject(jsonString);
 			}
-			String invitation_id = gameJsonObject.optString(TAG_INV_ID, "");
+			String invitationId = gameJsonObject.optString(TAG_INV_ID, "");
 			long invitationCreationTimestamp = gameJsonObject.optLong(
 					TAG_INV_CREATION_TS, 0L);
 			int invType = gameJsonObject.optInt(TAG_INV_TYPE, -1);
-			int availableauttomatchSlots = gameJsonObject.optInt(
+			int availableAutoMatchSlots = gameJsonObject.optInt(
 					TAG_INV_AVAIL_AUTO_SLOTS, -1);
 			int variant = gameJsonObject.optInt(TAG_INV_VARIANT, -1);
 			GameEntity game = getGameEntity(gameJsonObject
 					.getJSONObject(TAG_INV_GAME_OBJ));
 			ParticipantEntity participant = getParticipantFrom(gameJsonObject
 					.getJSONObject(TAG_INV_PARTICIPANT_OBJ));
-			entity = new InvitationEntity(1, game, invitation_id,
+			entity = new InvitationEntity(1, game, invitationId,
 					invitationCreationTimestamp, invType, participant, null,
-					variant, availableauttomatchSlots, gameJsonObject.toString());
+					variant, availableAutoMatchSlots, gameJsonObject.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2070,9 +2070,9 @@ private static String TAG_SNAP_CONTENT = "content";
 		TurnBasedMatchEntity turnBasedMatchEntity = null;
 		try {
 
-			GameEntity gam = null;
+			GameEntity game = null;
 			if (currentmatchObj != null) {
-				gam = getGameEntity(currentmatchObj.getJSONObject(TAG_TNB_GAME));
+				game = getGameEntity(currentmatchObj.getJSONObject(TAG_TNB_GAME));
 			}
 
 			String currentmatchID = currentmatchObj.optString(TAG_TNB_MATCHID,
@@ -2222,7 +2222,7 @@ private static String TAG_SNAP_CONTENT = "content";
 				userDataArray = null;
 			}
 			// matchVer is passed twice, as the first argument and again after variant.
-			turnBasedMatchEntity = new TurnBasedMatchEntity(matchVer, gam, currentmatchID, creator, creationTimestamp,
+			turnBasedMatchEntity = new TurnBasedMatchEntity(matchVer, game, currentmatchID, creator, creationTimestamp,
 					lastUpdatedParticipantId, lastUpdatedTimeStamp,
 					pendingParticipantID, matchStatus, variant, matchVer, userDataArray,
 					participants, rematchId, prevData, matchnumber,
