@@ -1146,10 +1146,10 @@ private static String TAG_SNAP_CONTENT = "content";
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										JSONObject temPobj = signParamsObject
+										JSONObject leaderboardsObject = signParamsObject
 												.getJSONObject("leaderboards");
 										leaderboardbuff = getbufferfromJsonObject(
-												temPobj, game);
+												leaderboardsObject, game);
 										try {
 											// The store step above finds no game to attach to
 											// them, so the leaderboards are stored here.
@@ -1178,18 +1178,18 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * otherwise a buffer that may be empty.
 	 */
 	private static LeaderboardBuffer getbufferfromJsonObject(
-			JSONObject temPobj, Game leaderGamaID) {
+			JSONObject leaderboardsObject, Game game) {
 		int leaderboardversion = 0;
 		try {
 
 			try {
-				if (temPobj != null && (temPobj.has(TAG_LEADERBOARD_VER))) {
-					String leaderboardvers = temPobj
+				if (leaderboardsObject != null && (leaderboardsObject.has(TAG_LEADERBOARD_VER))) {
+					String leaderboardvers = leaderboardsObject
 							.getString(TAG_LEADERBOARD_VER);
 					// A non-numeric version leaves leaderboardversion at 0 and skips the leaderVer
 					// line after it, but leaderVer is set again below.
 					leaderboardversion = Integer.parseInt(leaderboardvers);
-					leaderVer = temPobj.optString(VPraserUtils.TAG_LEADERBOARD_VER,
+					leaderVer = leaderboardsObject.optString(VPraserUtils.TAG_LEADERBOARD_VER,
 							"");
 
 				}
@@ -1197,12 +1197,12 @@ private static String TAG_SNAP_CONTENT = "content";
 				e.printStackTrace();
 			}
 			try {
-				if (temPobj != null) {
-					if (temPobj.length() > 0) {
+				if (leaderboardsObject != null) {
+					if (leaderboardsObject.length() > 0) {
 						ArrayList<Leaderboard> leaderboards = new ArrayList<>();
 						@SuppressWarnings("unchecked")
-						Iterator<String> iter = temPobj.keys();
-						leaderVer = temPobj
+						Iterator<String> iter = leaderboardsObject.keys();
+						leaderVer = leaderboardsObject
 								.optString(VPraserUtils.TAG_LEADERBOARD_VER, "");
 						while (iter.hasNext()) {
 							String key = iter.next();
@@ -1211,34 +1211,34 @@ private static String TAG_SNAP_CONTENT = "content";
 								// fail here with a JSONException and are skipped by the catch
 								// below. All six meta fields are required, and an entry missing
 								// one is dropped.
-								String leaderboardObj = temPobj.getString(key);
-								JSONObject DataObjects = new JSONObject(
+								String leaderboardObj = leaderboardsObject.getString(key);
+								JSONObject entryObject = new JSONObject(
 										leaderboardObj);
-								if (DataObjects != null) {
-									if (DataObjects
+								if (entryObject != null) {
+									if (entryObject
 											.has(VPraserUtils.TAG_LEADERBOARD_META_OBJ_DAT)) {
-										JSONObject leaderOBj = DataObjects
+										JSONObject metaObject = entryObject
 												.getJSONObject(VPraserUtils.TAG_LEADERBOARD_META_OBJ_DAT);
-										String leaderboardId = leaderOBj
+										String leaderboardId = metaObject
 												.getString(VPraserUtils.TAG_LEADERBOARD_ID);
-										String leaderBoardname = leaderOBj
+										String leaderBoardname = metaObject
 												.getString(VPraserUtils.TAG_LEADERBOARD_NAME);
-										int scoreOrder = leaderOBj
+										int scoreOrder = metaObject
 												.getInt(VPraserUtils.TAG_LEADERBOARD_SCORE_ORDER);
-										String iconurl = leaderOBj
+										String iconurl = metaObject
 												.getString(VPraserUtils.TAG_LEADERBOARD_ICON);
-										String collType = leaderOBj
+										String collType = metaObject
 												.getString(VPraserUtils.TAG_LEADERBOARD_COLL_TYPE);
-										String timespanType = leaderOBj
+										String timespanType = metaObject
 												.getString(VPraserUtils.TAG_LEADERBOARD_TIMESPAN_TYPE);
-										LeaderboardEntity leboarObj = new LeaderboardEntity(
+										LeaderboardEntity leaderboard = new LeaderboardEntity(
 												leaderboardversion,
 												leaderboardId,
 												leaderBoardname, iconurl,
 												scoreOrder, collType,
-												timespanType, leaderGamaID,
+												timespanType, game,
 												null);
-										leaderboards.add(leboarObj);
+										leaderboards.add(leaderboard);
 									}
 								}
 							} catch (JSONException e) {
@@ -1262,30 +1262,30 @@ private static String TAG_SNAP_CONTENT = "content";
 
 	public static ScoreSubmissionData getSubmitscoreResultjson(
 			String submitscoreresult) {
-		ScoreSubmissionData scoresubmissedata = null;
+		ScoreSubmissionData scoreData = null;
 		try {
 			JSONObject mainObject = new JSONObject(submitscoreresult);
 			if (mainObject != null) {
 				// get REq query
 				JSONObject reqQuery = mainObject
 						.getJSONObject(VPraserUtils.TAG_REQQUERY);
-				String submitLeadrboardId = reqQuery
+				String leaderboardId = reqQuery
 						.getString(VPraserUtils.TAG_SUBMITSCORE_LEADER_ID);
-				String SubmitPlyrId = reqQuery
+				String playerId = reqQuery
 						.getString(VPraserUtils.TAG_SUBMITSCORE_PLAYER_ID);
 				boolean submitnewbest = reqQuery
 						.getBoolean(VPraserUtils.TAG_SUBMITSCORE_NEWBEST);
-				long submitrowscore = reqQuery
+				long rawScore = reqQuery
 						.getLong(VPraserUtils.TAG_SUBMITSCORE_RAWSCORE);
 				String submitscoretag = reqQuery
 						.getString(VPraserUtils.TAG_SUBMITSCORE_SCORETAG);
-				scoresubmissedata = new ScoreSubmissionData(submitLeadrboardId, SubmitPlyrId, submitrowscore, submitscoretag, submitnewbest);
+				scoreData = new ScoreSubmissionData(leaderboardId, playerId, rawScore, submitscoretag, submitnewbest);
 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return scoresubmissedata;
+		return scoreData;
 	}
 
 	/**
@@ -1304,10 +1304,10 @@ private static String TAG_SNAP_CONTENT = "content";
 				JSONObject reqObj = getscoreMainObject
 						.getJSONObject(VPraserUtils.TAG_REQQUERY);
 
-				String succusStaus = reqObj.getString(VPraserUtils.TAG_STATUS);
+				String status = reqObj.getString(VPraserUtils.TAG_STATUS);
 
-				if (succusStaus != null
-						&& succusStaus.equalsIgnoreCase("success")) {
+				if (status != null
+						&& status.equalsIgnoreCase("success")) {
 					if (getscoreMainObject
 							.has(VPraserUtils.TAG_GAMESPEC_REQ)) {
 						gameSpecReq = getscoreMainObject
@@ -1356,13 +1356,13 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * returned even when empty.
 	 */
 	private static LeaderboardScoreBuffer getScorebufferfromJsonObject(
-			JSONObject leaderBoardObj, String leaderBoardRawScore,
-			String leaderBoardIdREquested) {
+			JSONObject leaderBoardObj, String response,
+			String requestedLeaderboardId) {
 		LeaderboardScoreBuffer lsbuffer = null;
 		try {
 			// Fills pList from the full response. Without a "players" array the map stays empty
 			// and the method returns null below, even when the leaderboard holds scores.
-			getPlayerbufferfromjson(leaderBoardRawScore);
+			getPlayerbufferfromjson(response);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -1383,13 +1383,13 @@ private static String TAG_SNAP_CONTENT = "content";
 				ArrayList<LeaderboardScore> lsList = new ArrayList<LeaderboardScore>();
 				while (iter.hasNext()) {
 					String key = iter.next();
-					if (leaderBoardIdREquested != null
+					if (requestedLeaderboardId != null
 							&& key != null
-							&& key.equals(leaderBoardIdREquested)) {
+							&& key.equals(requestedLeaderboardId)) {
 						try {
-							Object leaderDatajsonObjetc = leaderBoardObj
+							Object leaderDataJsonObject = leaderBoardObj
 									.get(key);
-							if (leaderDatajsonObjetc != null) {
+							if (leaderDataJsonObject != null) {
 								// A non-object value under the key throws a ClassCastException,
 								// which the outer catch takes, so the result is null.
 								JSONObject leaderDataWrapperObj = (JSONObject) leaderBoardObj
@@ -1429,11 +1429,11 @@ private static String TAG_SNAP_CONTENT = "content";
 											}
 
 										}
-										LeaderboardScoreEntity leaderItemOBJ = new LeaderboardScoreEntity(
+										LeaderboardScoreEntity scoreEntity = new LeaderboardScoreEntity(
 												playerid, rank, score,
 												scorets, player,
 												leaderboardId, "");
-										lsList.add(leaderItemOBJ);
+										lsList.add(scoreEntity);
 									}
 								}
 							}
@@ -1457,14 +1457,14 @@ private static String TAG_SNAP_CONTENT = "content";
 
 	}
 
-	public static PlayerBuffer getPlayerbufferfromjson(String playersScring) {
+	public static PlayerBuffer getPlayerbufferfromjson(String response) {
 		// Cleared first so lookups see only the players of this response. If an element fails
 		// midway, the players added before it stay in the map while the method returns null. A
 		// repeated id keeps the later player in the map, but both copies stay in the returned
 		// list.
 		pList.clear();
 		try {
-			JSONObject mainObj = new JSONObject(playersScring);
+			JSONObject mainObj = new JSONObject(response);
 			if (mainObj.has("players")) {
 
 				try {
@@ -1475,9 +1475,9 @@ private static String TAG_SNAP_CONTENT = "content";
 							for (int idx = 0; idx < playersArray.length(); idx++) {
 								JSONObject players = playersArray
 										.getJSONObject(idx);
-								Player pl = getPlayerFromjson(players);
-								mPlayerList.add(pl);
-								pList.put(pl.getPlayerId(), pl);
+								Player player = getPlayerFromjson(players);
+								mPlayerList.add(player);
+								pList.put(player.getPlayerId(), player);
 							}
 							return new PlayerBuffer(mPlayerList);
 						} catch (Exception e) {
@@ -1515,7 +1515,7 @@ private static String TAG_SNAP_CONTENT = "content";
 		                @SuppressWarnings("unchecked")
 						Iterator<String> iter = json.keys();
 		                
-		                HashMap<String, PlayerSocialInfo> mainpSI = new HashMap<String, PlayerSocialInfo>();
+		                HashMap<String, PlayerSocialInfo> socialInfos = new HashMap<String, PlayerSocialInfo>();
 		                while (iter.hasNext()) {
 		                    String key = iter.next();
 		                    try {
@@ -1524,18 +1524,18 @@ private static String TAG_SNAP_CONTENT = "content";
 		                        String platName = element.optString("name", "");
 		                        String platEmail = element.optString("email", "");
 		                        String profileImg = element.optString("picture", "");
-		                        PlayerSocialInfo psi = new PlayerSocialInfo(key, platID, platName, platEmail, profileImg, null);
-		                        mainpSI.put(key, psi);
+		                        PlayerSocialInfo socialInfo = new PlayerSocialInfo(key, platID, platName, platEmail, profileImg, null);
+		                        socialInfos.put(key, socialInfo);
 		                    } catch (Exception e) {
 		                        e.printStackTrace();
 		                    }
 		                }
-		              Games.Players.setCurrentPlayerSocialInfo(null, mainpSI);
+		              Games.Players.setCurrentPlayerSocialInfo(null, socialInfos);
 				}
 			}
 			}
 			else if(isId){
-				HashMap<String, PlayerSocialInfo> mainpSI = new HashMap<String, PlayerSocialInfo>();
+				HashMap<String, PlayerSocialInfo> socialInfos = new HashMap<String, PlayerSocialInfo>();
 		        try {
 		            JSONObject element = new JSONObject(jsonSrc);
 		            String key = element.optString("socialplat", "");
@@ -1543,12 +1543,12 @@ private static String TAG_SNAP_CONTENT = "content";
 		            String platName = element.optString("name", "");
 		            String platEmail = element.optString("email", "");
 		            String profileImg = element.optString("picture", "");
-		            PlayerSocialInfo psi = new PlayerSocialInfo(key, platID, platName, platEmail, profileImg, null);
-		            mainpSI.put(key, psi);
+		            PlayerSocialInfo socialInfo = new PlayerSocialInfo(key, platID, platName, platEmail, profileImg, null);
+		            socialInfos.put(key, socialInfo);
 		        } catch (Exception e) {
 		            e.printStackTrace();
 		        }
-		      Games.Players.setCurrentPlayerSocialInfo(null, mainpSI);
+		      Games.Players.setCurrentPlayerSocialInfo(null, socialInfos);
 			}
 		}
 		catch(Exception e){
@@ -1562,10 +1562,10 @@ private static String TAG_SNAP_CONTENT = "content";
 	 */
 	public static void saveMultipleProfiles(String serverResponse){
 		try{
-			JSONObject mainOBject = new JSONObject(serverResponse);
-			if(mainOBject != null){
-				if(mainOBject.has(TAG_MULTIPLE_PROFILES)){
-					JSONArray profiles = mainOBject.getJSONArray(TAG_MULTIPLE_PROFILES);
+			JSONObject mainObject = new JSONObject(serverResponse);
+			if(mainObject != null){
+				if(mainObject.has(TAG_MULTIPLE_PROFILES)){
+					JSONArray profiles = mainObject.getJSONArray(TAG_MULTIPLE_PROFILES);
 					if(profiles != null){
 						ArrayList<Player> playerlist = new ArrayList<Player>();
 						for(int count=0 ; count < profiles.length(); count++){
@@ -1678,8 +1678,8 @@ private static String TAG_SNAP_CONTENT = "content";
 			if(mainObject.has("leaderboards")){
 			   // Uses the game buffer from the first step. When that step found no game, game is
 			   // null, this line throws, and leaderboards are not stored.
-			   LeaderboardBuffer temPobj = getbufferfromJsonObject(mainObject.getJSONObject("leaderboards"),game.get(0));
-			   VGameUtils.getSqliteInstance().insertAllLeaderboards(temPobj);
+			   LeaderboardBuffer leaderboards = getbufferfromJsonObject(mainObject.getJSONObject("leaderboards"),game.get(0));
+			   VGameUtils.getSqliteInstance().insertAllLeaderboards(leaderboards);
 			}
 		}
 		catch(Exception e){
@@ -2725,15 +2725,15 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * Reads gamespcfcreq.{gameId}.tournament.{tournamentId}.claimreward. reqQuery.status must
 	 * exist, but its value is not checked.
 	 */
-	public static Reward getRewardDataFromJson(String respnse, String gameId, String tournamentId){
+	public static Reward getRewardDataFromJson(String response, String gameId, String tournamentId){
 		Reward entity = null;
 		try{
-			JSONObject mainOBject = new JSONObject(respnse);
-			if(mainOBject != null){
-				JSONObject respObject = mainOBject.getJSONObject(TAG_REQQUERY);
+			JSONObject mainObject = new JSONObject(response);
+			if(mainObject != null){
+				JSONObject respObject = mainObject.getJSONObject(TAG_REQQUERY);
 				String status = respObject.getString(TAG_STATUS);
-				if(mainOBject.has(TAG_GAMESPEC_REQ)){
-					JSONObject gameSpecRequest = mainOBject
+				if(mainObject.has(TAG_GAMESPEC_REQ)){
+					JSONObject gameSpecRequest = mainObject
 							.getJSONObject(TAG_GAMESPEC_REQ);
 					if (gameSpecRequest != null && gameId != null && !gameId.equalsIgnoreCase("")) {
 						if (gameSpecRequest.has(gameId)) {
@@ -2828,10 +2828,10 @@ private static String TAG_SNAP_CONTENT = "content";
 		int tournamentVersion = 0;
 		try{
 				try{
-					String leaderversionStr =  "";
+					String versionString =  "";
 					if (tournamentObject != null && (tournamentObject.has(TAG_TOURNAMENT_VERSION)) ) {
-						leaderversionStr = tournamentObject.getString(TAG_TOURNAMENT_VERSION);
-						tournamentVersion = Integer.parseInt(leaderversionStr);
+						versionString = tournamentObject.getString(TAG_TOURNAMENT_VERSION);
+						tournamentVersion = Integer.parseInt(versionString);
 					}
 				}
 				catch(Exception e){
@@ -2846,12 +2846,12 @@ private static String TAG_SNAP_CONTENT = "content";
 						while (iter.hasNext()) {
 	                        String key = iter.next();
 	                        try {
-	                            Object leaderboardObj = tournamentObject.get(key);
+	                            Object value = tournamentObject.get(key);
 	                            // skips non-object entries such as the version
-	                            if (leaderboardObj instanceof JSONObject) {
-	                                JSONObject DataObjects = (JSONObject) leaderboardObj;
-	                                if(DataObjects != null && DataObjects.has(VPraserUtils.TAG_TOURNAMENT_META)){
-	                                	JSONObject tournamentMeta = DataObjects.getJSONObject(VPraserUtils.TAG_TOURNAMENT_META);
+	                            if (value instanceof JSONObject) {
+	                                JSONObject entryObject = (JSONObject) value;
+	                                if(entryObject != null && entryObject.has(VPraserUtils.TAG_TOURNAMENT_META)){
+	                                	JSONObject tournamentMeta = entryObject.getJSONObject(VPraserUtils.TAG_TOURNAMENT_META);
 	                                	if(tournamentMeta != null){
 	                                		Tournament tournament = getTournament(tournamentMeta);
 	                                		if(tournament != null){
@@ -2885,18 +2885,18 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * expdt and tstatus are optional, with defaults 0 and -1.
 	 */
 	public static TournamentEntity getTournament(JSONObject tournamentMeta) {
-	TournamentEntity ant = null;
+	TournamentEntity tournament = null;
 	try{
 	String tournamentId = "";
 	String tournamentName = "";
-	String tournametnDesc = "";
+	String tournamentLongDesc = "";
 	String tournamentShortDesc = "";
 	String tournamentIconUrl  = "";
 	String tournamentLargeImgUrl = "";
 	int tournamentStatus = -1;
 	long tournamentExpiryTime = 0;
-	ArrayList<String> tournamentLeaderboards = new ArrayList<String>();
-	int birthdayRewardStatus = -1;
+	ArrayList<String> tournamentPrizes = new ArrayList<String>();
+	int joinStatus = -1;
 	RewardEntity reward = null;
 	
 	tournamentId = tournamentMeta.getString(TAG_TOURNAMENT_ID);
@@ -2904,22 +2904,21 @@ private static String TAG_SNAP_CONTENT = "content";
 	tournamentIconUrl =  tournamentMeta.getString(TAG_GAME_ICON);
 	tournamentLargeImgUrl = tournamentMeta.getString("largeimg");
 	tournamentShortDesc = tournamentMeta.getString("sdesc");
-	tournametnDesc = tournamentMeta.getString("ldesc");
+	tournamentLongDesc = tournamentMeta.getString("ldesc");
 	if(tournamentMeta.has("expdt")){
 		tournamentExpiryTime = tournamentMeta.getLong("expdt");
 	}
 	if(tournamentMeta.has("tstatus")){
 		tournamentStatus =  tournamentMeta.getInt("tstatus");
 	}
-	birthdayRewardStatus = tournamentMeta.getInt("jstatus");
+	joinStatus = tournamentMeta.getInt("jstatus");
 	
 	try{
-		// The "tournamentprize" strings fill the list passed as the leaderboards argument. A
-		// missing array leaves the list empty.
+		// A missing "tournamentprize" array leaves the list empty.
 		JSONArray rewardArray = tournamentMeta.getJSONArray("tournamentprize");
 		if(rewardArray != null){
 			for(int count = 0;count < rewardArray.length(); count++){
-				tournamentLeaderboards.add(rewardArray.getString(count));
+				tournamentPrizes.add(rewardArray.getString(count));
 			}
 		}
 		
@@ -2949,28 +2948,27 @@ private static String TAG_SNAP_CONTENT = "content";
 	catch(Exception e){
 		e.printStackTrace();
 	}
-	ant = new TournamentEntity(tournamentId, tournamentName, tournametnDesc, tournamentShortDesc, tournamentIconUrl, tournamentLargeImgUrl, tournamentStatus, tournamentExpiryTime, tournamentLeaderboards, birthdayRewardStatus,reward);
+	tournament = new TournamentEntity(tournamentId, tournamentName, tournamentLongDesc, tournamentShortDesc, tournamentIconUrl, tournamentLargeImgUrl, tournamentStatus, tournamentExpiryTime, tournamentPrizes, joinStatus,reward);
 	}
 	catch(Exception e){
 		e.printStackTrace();
 	}
-	return ant;
+	return tournament;
 }
 
 	/**
 	 * Works like getLeaderboardscorefronjson, but reads gamespcfcreq.{gameId}.tournament.
-	 * leaderBoardId holds the tournament id key to match.
 	 */
 	public static TournamentScoreBuffer getTournamentscorefronjson(
-			String rowscoreString, String gameId, String leaderBoardId) {
+			String response, String gameId, String tournamentId) {
 		TournamentScoreBuffer lsbuffer = null;
 		JSONObject gameSpecReq = null;
 		try {
-			JSONObject getscoreMainObject = new JSONObject(rowscoreString);
+			JSONObject getscoreMainObject = new JSONObject(response);
 			if (getscoreMainObject != null) {
 				 JSONObject reqObj = getscoreMainObject.getJSONObject(VPraserUtils.TAG_REQQUERY);
-				 String succusStaus = reqObj.getString(VPraserUtils.TAG_STATUS);
-				 if(succusStaus != null && succusStaus.equalsIgnoreCase("success")){
+				 String status = reqObj.getString(VPraserUtils.TAG_STATUS);
+				 if(status != null && status.equalsIgnoreCase("success")){
 						if (getscoreMainObject.has(VPraserUtils.TAG_GAMESPEC_REQ)){ 
 							gameSpecReq = getscoreMainObject
 									.getJSONObject(VPraserUtils.TAG_GAMESPEC_REQ);
@@ -2984,7 +2982,7 @@ private static String TAG_SNAP_CONTENT = "content";
 												JSONObject tournamentObj = signParamsObject
 														.getJSONObject(TAG_TOURNAMENTS);
 												if (tournamentObj != null) {
-													lsbuffer = getTournamentScorebufferJson(tournamentObj,rowscoreString,leaderBoardId);
+													lsbuffer = getTournamentScorebufferJson(tournamentObj,response,tournamentId);
 												}
 											}
 										}
@@ -3005,17 +3003,17 @@ private static String TAG_SNAP_CONTENT = "content";
 
 }
 	/**
-	 * Uses only the entry keyed by tournamenteId, which needs tournamentdata with id and a data
+	 * Uses only the entry keyed by requestedTournamentId, which needs tournamentdata with id and a data
 	 * array. Each score needs playerid, rank, score and scorets. A player not in pList is null.
 	 */
 	private static TournamentScoreBuffer getTournamentScorebufferJson(
-			JSONObject tournamentobj, String rowscoreString,
-			String tournamenteId) {
+			JSONObject tournamentobj, String response,
+			String requestedTournamentId) {
 				TournamentScoreBuffer tSBuffer = null;
 			try {
 				// Fills pList from the full response. Without a "players" array the method returns
 				// null below, even when the tournament holds scores.
-				getPlayerbufferfromjson(rowscoreString);
+				getPlayerbufferfromjson(response);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -3040,10 +3038,10 @@ private static String TAG_SNAP_CONTENT = "content";
 					ArrayList<TournamentScore> tScores = new ArrayList<TournamentScore>();
 					while (iter.hasNext()) {
                         String key = iter.next();
-                        if(tournamenteId != null && key != null && key.equals(tournamenteId)){
+                        if(requestedTournamentId != null && key != null && key.equals(requestedTournamentId)){
                         try {
-                            Object tournamentDatajsonObjetc = tournamentobj.get(key);
-                            if (tournamentDatajsonObjetc != null) {
+                            Object tournamentDataJsonObject = tournamentobj.get(key);
+                            if (tournamentDataJsonObject != null) {
                                 JSONObject tournamentWrapperObj = (JSONObject) tournamentobj.get(key);
                                 JSONObject tournamentObj = tournamentWrapperObj.getJSONObject(VPraserUtils.TAG_TOURNAMENT_DATA);
                                 if(tournamentWrapperObj != null){
@@ -3053,7 +3051,7 @@ private static String TAG_SNAP_CONTENT = "content";
                                 	JSONObject dataObject = dataArray.getJSONObject(count);
                                 	String playerId = dataObject.getString(VPraserUtils.TAG_LEADERBOARD_LEADERDATA_DATA_PLAYERID);
                                 	String rank = dataObject.getString(VPraserUtils.TAG_LEADERBOARD_LEADERDATA_DATA_RANK);
-                                	String scor = dataObject.getString(VPraserUtils.TAG_LEADERBOARD_LEADERDATA_DATA_SCORE);
+                                	String score = dataObject.getString(VPraserUtils.TAG_LEADERBOARD_LEADERDATA_DATA_SCORE);
                                 	String scorets = dataObject.getString(VPraserUtils.TAG_LEADERBOARD_LEADERDATA_DATA_TIMESTAMP);
                                 	Player player = null;
                                 	// find the player of this score
@@ -3063,7 +3061,7 @@ private static String TAG_SNAP_CONTENT = "content";
                                 		  }
                                 		 
                                 	}
-                                	TournamentScoreEntity entity  = new TournamentScoreEntity(playerId, rank, scor, scorets, player, tournamentId,"");
+                                	TournamentScoreEntity entity  = new TournamentScoreEntity(playerId, rank, score, scorets, player, tournamentId,"");
                                 	tScores.add(entity);
                                 }	
                                 }
