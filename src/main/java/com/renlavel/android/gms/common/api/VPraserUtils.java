@@ -3091,18 +3091,18 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * status is not "success"; otherwise the map may be empty. The leaderboard and tournament of
 	 * an item are looked up in the requested game's entry.
 	 */
-	public static HashMap<Integer, Feed> getFeedBufferFromJson(String respsonse, ArrayList<Integer> positons, ArrayList<String> arrayList){
+	public static HashMap<Integer, Feed> getFeedBufferFromJson(String response, ArrayList<Integer> positons, ArrayList<String> arrayList){
 		HashMap<Integer, Feed> list = new HashMap<Integer, Feed>();
 		try{
 			HashMap<String, Player> players = new HashMap<String, Player>();
-			JSONObject jsonObject = new JSONObject(respsonse);
+			JSONObject jsonObject = new JSONObject(response);
 			if(jsonObject != null){
 				String status = jsonObject.getJSONObject("reqQuery").getString("status");
 				if(status  == null || !status.equalsIgnoreCase("success")){
 					return null;
 				}
 				try {
-					VPraserUtils.getPlayerbufferfromjson(respsonse);
+					VPraserUtils.getPlayerbufferfromjson(response);
 					if(pList != null && pList.size() > 0){
 						// Copied into a local map because getScorebufferfromJsonObject and
 						// getTournamentScorebufferJson, called per feed item below, clear pList
@@ -3190,24 +3190,24 @@ private static String TAG_SNAP_CONTENT = "content";
 																			subTypeVal = feedObj.getString(TAG_FEED_SUBTYPE_VAL);
 																		}
 																		String leaderboardId = feedObj.optString("leaderboardid", "");
-															            int wtRatioFloat = 0;
-																		int hRatioFloat = 0;
-																		int wtVider = 0;
-																		int htIdeo = 0;
+															            int widthRatio = 0;
+																		int heightRatio = 0;
+																		int width = 0;
+																		int height = 0;
 																		// A non-numeric size value resets the ratios and the
 																		// height to 0. A width parsed before the failure is
 																		// kept.
 																		try{
-																			wtRatioFloat = Integer.parseInt(feedObj.optString("wtratio", "0"));
-																			hRatioFloat = Integer.parseInt(feedObj.optString("htratio", "0"));
-																			wtVider = Integer.parseInt(feedObj.optString("wt", "0"));
-																			htIdeo = Integer.parseInt(feedObj.optString("ht", "0"));
+																			widthRatio = Integer.parseInt(feedObj.optString("wtratio", "0"));
+																			heightRatio = Integer.parseInt(feedObj.optString("htratio", "0"));
+																			width = Integer.parseInt(feedObj.optString("wt", "0"));
+																			height = Integer.parseInt(feedObj.optString("ht", "0"));
 																		}
 																		catch(Exception e){
 																			e.printStackTrace();
-																			wtRatioFloat = 0;
-																			hRatioFloat = 0;
-																			htIdeo = 0;
+																			widthRatio = 0;
+																			heightRatio = 0;
+																			height = 0;
 																		}
 																		String bgUrl = feedObj.optString(TAG_FEED_BG_IMG, "");
 																		String feedGameId = feedObj.optString("gameid", "");
@@ -3235,7 +3235,7 @@ private static String TAG_SNAP_CONTENT = "content";
 																									leaderboard = leaderboard2;
 																									// Also reads players and clears pList, which is why
 																									// players were copied into the local map above.
-																									leaderboardScoreBuffer = VPraserUtils.getScorebufferfromJsonObject(leaderBoardJsonObjec, respsonse, leaderboardId);
+																									leaderboardScoreBuffer = VPraserUtils.getScorebufferfromJsonObject(leaderBoardJsonObjec, response, leaderboardId);
 																								}
 																							}
 																						}
@@ -3260,7 +3260,7 @@ private static String TAG_SNAP_CONTENT = "content";
 																									if(tournament2 != null){
 																										if(tournament2.getTournamentId().equals(tournamentId)){
 																											tournament = tournament2;
-																											tournamentScoreBuffer = VPraserUtils.getTournamentScorebufferJson(tournamentJsonObjective, respsonse, tournamentId);
+																											tournamentScoreBuffer = VPraserUtils.getTournamentScorebufferJson(tournamentJsonObjective, response, tournamentId);
 																										}
 																									}
 																								}
@@ -3273,7 +3273,7 @@ private static String TAG_SNAP_CONTENT = "content";
 																				e.printStackTrace();
 																			}
 																		}
-																		FeedEntity feed = new FeedEntity(type, player, recent, game, ts, sco, fText, img1, video1, subType, subTypeVal, leaderboard,leaderboardScoreBuffer,tournament,tournamentScoreBuffer,bgUrl,wtRatioFloat, hRatioFloat, wtVider, htIdeo);
+																		FeedEntity feed = new FeedEntity(type, player, recent, game, ts, sco, fText, img1, video1, subType, subTypeVal, leaderboard,leaderboardScoreBuffer,tournament,tournamentScoreBuffer,bgUrl,widthRatio, heightRatio, width, height);
 																		list.put(positons.get(count), feed);
 																	}
 																}
@@ -3305,18 +3305,18 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * Leaderboards and tournaments are looked up in the entry for the item's own "gameid", which
 	 * must also appear in gamespcfcreq.
 	 */
-	public static FeedBuffer getFeedBufferFromJson(String respsonse, ArrayList<String> arrayList){
+	public static FeedBuffer getFeedBufferFromJson(String response, ArrayList<String> arrayList){
 		FeedBuffer list = null;
 		try{
 			HashMap<String, Player> players = new HashMap<String, Player>();
-			JSONObject jsonObject = new JSONObject(respsonse);
+			JSONObject jsonObject = new JSONObject(response);
 			if(jsonObject != null){
 				String status = jsonObject.getJSONObject("reqQuery").getString("status");
 				if(status  == null || !status.equalsIgnoreCase("success")){
 					return null;
 				}
 				try {
-					VPraserUtils.getPlayerbufferfromjson(respsonse);
+					VPraserUtils.getPlayerbufferfromjson(response);
 					if(pList != null && pList.size() > 0){
 						// Copied into a local map for the same reason: the score builders called
 						// per item below clear pList.
@@ -3400,21 +3400,21 @@ private static String TAG_SNAP_CONTENT = "content";
 																		}
 																		String leaderboardId = feedObj.optString("leaderboardid", "");
 																		String bgImgUrl= feedObj.optString(TAG_FEED_BG_IMG, "");
-															            int wtRatioFloat = 0;
-																		int hRatioFloat = 0;
-																		int wtVider = 0;
-																		int htIdeo = 0;
+															            int widthRatio = 0;
+																		int heightRatio = 0;
+																		int width = 0;
+																		int height = 0;
 																		try{
-																			wtRatioFloat = Integer.parseInt(feedObj.optString("wtratio", "0"));
-																			hRatioFloat = Integer.parseInt(feedObj.optString("htratio", "0"));
-																			wtVider = Integer.parseInt(feedObj.optString("wt", "0"));
-																			htIdeo = Integer.parseInt(feedObj.optString("ht", "0"));
+																			widthRatio = Integer.parseInt(feedObj.optString("wtratio", "0"));
+																			heightRatio = Integer.parseInt(feedObj.optString("htratio", "0"));
+																			width = Integer.parseInt(feedObj.optString("wt", "0"));
+																			height = Integer.parseInt(feedObj.optString("ht", "0"));
 																		}
 																		catch(Exception e){
 																			e.printStackTrace();
-																			wtRatioFloat = 0;
-																			hRatioFloat = 0;
-																			htIdeo = 0;
+																			widthRatio = 0;
+																			heightRatio = 0;
+																			height = 0;
 																		}
 																		String feedGameId = feedObj.optString("gameid", "");
 																		JSONObject feedGameObject = null;
@@ -3440,7 +3440,7 @@ private static String TAG_SNAP_CONTENT = "content";
 																								Leaderboard leaderboard2 = leaderboardBuffer.get(b);
 																								if(leaderboard2 != null && leaderboard2.getLeaderboardId().equals(leaderboardId)){
 																									leaderboard = leaderboard2;
-																									leaderboardScoreBuffer = VPraserUtils.getScorebufferfromJsonObject(leaderBoardJsonObjec, respsonse, leaderboardId);
+																									leaderboardScoreBuffer = VPraserUtils.getScorebufferfromJsonObject(leaderBoardJsonObjec, response, leaderboardId);
 																								}
 																							}
 																						}
@@ -3472,7 +3472,7 @@ private static String TAG_SNAP_CONTENT = "content";
 																									if(tournament2 != null){
 																										if(tournament2.getTournamentId().equals(tournamentId)){
 																											tournament = tournament2;
-																											tournamentScoreBuffer = VPraserUtils.getTournamentScorebufferJson(tournamentJsonObjective, respsonse, tournamentId);
+																											tournamentScoreBuffer = VPraserUtils.getTournamentScorebufferJson(tournamentJsonObjective, response, tournamentId);
 																										}
 																									}
 																								}
@@ -3485,7 +3485,7 @@ private static String TAG_SNAP_CONTENT = "content";
 																				e.printStackTrace();
 																			}
 																		}
-																		Feed feed = new FeedEntity(type, player, recent, game, ts, sco, fText, image1, video1, subType, subTypeVal, leaderboard,leaderboardScoreBuffer,tournament,tournamentScoreBuffer, bgImgUrl,wtRatioFloat, hRatioFloat, wtVider, htIdeo);
+																		Feed feed = new FeedEntity(type, player, recent, game, ts, sco, fText, image1, video1, subType, subTypeVal, leaderboard,leaderboardScoreBuffer,tournament,tournamentScoreBuffer, bgImgUrl,widthRatio, heightRatio, width, height);
 																		feedse.add(feed);
 																	}
 																}
@@ -3586,26 +3586,26 @@ private static String TAG_SNAP_CONTENT = "content";
 										String wt  = "";
 										String ht = "";
 										
-										int  wtRatioFloat = 0;
-										int hRatioFloat = 0;
-										int wtVider = 0;
-										int htIdeo  = 0;
+										int  widthRatio = 0;
+										int heightRatio = 0;
+										int width = 0;
+										int height  = 0;
 										try{
 											if(feedObj.has("wtratio")){
 												wtratio = feedObj.getString("wtratio");
-												wtRatioFloat=Integer.parseInt(wtratio,0);
+												widthRatio=Integer.parseInt(wtratio,0);
 											}
 											if(feedObj.has("wt")){
 												wt = feedObj.getString("wt");
-												wtVider = Integer.parseInt(wt, 0);
+												width = Integer.parseInt(wt, 0);
 											}
 											if(feedObj.has("ht")){
 												ht = feedObj.getString("ht");
-												htIdeo = Integer.parseInt(ht,0);
+												height = Integer.parseInt(ht,0);
 											}
 											if(feedObj.has("htratio")){
 												htratio = feedObj.getString("htratio");
-												hRatioFloat = Integer.parseInt(htratio,0);
+												heightRatio = Integer.parseInt(htratio,0);
 											}
 										}
 										catch(Exception e){
@@ -3620,7 +3620,7 @@ private static String TAG_SNAP_CONTENT = "content";
 											subTypeVal = feedObj.getString(TAG_FEED_SUBTYPE_VAL);
 										}
 										
-										Feed feed = new FeedEntity(type, player, recent, game, ts, sco, fText, image1, video1, "", "", null,null,null,null,bgImg,wtRatioFloat, hRatioFloat, wtVider, htIdeo);
+										Feed feed = new FeedEntity(type, player, recent, game, ts, sco, fText, image1, video1, "", "", null,null,null,null,bgImg,widthRatio, heightRatio, width, height);
 										list.add(feed);
 									}
 								}
@@ -3638,19 +3638,19 @@ private static String TAG_SNAP_CONTENT = "content";
 		return list;
 	}
 	
-	public static ChallengeBuffer getChallengesFromJson(String respponse, String gameId){
+	public static ChallengeBuffer getChallengesFromJson(String response, String gameId){
 		ChallengeBuffer buffer = null;
 		try{
 			// Must run first: getChallengeData resolves the challenger and the accepter through
 			// pList, so without this step both come out null.
-			PlayerBuffer playerBuffer = VPraserUtils.getPlayerbufferfromjson(respponse);
+			PlayerBuffer playerBuffer = VPraserUtils.getPlayerbufferfromjson(response);
 		}
 		catch(Exception e){
 			e.printStackTrace();
 		}
 		try{
-			if(respponse != null && !respponse.equals("")){
-				JSONObject json = new JSONObject(respponse);
+			if(response != null && !response.equals("")){
+				JSONObject json = new JSONObject(response);
 				if(json != null){
 					if(json.has("gamespcfcreq")){
 						JSONObject gameSpecRequest = json.getJSONObject("gamespcfcreq");
@@ -3758,11 +3758,11 @@ private static String TAG_SNAP_CONTENT = "content";
 		}
 	}
 
-	public static Map<String, String> jsonToMap(JSONObject t) throws JSONException {
+	public static Map<String, String> jsonToMap(JSONObject object) throws JSONException {
 	    HashMap<String, String> map = new HashMap<String, String>();
 	    
-	    if(t!=JSONObject.NULL) {
-	       map=toMap(t);
+	    if(object!=JSONObject.NULL) {
+	       map=toMap(object);
 	    }
 	    return map;
 	}
