@@ -2443,14 +2443,14 @@ private static String TAG_SNAP_CONTENT = "content";
 	public static SnapshotMetadataBuffer loadSnapshotBufferfromjson(String response){
 		SnapshotMetadataBuffer buffer = null;
 		try{
-			JSONObject ob = new JSONObject(response);
-			JSONObject snapshotObjites = ob.getJSONObject(TAG_SNAP_OBJ);
-			JSONArray snapShotsArrays = snapshotObjites.getJSONArray(TAG_SNAP_DATA_OBJ);
+			JSONObject mainObject = new JSONObject(response);
+			JSONObject snapshotsObject = mainObject.getJSONObject(TAG_SNAP_OBJ);
+			JSONArray snapshotsArray = snapshotsObject.getJSONArray(TAG_SNAP_DATA_OBJ);
 			ArrayList<SnapshotMetadata> metaDatas = new ArrayList<SnapshotMetadata>();
-			if(snapShotsArrays != null && snapShotsArrays.length() > 0 ){
-				for(int count = 0;count < snapShotsArrays.length(); count++){
-					JSONObject obs = snapShotsArrays.getJSONObject(count);
-					JSONObject object = obs.getJSONObject(TAG_SNAP_METADATA_OBJ);
+			if(snapshotsArray != null && snapshotsArray.length() > 0 ){
+				for(int count = 0;count < snapshotsArray.length(); count++){
+					JSONObject element = snapshotsArray.getJSONObject(count);
+					JSONObject object = element.getJSONObject(TAG_SNAP_METADATA_OBJ);
 					SnapshotMetadataEntity entity = getSnapshotMetadataEntity(object);
 					metaDatas.add(entity);
 				}
@@ -2471,9 +2471,9 @@ private static String TAG_SNAP_CONTENT = "content";
 	public static SnapshotMetadataEntity getSnapshotMetadataEntity(JSONObject object){
 		SnapshotMetadataEntity entity = null;
 		try{
-			String snaphotId = object.optString(TAG_SNAP_ID,"");
+			String snapshotId = object.optString(TAG_SNAP_ID,"");
 			String coverImgUrl = object.optString(TAG_SNAP_COVER_IMG, "");
-			float aspectRation = Float.parseFloat(object.optString(TAG_SNAP_ASPECT_RATIO, "0"));
+			float aspectRatio = Float.parseFloat(object.optString(TAG_SNAP_ASPECT_RATIO, "0"));
 			String uniqueName = object.optString(TAG_SNAP_UNIQUE_NAME, "");
 			String title = object.optString(TAG_SNAP_TITLE, "");
 			String desc = object.optString(TAG_SNAP_DESC, "");
@@ -2486,7 +2486,7 @@ private static String TAG_SNAP_CONTENT = "content";
 			JSONObject playerObj = object.getJSONObject(TAG_SNAP_PLAYER_OBJ);
 			GameEntity game = getGameEntity(gameObj);
 			PlayerEntity player= getPlayerFromjson(playerObj);
-			 entity = new SnapshotMetadataEntity(game,player,snaphotId,coverImgUrl,aspectRation,uniqueName,title,desc,lastModified,playedTime,changePending, progressValue);
+			 entity = new SnapshotMetadataEntity(game,player,snapshotId,coverImgUrl,aspectRatio,uniqueName,title,desc,lastModified,playedTime,changePending, progressValue);
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -2521,17 +2521,17 @@ private static String TAG_SNAP_CONTENT = "content";
 		ArrayList<SnapshotContentsEntity> contents  = new ArrayList<SnapshotContentsEntity>();
 		SnapshotEntity entity = null;
 		try{
-			JSONObject ob = new JSONObject(response);
-			JSONObject snapshotObjites = ob.getJSONObject(TAG_SNAP_OBJ);
-			JSONArray snapShotsArrays = snapshotObjites.getJSONArray(TAG_SNAP_DATA_OBJ);
-			if(snapShotsArrays != null && snapShotsArrays.length() > 0 ){
-				for(int count = 0;count < snapShotsArrays.length(); count++){
-					JSONObject obs = snapShotsArrays.getJSONObject(count);
-					JSONObject object = obs.getJSONObject(TAG_SNAP_METADATA_OBJ);
-					JSONObject contentObj = obs.getJSONObject(TAG_SNAP_CONTENT_OBJ);
-					SnapshotMetadataEntity entity1 = getSnapshotMetadataEntity(object);
-					SnapshotContentsEntity entity2 = getSnapshotContentEntity(contentObj);
-				     entity = new SnapshotEntity(entity1, entity2);
+			JSONObject mainObject = new JSONObject(response);
+			JSONObject snapshotsObject = mainObject.getJSONObject(TAG_SNAP_OBJ);
+			JSONArray snapshotsArray = snapshotsObject.getJSONArray(TAG_SNAP_DATA_OBJ);
+			if(snapshotsArray != null && snapshotsArray.length() > 0 ){
+				for(int count = 0;count < snapshotsArray.length(); count++){
+					JSONObject element = snapshotsArray.getJSONObject(count);
+					JSONObject object = element.getJSONObject(TAG_SNAP_METADATA_OBJ);
+					JSONObject contentObj = element.getJSONObject(TAG_SNAP_CONTENT_OBJ);
+					SnapshotMetadataEntity metadataEntity = getSnapshotMetadataEntity(object);
+					SnapshotContentsEntity contentsEntity = getSnapshotContentEntity(contentObj);
+				     entity = new SnapshotEntity(metadataEntity, contentsEntity);
 				}
 			}
 		}
@@ -2547,13 +2547,13 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * recentlyplayedgames, recentXP and friends must all exist, or the result is null. XP entries
 	 * use version 0 and need every achievement field.
 	 */
-	public static ProfileDetails parseProfileDetails(String myRcmdsJson) {
+	public static ProfileDetails parseProfileDetails(String response) {
 		try {
 			ProfileDetails profile = new ProfileDetails();
-			if (myRcmdsJson == null || myRcmdsJson.equalsIgnoreCase("")) {
+			if (response == null || response.equalsIgnoreCase("")) {
 				return profile;
 			}
-            JSONObject mainObject = new JSONObject(myRcmdsJson);
+            JSONObject mainObject = new JSONObject(response);
             if (mainObject != null) {
             	if(mainObject.has("profile")){
             		JSONObject profileObject = mainObject.getJSONObject("profile");
@@ -2574,24 +2574,24 @@ private static String TAG_SNAP_CONTENT = "content";
             		if(games != null && games.size() > 0){
             			profile.recentlyPlayedGames = new GameBuffer(games);
             		}
-            		JSONArray xparrays = profileObject.getJSONArray("recentXP");
-            		ArrayList<Achievement> aches = new ArrayList<Achievement>();
-            		if(xparrays != null && xparrays.length() > 0){
-            			for(int counter = 0; counter < xparrays.length(); counter++){
-            				JSONObject object = xparrays.getJSONObject(counter);
-            				AchievementEntity acehievement = getAchievementEntity(object, profile.currentPlayerData , 0);
-            				if(acehievement != null){
-            					aches.add(acehievement);
+            		JSONArray xpArray = profileObject.getJSONArray("recentXP");
+            		ArrayList<Achievement> achievements = new ArrayList<Achievement>();
+            		if(xpArray != null && xpArray.length() > 0){
+            			for(int counter = 0; counter < xpArray.length(); counter++){
+            				JSONObject object = xpArray.getJSONObject(counter);
+            				AchievementEntity achievement = getAchievementEntity(object, profile.currentPlayerData , 0);
+            				if(achievement != null){
+            					achievements.add(achievement);
             				}
             			}
             		}
-            		if(aches != null && aches.size() > 0){
-            			profile.xpdetails = new AchievementBuffer(aches);
+            		if(achievements != null && achievements.size() > 0){
+            			profile.xpdetails = new AchievementBuffer(achievements);
             		}
             		try {
 							// Fills pList so the friend ids below can be resolved; the returned
 							// buffer is not used.
-							PlayerBuffer playerBuffer = VPraserUtils.getPlayerbufferfromjson(myRcmdsJson);
+							PlayerBuffer playerBuffer = VPraserUtils.getPlayerbufferfromjson(response);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -2660,13 +2660,13 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * Returns null without "playergroups". With it, the result is a buffer that may be empty when
 	 * "recentlyconnected" or the players are missing.
 	 */
-	public static PlayerBuffer parseConnectedPlayers(String myRcmdsJson) {
+	public static PlayerBuffer parseConnectedPlayers(String response) {
 		try {
-            JSONObject mainObject = new JSONObject(myRcmdsJson);
+            JSONObject mainObject = new JSONObject(response);
             if (mainObject != null) {
             	if(mainObject.has("players")){
 				try {
-					PlayerBuffer playerBuffer = VPraserUtils.getPlayerbufferfromjson(myRcmdsJson);
+					PlayerBuffer playerBuffer = VPraserUtils.getPlayerbufferfromjson(response);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -2693,19 +2693,19 @@ private static String TAG_SNAP_CONTENT = "content";
 		return null;
 	}
 	
-	public static PlayerBuffer parseInvitablePlayers(String myRcmdsJson) {
+	public static PlayerBuffer parseInvitablePlayers(String response) {
 		try{
 			ArrayList<Player> playerList = new ArrayList<Player>();
 			// Each of the two calls refills pList from the same response, so the second call still
 			// sees every player. A player in both groups appears twice, and connected players come
 			// first.
-			PlayerBuffer connectedPlayers = VPraserUtils.parseConnectedPlayers(myRcmdsJson);
+			PlayerBuffer connectedPlayers = VPraserUtils.parseConnectedPlayers(response);
 			if(connectedPlayers != null && connectedPlayers.getCount() > 0){
 				for(Player player: connectedPlayers){
 					playerList.add(player);
 				}
 			}
-			PlayerBuffer playedPlayers = VPraserUtils.parseRecentPlayedPlayers(myRcmdsJson);
+			PlayerBuffer playedPlayers = VPraserUtils.parseRecentPlayedPlayers(response);
 			if(playedPlayers != null && playedPlayers.getCount() > 0){
 				for(Player player: playedPlayers){
 					playerList.add(player);
