@@ -128,7 +128,7 @@ public class VGamesService extends Service{
     public static final int MAX_MQTT_CLIENTID_LENGTH = 22;
     private String mqttServerClientId = "";                   
     private String mqttServerUserID = "";
-    private String mqttServerPaswrd = "";
+    private String mqttServerPassword = "";
     private Looper mLooper;
     Timer pingTimer;
     private SharedPreferences sPrefs = null;
@@ -139,7 +139,7 @@ public class VGamesService extends Service{
     private final Set<OnChallengeReceivedListener> mChallengeReceivedListener = new HashSet<OnChallengeReceivedListener>();
     private final Set<OnTurnBasedMatchUpdateReceivedListener> mMatchUpdateListener = new HashSet<OnTurnBasedMatchUpdateReceivedListener>();
     private Invitation pendingInvitation = null;
-    private TurnBasedMatch pendingTurnbasedMtach = null;
+    private TurnBasedMatch pendingTurnBasedMatch = null;
     private RealtimeMessageNativeHandler mNativeMessageHandler  = null;
     private ArrayList<String> currGameSubscriptions = new ArrayList<String>();
     private ArrayList<String> normalMessageSubTopics = new ArrayList<String>();
@@ -178,8 +178,8 @@ public class VGamesService extends Service{
     }
 
     public TurnBasedMatch getPendingTurnBasedMatch(){
-        TurnBasedMatch returnPendingData = pendingTurnbasedMtach;
-        pendingTurnbasedMtach = null;
+        TurnBasedMatch returnPendingData = pendingTurnBasedMatch;
+        pendingTurnBasedMatch = null;
         return returnPendingData;
     }
 
@@ -187,7 +187,7 @@ public class VGamesService extends Service{
         return this.currentRoom;
     }
 
-    MqttCallbackExtended mqttExtendedecallback;
+    MqttCallbackExtended mqttCallback;
     boolean useTimerforRtm = true;
     String localBrokerHostName = "";
     String localClientID = "";
@@ -433,17 +433,16 @@ public class VGamesService extends Service{
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-        int secs = (int)seconds;
 		Calendar cal = Calendar.getInstance();
 		PendingIntent pi = PendingIntent.getBroadcast(this, 100,
 				new Intent(MQTT_WAKE_ACTION).setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		cal.add(Calendar.SECOND, secs);
+		cal.add(Calendar.SECOND, (int)seconds);
 		AlarmManager alarmManager = (AlarmManager)(this.getSystemService(Context.ALARM_SERVICE));
-		 if (Build.VERSION.SDK_INT >= 23) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		        // Wakes up the device in Doze Mode
 		        alarmManager.setExactAndAllowWhileIdle(
 		                AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
-            }else if(Build.VERSION.SDK_INT >= 19) {
+            }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		        // Wakes up the device in Idle Mode
 			    alarmManager.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
 			}else{
@@ -502,7 +501,7 @@ public class VGamesService extends Service{
 			options = new MqttConnectOptions();
 			
 			 options.setUserName(mqttServerUserID);
-			 options.setPassword(mqttServerPaswrd.toCharArray());
+			 options.setPassword(mqttServerPassword.toCharArray());
 			 options.setMaxInflight(50000); //maximum messages to be delivered at a time.
 			 options.setKeepAliveInterval(10);
 			 options.setConnectionTimeout(30);
@@ -515,7 +514,7 @@ public class VGamesService extends Service{
                          !this.sCurrentGamesPlayerID.equalsIgnoreCase("")){
 
                      JSONObject jsonObject = new JSONObject();
-                     jsonObject.put("msgtype", 24);
+                     jsonObject.put("msgtype", VMessageConstants.MSG_TYPE_CONNECTION_LOST);
                      jsonObject.put("roomid", currentRoom.getRoomId());
                      jsonObject.put("participantid", currentRoom.getRoomId()+"_"+sCurrentGamesPlayerID);
                      String message = jsonObject.toString();
@@ -523,8 +522,7 @@ public class VGamesService extends Service{
                      byte[] payload = new byte[0];
                      if(this.currentServerConfig.isCNE()){
                          byte[] cne = this.currentServerConfig.getCNE();
-                         String encodedMessage = VProcess_Req_Res.encode(cne, "", message);
-                         message = encodedMessage;
+                         message = VProcess_Req_Res.encode(cne, "", message);
                      }
                      payload = message.getBytes("UTF-8");
                      String topic = "rtm/"+this.currentRoom.getRoomId()+"/server";
@@ -537,7 +535,7 @@ public class VGamesService extends Service{
              }
 
 
-			 mqttExtendedecallback = new MqttCallbackExtended() {
+			 mqttCallback = new MqttCallbackExtended() {
 					@Override
 					public void connectComplete(boolean reconnect, String serverURI) {
 							try{
@@ -552,12 +550,12 @@ public class VGamesService extends Service{
                                                   if(currentServerConfig != null){
                                                       if(currentServerConfig != null && currentServerConfig.getRoom() != null && !currentServerConfig.getRoom().equals("") && sCurrentGamesPlayerID != null && !sCurrentGamesPlayerID.equals("")){
                                                           JSONObject jsonObject = new JSONObject();
-                                                          jsonObject.put("msgtype", 21);
+                                                          jsonObject.put("msgtype", VMessageConstants.MSG_TYPE_REJOINED);
                                                           jsonObject.put("roomid", currentServerConfig.getRoom());
                                                           jsonObject.put("participantid", currentServerConfig.getRoom()+"_"+sCurrentGamesPlayerID);
                                                           String message = jsonObject.toString();
                                                           String topic = "rtm/"+currentServerConfig.getRoom()+"/server";
-                                                          publishRelaibleMessage(topic, message);
+                                                          publishReliableMessage(topic, message);
                                                       }
                                                     }
 
@@ -568,7 +566,7 @@ public class VGamesService extends Service{
                                         @Override
                                         public void onFailure(IMqttToken iMqttToken, Throwable throwable) {
 
-                                            Runnable conectionFailed = new Runnable() {
+                                            Runnable connectionFailed = new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     try{
@@ -582,7 +580,7 @@ public class VGamesService extends Service{
                                                     }
                                                 }
                                             };
-                                            updateUI(conectionFailed);
+                                            updateUI(connectionFailed);
 
                                         }
                                     });
@@ -615,8 +613,7 @@ public class VGamesService extends Service{
                         if(currentServerConfig != null){
                             if(currentServerConfig.isCNE()){
                                 byte[] cne = currentServerConfig.getCNE();
-                                String encodedMessage = VProcess_Req_Res.decode(cne, messageBody);
-                                notifyUser(topic, encodedMessage.getBytes("UTF-8"));
+                                notifyUser(topic, VProcess_Req_Res.decode(cne, messageBody).getBytes("UTF-8"));
                             }else{
                                 notifyUser(topic, mqttMessage.getPayload());
                             }
@@ -635,7 +632,7 @@ public class VGamesService extends Service{
 					}
 				};//handling push messages in this callback
 				
-			client.setCallback(this.mqttExtendedecallback);
+			client.setCallback(this.mqttCallback);
 			client.connect(options, getApplicationContext(), new IMqttActionListener(){
 
 				@Override
@@ -736,8 +733,6 @@ public class VGamesService extends Service{
 	private void initRoom(){
 		try{	
 		if(currGameSubscriptions != null && currGameSubscriptions.size() > 0){
-		String[] topicArray = new String[currGameSubscriptions.size()];
-		topicArray = currGameSubscriptions.toArray(topicArray);
 		subscribetoTopics(currGameSubscriptions, new IMqttActionListener() {
 		@Override
 		public void onSuccess(IMqttToken iMqttToken) {
@@ -747,12 +742,12 @@ public class VGamesService extends Service{
 				if(currentServerConfig != null){
 					if(currentServerConfig != null && currentServerConfig.getRoom() != null && !currentServerConfig.getRoom().equalsIgnoreCase("")){
 					JSONObject jsonObject = new JSONObject();
-					jsonObject.put("msgtype", 1);
+					jsonObject.put("msgtype", VMessageConstants.MSG_TYPE_JOIN_ROOM);
 					jsonObject.put("roomid", currentServerConfig.getRoom());
 					jsonObject.put("participantid", currentServerConfig.getRoom()+"_"+sCurrentGamesPlayerID);
 					String message  = jsonObject.toString();
 					String topic = "rtm/"+currentServerConfig.getRoom()+"/server";
-					publishRelaibleMessage(topic, message);
+					publishReliableMessage(topic, message);
 					}
 					}
 					
@@ -810,7 +805,7 @@ public class VGamesService extends Service{
 	     
 	    this.currentRealTimeParticipant = this.currentRoom.getParticipant(this.currentServerConfig.getRoom()+"_"+sCurrentGamesPlayerID);    
 	    brokerHostName = this.currentServerConfig.getAddress();
-		brokerPortNumber = this.currentServerConfig.getIdentifier();
+		brokerPortNumber = this.currentServerConfig.getPort();
 		mqttServerClientId = this.currentServerConfig.getClientid();
 		
 		doConnect();
@@ -912,7 +907,7 @@ public class VGamesService extends Service{
 				byte[] messageBody = new byte[0];
 				RoomEntity mRoom = null;
 				TurnBasedMatchEntity mMatch = null;
-				boolean ismesssageomjectfromme = false;
+				boolean isMessageFromMe = false;
 				Invitation invitation = null;
 				Challenge challenge = null;
 				List<String> temp_participantIDList = new ArrayList<String>();
@@ -921,17 +916,17 @@ public class VGamesService extends Service{
 				try {
 					if (topic.startsWith("rtm_um")) {
 						// first byte holds the header length, followed by the JSON header and the raw payload
-						int topic_len = message[0];
-						byte[] topicData = new byte[topic_len];
+						int headerLength = message[0];
+						byte[] header = new byte[headerLength];
 						int j = 0;
-						for (int i = 0; i < topic_len; i++) {
-							topicData[j] = message[++j];
+						for (int i = 0; i < headerLength; i++) {
+							header[j] = message[++j];
 						}
-						data = new String(topicData);
-						messageBody = new byte[message.length - (topic_len + 1)];
+						data = new String(header);
+						messageBody = new byte[message.length - (headerLength + 1)];
 
 						int k = 0;
-						for (int i = (topic_len + 1); i < message.length; i++) {
+						for (int i = (headerLength + 1); i < message.length; i++) {
 							messageBody[k] = message[i];
 							k++;
 						}
@@ -939,13 +934,13 @@ public class VGamesService extends Service{
 							JSONObject messageObject = new JSONObject(data);
 							msgtype = messageObject.getInt("msgtype");
 
-                            String particpantId = messageObject
+                            String participantId = messageObject
                                     .optString("participantid");
-                            if(msgtype == 3){
-                                msgobj = new RealTimeMessage(particpantId
+                            if(msgtype == VMessageConstants.MSG_TYPE_SEND_UNRELIABLE_MESSAGE){
+                                msgobj = new RealTimeMessage(participantId
                                         , messageBody, 0);
                             }else{
-                                msgobj = new RealTimeMessage(particpantId
+                                msgobj = new RealTimeMessage(participantId
                                         , messageBody, 1);
                             }
 					} else {
@@ -953,12 +948,12 @@ public class VGamesService extends Service{
 						JSONObject messageObject = new JSONObject(data);
 						msgtype = messageObject.optInt("msgtype");
 						try {
-						if (messageObject != null && msgtype == 22) {
+						if (messageObject != null && msgtype == VMessageConstants.MSG_TYPE_STILL_CONNECTED_TO_ROOM) {
                             stopConectionRetryingTimer();
                             if(connectionUpdateListener != null){
                                 connectionUpdateListener.onConnected();
                             }
-                        }else if(messageObject != null && msgtype == 23){
+                        }else if(messageObject != null && msgtype == VMessageConstants.MSG_TYPE_NOT_IN_ROOM){
 
                             stopConectionRetryingTimer();
                             // The cleanup below clears both, so the callback takes them as they are now.
@@ -991,17 +986,17 @@ public class VGamesService extends Service{
                             });
 
 
-                        }else if (messageObject != null && msgtype == 4) {
+                        }else if (messageObject != null && msgtype == VMessageConstants.MSG_TYPE_INVITATION) {
                             invitation = VPraserUtils.getInvitation(null, messageObject.optString("invitation"));
                         }else if (messageObject != null
-								&& msgtype == 20) {
+								&& msgtype == VMessageConstants.MSG_TYPE_CHALLENGE) {
 
                             String challengedata  = messageObject.optString("challenge");
                             JSONObject challengeJson = new JSONObject(challengedata);
                             if(challengeJson != null){
                                 challenge = VPraserUtils.getChallengeData(challengeJson);
                             }
-                        }else if (messageObject != null && msgtype == 5) {
+                        }else if (messageObject != null && msgtype == VMessageConstants.MSG_TYPE_TURN_BASED_MATCH) {
                             try{
                                 JSONObject object = new JSONObject(data);
                                 if(object != null && object.has("tbm")){
@@ -1025,11 +1020,11 @@ public class VGamesService extends Service{
 						JSONArray jArray = messageObject.optJSONArray("participants");
 						if(jArray != null && jArray.length() > 0){
 						 if(this.currentRealTimeParticipant != null && this.currentRealTimeParticipant.getParticipantId() != null){
-						  String particpantId = this.currentRealTimeParticipant.getParticipantId();
-						  if(particpantId != null){
+						  String participantId = this.currentRealTimeParticipant.getParticipantId();
+						  if(participantId != null){
 									for (int i = 0; i < jArray.length(); i++) {
 										if(jArray.getString(i) != null && jArray.getString(i).equalsIgnoreCase(this.currentRealTimeParticipant.getParticipantId())){
-											ismesssageomjectfromme = true;
+											isMessageFromMe = true;
 										}
 										temp_participantIDList.add(jArray.getString(i));
 									}
@@ -1056,11 +1051,14 @@ public class VGamesService extends Service{
 					return;
 				}
 				
-			if(ismesssageomjectfromme && (msgtype == 2 || msgtype == 3 || msgtype == 12 || msgtype == 13 || msgtype == 16 || msgtype == 17 || msgtype == 18 || msgtype == 19)){
+			if(isMessageFromMe && (msgtype == VMessageConstants.MSG_TYPE_SEND_RELIABLE_MESSAGE || msgtype == VMessageConstants.MSG_TYPE_SEND_UNRELIABLE_MESSAGE
+					|| msgtype == VMessageConstants.MSG_TYPE_ON_PEER_JOINED || msgtype == VMessageConstants.MSG_TYPE_ON_PEER_LEFT
+					|| msgtype == VMessageConstants.MSG_TYPE_ON_PEERS_CONNECTED || msgtype == VMessageConstants.MSG_TYPE_ON_PEERS_DISCONNECTED
+					|| msgtype == VMessageConstants.MSG_TYPE_ON_P2P_CONNECTED || msgtype == VMessageConstants.MSG_TYPE_ON_P2P_DISCONNECTED)){
 			     return;	
 			}
 			
-			if(msgtype == 4){
+			if(msgtype == VMessageConstants.MSG_TYPE_INVITATION){
 				if(invitation != null){
 					if(invitation.getInvitationType() == 0 ||invitation.getInvitationType() == 2){
 					handleRealtimeNotification(invitation, msgtype);
@@ -1068,11 +1066,11 @@ public class VGamesService extends Service{
 					showNotification(invitation, null, msgtype);	
 					}
 				    }
-			    }else if(msgtype == 5){
+			    }else if(msgtype == VMessageConstants.MSG_TYPE_TURN_BASED_MATCH){
 				      showNotification(null, mMatch, msgtype);
-				     }else if (msgtype == 20) {
-                        hanldeChallengeNotification(challenge, msgtype);
-                     }else if((msgtype == 2 || msgtype == 3) && this.realTimeMessageReceivedListeners != null && this.realTimeMessageReceivedListeners.size() > 0){
+				     }else if (msgtype == VMessageConstants.MSG_TYPE_CHALLENGE) {
+                        handleChallengeNotification(challenge, msgtype);
+                     }else if((msgtype == VMessageConstants.MSG_TYPE_SEND_RELIABLE_MESSAGE || msgtype == VMessageConstants.MSG_TYPE_SEND_UNRELIABLE_MESSAGE) && this.realTimeMessageReceivedListeners != null && this.realTimeMessageReceivedListeners.size() > 0){
 				     for (RealTimeMessageReceivedListener listener : this.realTimeMessageReceivedListeners) {
 				     fireRoomUpdateListeners(msgtype, listener, null, null, mRoom, "", temp_participantIDList, msgobj);
 			       }
@@ -1143,7 +1141,7 @@ public class VGamesService extends Service{
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("close_notification");
 		intentFilter.addAction("m_open_game");
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			mContext.registerReceiver(br, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			mContext.registerReceiver(br, intentFilter);
@@ -1155,14 +1153,14 @@ public class VGamesService extends Service{
     PendingIntent contentIntent = null;
     String ChannelID = "poosh_channel_05";
     int messageCounter = 1;
-    private void hanldeChallengeNotification(final Challenge challengeobj, final int msgType){
-        boolean isCalback = false;
+    private void handleChallengeNotification(final Challenge challengeobj, final int msgType){
+        boolean isCallback = false;
         try{
 
-            if(msgType == 20){
+            if(msgType == VMessageConstants.MSG_TYPE_CHALLENGE){
                 try{
                     if(this.mChallengeReceivedListener != null && this.mChallengeReceivedListener.size() > 0 && challengeobj != null){
-                        isCalback = true;
+                        isCallback = true;
                         Runnable notification = new Runnable() {
                             @Override
                             public void run() {
@@ -1180,7 +1178,7 @@ public class VGamesService extends Service{
                 }
             }
 
-                if(isCalback == false && challengeobj != null){
+                if(isCallback == false && challengeobj != null){
               try{
                           String mPackageName = this.getApplicationContext().getPackageName();
                           this.notificationIntent = getPackageManager().getLaunchIntentForPackage(mPackageName);
@@ -1273,16 +1271,16 @@ public class VGamesService extends Service{
 			
 			
 			 final Context mContext = getApplicationContext();
-		     boolean isCalback = false;
+		     boolean isCallback = false;
 		     
 			try{
-			if(msgtype == 4 && this.mInvitationReceivedListener != null && this.mInvitationReceivedListener.size() > 0 && invitation != null){
+			if(msgtype == VMessageConstants.MSG_TYPE_INVITATION && this.mInvitationReceivedListener != null && this.mInvitationReceivedListener.size() > 0 && invitation != null){
 				for (OnInvitationReceivedListener listener: mInvitationReceivedListener) {
 					 if(listener != null && invitation != null){
-						 isCalback = true;
+						 isCallback = true;
 					 }
 				}
-				if(isCalback){
+				if(isCallback){
 					Runnable notification = new Runnable() {
 						@Override
 						public void run() {
@@ -1300,7 +1298,7 @@ public class VGamesService extends Service{
 				e.printStackTrace();
 				}
      
-        if(isCalback == false){
+        if(isCallback == false){
      
 		if(mContext != null){
 		SharedPreferences.Editor editor = mContext.getApplicationContext().getSharedPreferences("VGMS", Context.MODE_PRIVATE).edit();
@@ -1336,7 +1334,7 @@ public class VGamesService extends Service{
 		 final Notification notification = notifiBuilder.setContentTitle(contentText)
 	               .setSmallIcon(android.R.drawable.ic_dialog_info)
 	               .setAutoCancel(true)
-	               .setColor(0xff000000).build();
+	               .setColor(Color.BLACK).build();
 	    
 	     notification.bigContentView = remoteviews;
 	     notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -1365,7 +1363,7 @@ public class VGamesService extends Service{
              public void run() {
             	 remoteviews.setImageViewResource(R.id.user_image, android.R.drawable.ic_dialog_info);
             	   
-                 int notD = (int)System.currentTimeMillis();
+                 int notificationId = (int)System.currentTimeMillis();
 
                  if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
@@ -1379,10 +1377,10 @@ public class VGamesService extends Service{
                      // Register the channel with the system. You can't change the importance
                      // or other notification behaviors after this.
                      manager.createNotificationChannel(channel);
-                     manager.notify(notD, notification);
+                     manager.notify(notificationId, notification);
 
                  } else {
-                     manager.notify(notD, notification);
+                     manager.notify(notificationId, notification);
                  }
              };
          };
@@ -1398,7 +1396,7 @@ public class VGamesService extends Service{
 	}
 	
 	public void downloadImage(final String url, final Runnable callback){
-		Thread bindNotification = new Thread(new Runnable() {
+		Thread download = new Thread(new Runnable() {
 	           public void run() {
 	        	   try{
 	        	   BitmapFactory.Options options = new BitmapFactory.Options();    
@@ -1416,7 +1414,7 @@ public class VGamesService extends Service{
 				  }
 	             };
 	        });
-	        bindNotification.start();
+	        download.start();
 		
 	}
 	
@@ -1447,7 +1445,7 @@ public class VGamesService extends Service{
 				int msgtype) {    
 		    	try {
 		    	boolean iscallback = false;
-		    	if (msgtype == 4 && this.mInvitationReceivedListener != null
+		    	if (msgtype == VMessageConstants.MSG_TYPE_INVITATION && this.mInvitationReceivedListener != null
 						&& this.mInvitationReceivedListener.size() > 0
 						&& mInvitation != null) {
 		    	iscallback = true;
@@ -1460,7 +1458,7 @@ public class VGamesService extends Service{
 	        		}
 	        	}};
 	        	updateUI(notification);
-		    	}else if(msgtype == 5 && this.mMatchUpdateListener != null
+		    	}else if(msgtype == VMessageConstants.MSG_TYPE_TURN_BASED_MATCH && this.mMatchUpdateListener != null
 						&& this.mMatchUpdateListener.size() > 0
 						&& mMatch != null){
 				iscallback = true;
@@ -1482,12 +1480,12 @@ public class VGamesService extends Service{
 		     } else {
 		    	 builder = new NotificationCompat.Builder(this);
 		     }
-			if (mInvitation != null && msgtype == 4) {
+			if (mInvitation != null && msgtype == VMessageConstants.MSG_TYPE_INVITATION) {
 				String gameName = mInvitation.getGame().getDisplayName();
 				
-				  String inviterId = mInvitation.getInviter().getDisplayName();
+				  String inviterName = mInvitation.getInviter().getDisplayName();
 				  StringBuilder sBuilder = new StringBuilder();
-		          sBuilder.append(inviterId);
+		          sBuilder.append(inviterName);
 		          sBuilder.append(" ");
 		          sBuilder.append(TextConstants.M_Notifications_INVITED_YOU);
 		          sBuilder.append(" ");
@@ -1497,7 +1495,7 @@ public class VGamesService extends Service{
 				builder.setAutoCancel(true);
 				builder.setContentText(sBuilder.toString());
 				
-			}else if (mMatch != null && msgtype == 5) {
+			}else if (mMatch != null && msgtype == VMessageConstants.MSG_TYPE_TURN_BASED_MATCH) {
 				String gameName = mMatch.getGame().getDisplayName();
 				String inviterName = "";
 				ArrayList<Participant> participants = mMatch.getParticipants();
@@ -1509,9 +1507,8 @@ public class VGamesService extends Service{
 				   }
 				}
 				
-				String inviterId = inviterName;
 		        StringBuilder sBuilder = new StringBuilder();
-		        sBuilder.append(inviterId);
+		        sBuilder.append(inviterName);
 		        sBuilder.append(" ");
 		        sBuilder.append(TextConstants.M_Notifications_INVITED_YOU);
 		        sBuilder.append(" ");
@@ -1554,8 +1551,8 @@ public class VGamesService extends Service{
 	
 		switch (msgtype) {
 	
-		case 7:
-		Runnable onRoomCreated = new Runnable() {
+		case VMessageConstants.MSG_TYPE_ROOM_CONNECTED:
+		Runnable onRoomConnected = new Runnable() {
 		@Override
 		public void run() {
 		if (callbackRoomUpdate != null) {
@@ -1563,10 +1560,10 @@ public class VGamesService extends Service{
 			}
 		}
 	};
-	updateUI(onRoomCreated);
+	updateUI(onRoomConnected);
 				break;
 	
-			case 2:
+			case VMessageConstants.MSG_TYPE_SEND_RELIABLE_MESSAGE:
 	if (RenlavelClientImpl.currentPlatform == 2) {
 	     if(callbackMsg != null){
 		 if(msgobj != null && this.mNativeMessageHandler != null){
@@ -1576,21 +1573,20 @@ public class VGamesService extends Service{
 	      }else if (RenlavelClientImpl.currentPlatform == 0
 			|| RenlavelClientImpl.currentPlatform == 1) {
 
-		final RealTimeMessageReceivedListener rtmCallback = mrealTimeMessageReceivedListener;
 		
-		Runnable paused = new Runnable() {
+		Runnable onMessageReceived = new Runnable() {
 			@Override
 			public void run() {
-		    	  if (rtmCallback != null && msgobj != null) {
-			    	 rtmCallback.onRealTimeMessageReceived(msgobj);
+		    	  if (callbackMsg != null && msgobj != null) {
+			    	 callbackMsg.onRealTimeMessageReceived(msgobj);
 			  }
 			}
 		};
-		updateUI(paused);
+		updateUI(onMessageReceived);
 			}
 		break;
 	
-		case 3:
+		case VMessageConstants.MSG_TYPE_SEND_UNRELIABLE_MESSAGE:
 	if (RenlavelClientImpl.currentPlatform == 2) {
 	     if(callbackMsg != null){
 		 if(msgobj != null && this.mNativeMessageHandler != null){
@@ -1601,21 +1597,20 @@ public class VGamesService extends Service{
 	}else if (RenlavelClientImpl.currentPlatform == 0
 			|| RenlavelClientImpl.currentPlatform == 1) {
 
-		final RealTimeMessageReceivedListener rtmCallback = mrealTimeMessageReceivedListener;
 		
-		Runnable paused = new Runnable() {
+		Runnable onMessageReceived = new Runnable() {
 			@Override
 			public void run() {
-		    	  if (rtmCallback != null && msgobj != null) {
-			    	 rtmCallback.onRealTimeMessageReceived(msgobj);
+		    	  if (callbackMsg != null && msgobj != null) {
+			    	 callbackMsg.onRealTimeMessageReceived(msgobj);
 			  }
 			}
 		};
-		updateUI(paused);
+		updateUI(onMessageReceived);
 			}
 		break;
 	
-		case 8:
+		case VMessageConstants.MSG_TYPE_ON_ROOM_CONNECTING:
 		Runnable onRoomConnecting = new Runnable() {
 		@Override
 		public void run() {
@@ -1629,7 +1624,7 @@ public class VGamesService extends Service{
 	
 		break;
 	
-		case 9:
+		case VMessageConstants.MSG_TYPE_ON_ROOM_AUTOMATCHING:
 		Runnable onRoomAutoMatching = new Runnable() {
 		@Override
 		public void run() {
@@ -1642,7 +1637,7 @@ public class VGamesService extends Service{
 	
 				break;
 	
-		case 10:
+		case VMessageConstants.MSG_TYPE_ON_PEER_INVITEDTOROOM:
 		Runnable onPeerInvitedToRoom = new Runnable() {
 		@Override
 		public void run() {
@@ -1656,7 +1651,7 @@ public class VGamesService extends Service{
 	
 		break;
 	
-		case 11:
+		case VMessageConstants.MSG_TYPE_ON_PEER_DECLINED:
 		Runnable onPeerDeclined = new Runnable() {
 		@Override
 		public void run() {
@@ -1670,7 +1665,7 @@ public class VGamesService extends Service{
 	
 				break;
 	
-		case 12:
+		case VMessageConstants.MSG_TYPE_ON_PEER_JOINED:
 		Runnable onPeerJoined = new Runnable() {
 		@Override
 		public void run() {
@@ -1683,7 +1678,7 @@ public class VGamesService extends Service{
 	
 		break;
 	
-		case 13:
+		case VMessageConstants.MSG_TYPE_ON_PEER_LEFT:
 		Runnable onPeerLeft = new Runnable() {
 		@Override
 		public void run() {
@@ -1696,7 +1691,7 @@ public class VGamesService extends Service{
 	
 				break;
 	
-		case 14:
+		case VMessageConstants.MSG_TYPE_ON_CONNECTED_TO_ROOM:
 		Runnable onConnectedToRoom = new Runnable() {
 		@Override
 		public void run() {
@@ -1709,7 +1704,7 @@ public class VGamesService extends Service{
 	
 		break;
 	
-		case 15:
+		case VMessageConstants.MSG_TYPE_ON_DISCONNECTED_FROM_ROOM:
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -1729,7 +1724,7 @@ public class VGamesService extends Service{
 	
 					break;
 	
-		case 16:
+		case VMessageConstants.MSG_TYPE_ON_PEERS_CONNECTED:
 		Runnable onPeersConnected = new Runnable() {
 		@Override
 		public void run() {
@@ -1742,7 +1737,7 @@ public class VGamesService extends Service{
 	
 		break;
 	
-		case 17:
+		case VMessageConstants.MSG_TYPE_ON_PEERS_DISCONNECTED:
 		Runnable onPeersDisconnected = new Runnable() {
 		@Override
 		public void run() {
@@ -1755,7 +1750,7 @@ public class VGamesService extends Service{
 	
 		break;
 	
-		case 18:
+		case VMessageConstants.MSG_TYPE_ON_P2P_CONNECTED:
 		Runnable onP2PConnected = new Runnable() {
 		@Override
 		public void run() {
@@ -1772,7 +1767,7 @@ public class VGamesService extends Service{
 	
 		break;
 	
-		case 19:
+		case VMessageConstants.MSG_TYPE_ON_P2P_DISCONNECTED:
 		Runnable onP2PDisconnected = new Runnable() {
 		@Override
 		public void run() {
@@ -1868,7 +1863,7 @@ public class VGamesService extends Service{
         }
 	}
 
-    public boolean hasPermission(String paramString) {
+    public boolean hasPermission(String permission) {
         try{
         PackageInfo info = null;
         boolean result = false;
@@ -1877,8 +1872,8 @@ public class VGamesService extends Service{
                         PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null)
             for (String p : info.requestedPermissions) {
-                if (p.equals(paramString)) {
-                    if (checkCallingOrSelfPermission(paramString) == PackageManager.PERMISSION_GRANTED)
+                if (p.equals(permission)) {
+                    if (checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)
                         result = true;
                     break;
                 }
@@ -1899,18 +1894,15 @@ public class VGamesService extends Service{
 		}catch (Exception exception) {
 				exception.printStackTrace();
 		}
-        int secs = (int)sleepTime;
-
 		Calendar cal = Calendar.getInstance();
 		PendingIntent pi = PendingIntent.getBroadcast(this, 100,
 				new Intent(MQTT_SHUT_DWN_WAKE_ACTION), PendingIntent.FLAG_UPDATE_CURRENT);
-		cal.add(Calendar.SECOND, secs);
+		cal.add(Calendar.SECOND, (int)sleepTime);
 		AlarmManager alarmManager = (AlarmManager)(this.getSystemService(Context.ALARM_SERVICE));
         alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
 	}
 	
 	private void setShutDownPeriod(final long sleepTime, boolean isShutDown){
-		int secs = (int)sleepTime;
 		try{
 			Calendar cal = Calendar.getInstance();
 			PendingIntent pi = null;
@@ -1922,14 +1914,14 @@ public class VGamesService extends Service{
 						new Intent(MQTT_WAKE_ACTION).setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			}
 			
-			cal.add(Calendar.SECOND, secs);
+			cal.add(Calendar.SECOND, (int)sleepTime);
 
 			AlarmManager alarmManager = (AlarmManager)(this.getSystemService(Context.ALARM_SERVICE));
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			    // Wakes up the device in Doze Mode
 			    alarmManager.setExactAndAllowWhileIdle(
 			            AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
-	        }else if(Build.VERSION.SDK_INT >= 19) {
+	        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			    // Wakes up the device in Idle Mode
 				    alarmManager.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
 			   } else {
@@ -1986,11 +1978,11 @@ public class VGamesService extends Service{
 		new Intent(MQTT_PING_ACTION_RTM), PendingIntent.FLAG_UPDATE_CURRENT);
 		    cal.add(Calendar.SECOND, this.pinginRtmSeconds);
 		    AlarmManager alarmManager = (AlarmManager)(this.getSystemService(Context.ALARM_SERVICE));
-		 if (Build.VERSION.SDK_INT >= 23) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		        // Wakes up the device in Doze Mode
 		        alarmManager.setExactAndAllowWhileIdle(
 		                AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
-	    }else if(Build.VERSION.SDK_INT >= 19) {
+	    }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		        // Wakes up the device in Idle Mode
 			    alarmManager.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
 			} else {
@@ -2017,11 +2009,11 @@ public class VGamesService extends Service{
 		new Intent(MQTT_PING_ACTION), PendingIntent.FLAG_UPDATE_CURRENT);
 		    cal.add(Calendar.SECOND, pinginSeconds);
 			AlarmManager alarmManager = (AlarmManager)(this.getSystemService(Context.ALARM_SERVICE));
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Wakes up the device in Doze Mode
 			alarmManager.setExactAndAllowWhileIdle(
 			  AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
-			}else if(Build.VERSION.SDK_INT >= 19) {
+			}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Wakes up the device in Idle Mode
 			  alarmManager.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
 			} else {
@@ -2127,14 +2119,13 @@ public class VGamesService extends Service{
 	}
 	
 	
-	private void publishRelaibleMessage(String topic, String messageBody){
+	private void publishReliableMessage(String topic, String messageBody){
 		try{
       	if(client != null && client.isConnected()){
       		byte[] payload = new byte[0];
       		if(this.currentServerConfig.isCNE()){
                  byte[] cne = this.currentServerConfig.getCNE();
-                 String encodedMessage = VProcess_Req_Res.encode(cne, "", messageBody);
-                 messageBody = encodedMessage;
+                 messageBody = VProcess_Req_Res.encode(cne, "", messageBody);
             }
       		payload = messageBody.getBytes("UTF-8");
             client.publish(topic, payload, 1, false);
@@ -2177,9 +2168,8 @@ public class VGamesService extends Service{
 			  }
 			  if(topicList != null && topicList.size() > 0){
 					try{
-					  byte[] data = payload;
 					  if(topicList != null && topicList.size() > 0){
-						publishMessage(topicList, data);
+						publishMessage(topicList, payload);
 					  }
 				    }catch (Exception e){
 				      e.printStackTrace();
@@ -2201,11 +2191,11 @@ public class VGamesService extends Service{
 		this.publishHandler.sendMessage(localMessage);
 	}
 	
-	public int publishMessage(final RealTimeMultiplayer.ReliableMessageSentCallback paramReliableMessageSentCallback, String topic, byte[] payload, final String recipientParticipantId) {
-		int mesageID = -1;
+	public int publishMessage(final RealTimeMultiplayer.ReliableMessageSentCallback callback, String topic, byte[] payload, final String recipientParticipantId) {
+		int messageId = -1;
 		try{
 			
-		if(paramReliableMessageSentCallback != null){
+		if(callback != null){
 		    if(this.currentRoom != null && recipientParticipantId != null){
 		    Participant mParticipant = this.currentRoom.getParticipant(recipientParticipantId);
 		    if(mParticipant != null){
@@ -2222,31 +2212,30 @@ public class VGamesService extends Service{
 
             if(this.currentServerConfig.isCNE()){
                 byte[] cne = this.currentServerConfig.getCNE();
-                String encodedMessage = VProcess_Req_Res.encode(cne, "", message);
-                message = encodedMessage;
+                message = VProcess_Req_Res.encode(cne, "", message);
                 payLoadNew = message.getBytes("UTF-8");
             }
 
             MqttMessage localMessage = new MqttMessage(payLoadNew);
              IMqttActionListener sentListener = null;
-             if(paramReliableMessageSentCallback != null){
+             if(callback != null){
             	 sentListener = new IMqttActionListener() {
 					@Override
 					public void onSuccess(IMqttToken token) {
-						if(paramReliableMessageSentCallback != null && token != null){
-							paramReliableMessageSentCallback.onRealTimeMessageSent(0, token.getMessageId(), recipientParticipantId);	
+						if(callback != null && token != null){
+							callback.onRealTimeMessageSent(0, token.getMessageId(), recipientParticipantId);	
 						}
 					}
 					@Override
 					public void onFailure(IMqttToken token, Throwable throwable) {
-						if(paramReliableMessageSentCallback != null && token != null){
-							paramReliableMessageSentCallback.onRealTimeMessageSent(7001, token.getMessageId(), recipientParticipantId);	
+						if(callback != null && token != null){
+							callback.onRealTimeMessageSent(7001, token.getMessageId(), recipientParticipantId);	
 						}
 					}
 				};
              }
              IMqttToken token = client.publish(topic, localMessage, null, sentListener);
-            mesageID = token.getMessageId();
+            messageId = token.getMessageId();
             
          }catch (MqttException me){
 		    me.printStackTrace();
@@ -2257,18 +2246,18 @@ public class VGamesService extends Service{
 		}catch (Exception e){
        	 e.printStackTrace();
          }
-			return mesageID;
+			return messageId;
 		}
 	
 	 class PublishHandler extends Handler{
 
-		public PublishHandler(Looper paramLooper) {
-      		super(paramLooper);
+		public PublishHandler(Looper looper) {
+      		super(looper);
       	}
       	
 	     @Override
-	     public void handleMessage(Message paramMessage){
-	     	Bundle data = paramMessage.getData();
+	     public void handleMessage(Message message){
+	     	Bundle data = message.getData();
 	    	 try{
 	    	publishMessage(null, data.getString("topic"), data.getByteArray("data"), "");
             }catch (Exception e){
@@ -2362,7 +2351,7 @@ public class VGamesService extends Service{
 				brokerPortNumber = resultObject.optString("port", brokerPortNumber);
 				mqttServerClientId = resultObject.optString("clientid", "");
 				mqttServerUserID = resultObject.optString("u", "");
-				mqttServerPaswrd = resultObject.optString("p", "");
+				mqttServerPassword = resultObject.optString("p", "");
 				
 				
 				try{

@@ -429,17 +429,17 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * "status" key must exist even though its value is not checked; without it the result is null.
 	 */
 	public static PlayerBuffer getcurrentPlayerfromjson(
-			String jsonResonceForCurrentPlayer, String gameId) {
+			String jsonResponse, String gameId) {
 		try {
 				
-			commonFunToStoreAllData(jsonResonceForCurrentPlayer, gameId);
+			commonFunToStoreAllData(jsonResponse, gameId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
 
 			JSONObject mainObject = new JSONObject(
-					jsonResonceForCurrentPlayer);
+					jsonResponse);
 			// get REq query
 			JSONObject reqObj = mainObject
 					.getJSONObject(VPraserUtils.TAG_REQQUERY);
@@ -447,8 +447,7 @@ private static String TAG_SNAP_CONTENT = "content";
 
 			JSONObject jsonObject = mainObject.getJSONObject("profile");
 
-			PlayerBuffer currentPlayerList = getcurrentPlayerbuffer(jsonObject);
-			return currentPlayerList;
+			return getcurrentPlayerbuffer(jsonObject);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -557,14 +556,14 @@ private static String TAG_SNAP_CONTENT = "content";
 		return gbuf;
 	}
 
-	public static GameBuffer getGamebuffer(JSONObject currentplayer) {
+	public static GameBuffer getGamebuffer(JSONObject gameObject) {
 		GameBuffer gbuff = null;
 		try {
 			ArrayList<Game> gameList = new ArrayList<Game>();
 			try {
-				GameEntity geg = getGameEntity(currentplayer);
-				if (geg != null) {
-					gameList.add(geg);
+				GameEntity game = getGameEntity(gameObject);
+				if (game != null) {
+					gameList.add(game);
 					gbuff = new GameBuffer(gameList);
 				}
 
@@ -580,22 +579,22 @@ private static String TAG_SNAP_CONTENT = "content";
 
 	/**
 	 * Side effect: overwrites the static gameid and gamesVer with this object's values. Counts
-	 * default to -1 and flags to false. isgamepad is always true and orientation always "".
+	 * default to -1 and flags to false. isgamepad is always true and the connected player always "".
 	 */
 	public static GameEntity getGameEntity(JSONObject obj) {
-		GameEntity geg = null;
+		GameEntity game = null;
 		try {
 			String gameApplicationId = "";
 			String gameIcon = "";
-			String gameLowImage = "";
+			String gameFeaturedImage = "";
 			String gamehiresImage = "";
 			String gameMetaDesc = "";
 			String gamePCategory = "";
 			String gameTCategory = "";
-			int acehScount = -1;
+			int achievementCount = -1;
 			int leaderBoardCount = -1;
 			String gameName = "";
-			String orientaion = "";
+			String connectedPlayer = "";
 
 			gamesVer = obj.optString(VPraserUtils.TAG_GAME_VERSIONs, "");
 			gameid = obj.optString(VPraserUtils.TAG_GAME_ID, "");
@@ -612,9 +611,9 @@ private static String TAG_SNAP_CONTENT = "content";
 			gameIcon = obj.optString(VPraserUtils.TAG_GAME_ICON, "");
 			gamehiresImage = obj.optString(VPraserUtils.TAG_GAME_HIRES_IMAGE,
 					"");
-			gameLowImage = obj.optString(VPraserUtils.TAG_GAME_FEATURED_IMG, "");
+			gameFeaturedImage = obj.optString(VPraserUtils.TAG_GAME_FEATURED_IMG, "");
 			
-			acehScount = obj.optInt(VPraserUtils.TAG_GAME_ACEH_COUNT,
+			achievementCount = obj.optInt(VPraserUtils.TAG_GAME_ACEH_COUNT,
 					-1);
 			leaderBoardCount = obj.optInt(
 					VPraserUtils.TAG_GAME_LEADERBOARD_COUNT, -1);
@@ -642,15 +641,15 @@ private static String TAG_SNAP_CONTENT = "content";
 				e.printStackTrace();
 			}
 			String gameShareUrl = obj.optString(VPraserUtils.TAG_GAME_SHARE_URL,"");
-			geg = new GameEntity(version, gameApplicationId,
+			game = new GameEntity(version, gameApplicationId,
 					gameName, gamePCategory, gameTCategory, gameMetaDesc,
-					gameDevName, gameIcon, gamehiresImage, gameLowImage,
-					acehScount, leaderBoardCount, isrtm, istbm, issnap,
-					isgamepad, themecol, orientaion,gameShareUrl);
+					gameDevName, gameIcon, gamehiresImage, gameFeaturedImage,
+					achievementCount, leaderBoardCount, isrtm, istbm, issnap,
+					isgamepad, themecol, connectedPlayer,gameShareUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return geg;
+		return game;
 	}
 
 	/**
@@ -659,30 +658,30 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * from the same object.
 	 */
 	public static synchronized ParticipantEntity getParticipantFrom(JSONObject obj) {
-		ParticipantEntity peObj = null;
+		ParticipantEntity participant = null;
 		if (obj != null) {
 			try {
 				String participantId = obj
 						.optString(VPraserUtils.TAG_PARTICIPANTID);
 				int status = obj.optInt(VPraserUtils.TAG_PARTICIPAN_STATUS);
-				boolean IsConnected = obj
+				boolean isConnected = obj
 						.optBoolean(VPraserUtils.TAG_IS_PARTICIPAN_CONNECTED);
 				
 				int result = obj
 						.optInt(VPraserUtils.TAG_PARTICIPAN_RESULT);
-				int palcing = obj
+				int placing = obj
 						.optInt(VPraserUtils.TAG_PARTICIPAN_PLACING);
 
 				PlayerEntity pe = getPlayerFromjson(obj);
 				ParticipantResult pr = new ParticipantResult(participantId,
-						result, palcing);
-				peObj = new ParticipantEntity(0, participantId, status, pe, pr,
-						IsConnected);
+						result, placing);
+				participant = new ParticipantEntity(0, participantId, status, pe, pr,
+						isConnected);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return peObj;
+		return participant;
 	}
 
     /**
@@ -814,7 +813,7 @@ private static String TAG_SNAP_CONTENT = "content";
 	 */
 	public static synchronized RoomEntity getRealtimeRoom(String rtmContent,
 			boolean isSpec, String gameId, boolean isDevMode) {
-		RoomEntity re = null;
+		RoomEntity room = null;
 		try {
 
 			Bundle arb = null;
@@ -826,7 +825,7 @@ private static String TAG_SNAP_CONTENT = "content";
 			String roomDesc = "";
 			int variant = 0;
 			JSONObject requestObj;
-			int naottime = 0;
+			int autoMatchWaitSeconds = 0;
 			boolean isauto = false;
 
 			JSONObject mainObject = new JSONObject(rtmContent);
@@ -881,18 +880,18 @@ private static String TAG_SNAP_CONTENT = "content";
 						.getJSONObject(VPraserUtils.TAG_AUTOMATCHCRITERIA);
 				if (automatchCriteria != null) {
 
-					int maot = automatchCriteria
+					int minAutoMatchPlayers = automatchCriteria
 							.optInt(VPraserUtils.TAG_MIN_AUTOMATCH_PLAYERS);
-					int eab = automatchCriteria
+					int exclusiveBitMask = automatchCriteria
 							.optInt(VPraserUtils.TAG_EXCLUSIVE_BIT_MASK);
-					int naot = automatchCriteria
+					int maxAutoMatchPlayers = automatchCriteria
 							.optInt(VPraserUtils.TAG_MAX_AUTOMATCH_PLAYERS);
 					int maxplayers = roomObject.optInt("maxplayers", 0);
 					isauto = automatchCriteria.optBoolean("isautomatch", false);
 					arb = new Bundle();
-					arb.putInt("min_automatch_players", maot);
-					arb.putInt("max_automatch_players", naot);
-					arb.putInt("exclusive_bit_mask", eab);
+					arb.putInt("min_automatch_players", minAutoMatchPlayers);
+					arb.putInt("max_automatch_players", maxAutoMatchPlayers);
+					arb.putInt("exclusive_bit_mask", exclusiveBitMask);
 					arb.putInt("max_players", maxplayers);
 
 				}
@@ -903,16 +902,16 @@ private static String TAG_SNAP_CONTENT = "content";
 						.getJSONObject(VPraserUtils.TAG_AUTOMATCHCRITERIA);
 				if (automatchCriteriaNot != null) {
 
-					int eabNot = automatchCriteriaNot
+					int exclusiveBitMaskNot = automatchCriteriaNot
 							.optInt(VPraserUtils.TAG_EXCLUSIVE_BIT_MASK);
-					int naotNot = automatchCriteriaNot
+					int maxAutoMatchPlayersNot = automatchCriteriaNot
 							.optInt(VPraserUtils.TAG_MAX_AUTOMATCH_PLAYERS);
 					int maxplayersNot = roomObject.optInt("maxplayers", 0);
 					isauto = automatchCriteriaNot.optBoolean("isautomatch",
 							false);
 					notArb = new Bundle();
-					notArb.putInt("max_automatch_players", naotNot);
-					notArb.putInt("exclusive_bit_mask", eabNot);
+					notArb.putInt("max_automatch_players", maxAutoMatchPlayersNot);
+					notArb.putInt("exclusive_bit_mask", exclusiveBitMaskNot);
 					notArb.putInt("max_players", maxplayersNot);
 
 				}
@@ -920,7 +919,7 @@ private static String TAG_SNAP_CONTENT = "content";
 				// roomstatus, variant, creationtimestamp, roomid, roomdesc and participants are
 				// required; one missing makes the whole room null.
 				istatus = roomObject.getInt(VPraserUtils.TAG_ROOMSTATUS);
-				naottime = roomObject.optInt(
+				autoMatchWaitSeconds = roomObject.optInt(
 						VPraserUtils.TAG_AUTOMATCHWAITSECONDS, 0);
 				creatorId = roomObject.optString(VPraserUtils.TAG_CREATORID, "");
 				variant = roomObject.getInt(VPraserUtils.TAG_VARIANT);
@@ -939,9 +938,9 @@ private static String TAG_SNAP_CONTENT = "content";
 						participantsList.add(pe);
 					}
 				}
-				re = new RoomEntity(1, roomId, creatorId, creationTimestamp,
+				room = new RoomEntity(1, roomId, creatorId, creationTimestamp,
 						istatus, roomDesc, variant, arb, participantsList,
-						naottime, isauto, notArb);
+						autoMatchWaitSeconds, isauto, notArb);
 
 			}
 		} catch (Exception e) {
@@ -949,7 +948,7 @@ private static String TAG_SNAP_CONTENT = "content";
 			e.printStackTrace();
 
 		}
-		return re;
+		return room;
 	}
 
     /**
@@ -958,26 +957,26 @@ private static String TAG_SNAP_CONTENT = "content";
      */
     public static AchievementBuffer getAchfromjson(String achSrc,
 	    String gameId) {
-	AchievementBuffer adapter = null;
+	AchievementBuffer achievements = null;
 	try {
 	    JSONObject mainObject = new JSONObject(achSrc);
 	    String reqstatus = mainObject.getJSONObject(TAG_REQQUERY)
 		    .getString(TAG_STATUS);
 	    if (reqstatus == null
 		    || !reqstatus.equalsIgnoreCase("success")) {
-		return adapter;
+		return achievements;
 	    }
-	    adapter = getAchbufferfromjson(mainObject, gameId);
+	    achievements = getAchbufferfromjson(mainObject, gameId);
 	} catch (Exception e) {
 	    e.printStackTrace();
-	    return adapter;
+	    return achievements;
 	}
 	try {
 	    commonFunToStoreAllData(achSrc, gameId);
 	} catch (Exception e) {
 	    e.printStackTrace();
 	}
-	return adapter;
+	return achievements;
     }
 
     /**
@@ -1116,13 +1115,13 @@ private static String TAG_SNAP_CONTENT = "content";
 						.has(VPraserUtils.TAG_GAMESPEC_REQ)) {
 					gameSpecReq = leaderBoarMainObject
 							.getJSONObject(VPraserUtils.TAG_GAMESPEC_REQ);
-					GameEntity geg = null;
+					GameEntity game = null;
 					try {
 						if (gameSpecReq != null) {
 							if (gameSpecReq.has("game")) {
 								JSONObject gameObj = gameSpecReq
 										.getJSONObject("game");
-								geg = getGameEntity(gameObj);
+								game = getGameEntity(gameObj);
 							}
 						}
 					} catch (Exception e) {
@@ -1147,10 +1146,10 @@ private static String TAG_SNAP_CONTENT = "content";
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										JSONObject temPobj = signParamsObject
+										JSONObject leaderboardsObject = signParamsObject
 												.getJSONObject("leaderboards");
 										leaderboardbuff = getbufferfromJsonObject(
-												temPobj, geg);
+												leaderboardsObject, game);
 										try {
 											// The store step above finds no game to attach to
 											// them, so the leaderboards are stored here.
@@ -1179,18 +1178,18 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * otherwise a buffer that may be empty.
 	 */
 	private static LeaderboardBuffer getbufferfromJsonObject(
-			JSONObject temPobj, Game leaderGamaID) {
+			JSONObject leaderboardsObject, Game game) {
 		int leaderboardversion = 0;
 		try {
 
 			try {
-				if (temPobj != null && (temPobj.has(TAG_LEADERBOARD_VER))) {
-					String leaderboardvers = temPobj
+				if (leaderboardsObject != null && (leaderboardsObject.has(TAG_LEADERBOARD_VER))) {
+					String leaderboardvers = leaderboardsObject
 							.getString(TAG_LEADERBOARD_VER);
 					// A non-numeric version leaves leaderboardversion at 0 and skips the leaderVer
 					// line after it, but leaderVer is set again below.
 					leaderboardversion = Integer.parseInt(leaderboardvers);
-					leaderVer = temPobj.optString(VPraserUtils.TAG_LEADERBOARD_VER,
+					leaderVer = leaderboardsObject.optString(VPraserUtils.TAG_LEADERBOARD_VER,
 							"");
 
 				}
@@ -1198,12 +1197,12 @@ private static String TAG_SNAP_CONTENT = "content";
 				e.printStackTrace();
 			}
 			try {
-				if (temPobj != null) {
-					if (temPobj.length() > 0) {
+				if (leaderboardsObject != null) {
+					if (leaderboardsObject.length() > 0) {
 						ArrayList<Leaderboard> leaderboards = new ArrayList<>();
 						@SuppressWarnings("unchecked")
-						Iterator<String> iter = temPobj.keys();
-						leaderVer = temPobj
+						Iterator<String> iter = leaderboardsObject.keys();
+						leaderVer = leaderboardsObject
 								.optString(VPraserUtils.TAG_LEADERBOARD_VER, "");
 						while (iter.hasNext()) {
 							String key = iter.next();
@@ -1212,34 +1211,34 @@ private static String TAG_SNAP_CONTENT = "content";
 								// fail here with a JSONException and are skipped by the catch
 								// below. All six meta fields are required, and an entry missing
 								// one is dropped.
-								String leaderboardObj = temPobj.getString(key);
-								JSONObject DataObjects = new JSONObject(
+								String leaderboardObj = leaderboardsObject.getString(key);
+								JSONObject entryObject = new JSONObject(
 										leaderboardObj);
-								if (DataObjects != null) {
-									if (DataObjects
+								if (entryObject != null) {
+									if (entryObject
 											.has(VPraserUtils.TAG_LEADERBOARD_META_OBJ_DAT)) {
-										JSONObject leaderOBj = DataObjects
+										JSONObject metaObject = entryObject
 												.getJSONObject(VPraserUtils.TAG_LEADERBOARD_META_OBJ_DAT);
-										String leaderboardId = leaderOBj
+										String leaderboardId = metaObject
 												.getString(VPraserUtils.TAG_LEADERBOARD_ID);
-										String leaderBoardname = leaderOBj
+										String leaderBoardname = metaObject
 												.getString(VPraserUtils.TAG_LEADERBOARD_NAME);
-										int scoreOrder = leaderOBj
+										int scoreOrder = metaObject
 												.getInt(VPraserUtils.TAG_LEADERBOARD_SCORE_ORDER);
-										String iconurl = leaderOBj
+										String iconurl = metaObject
 												.getString(VPraserUtils.TAG_LEADERBOARD_ICON);
-										String collType = leaderOBj
+										String collType = metaObject
 												.getString(VPraserUtils.TAG_LEADERBOARD_COLL_TYPE);
-										String timespanType = leaderOBj
+										String timespanType = metaObject
 												.getString(VPraserUtils.TAG_LEADERBOARD_TIMESPAN_TYPE);
-										LeaderboardEntity leboarObj = new LeaderboardEntity(
+										LeaderboardEntity leaderboard = new LeaderboardEntity(
 												leaderboardversion,
 												leaderboardId,
 												leaderBoardname, iconurl,
 												scoreOrder, collType,
-												timespanType, leaderGamaID,
+												timespanType, game,
 												null);
-										leaderboards.add(leboarObj);
+										leaderboards.add(leaderboard);
 									}
 								}
 							} catch (JSONException e) {
@@ -1263,30 +1262,30 @@ private static String TAG_SNAP_CONTENT = "content";
 
 	public static ScoreSubmissionData getSubmitscoreResultjson(
 			String submitscoreresult) {
-		ScoreSubmissionData scoresubmissedata = null;
+		ScoreSubmissionData scoreData = null;
 		try {
 			JSONObject mainObject = new JSONObject(submitscoreresult);
 			if (mainObject != null) {
 				// get REq query
 				JSONObject reqQuery = mainObject
 						.getJSONObject(VPraserUtils.TAG_REQQUERY);
-				String submitLeadrboardId = reqQuery
+				String leaderboardId = reqQuery
 						.getString(VPraserUtils.TAG_SUBMITSCORE_LEADER_ID);
-				String SubmitPlyrId = reqQuery
+				String playerId = reqQuery
 						.getString(VPraserUtils.TAG_SUBMITSCORE_PLAYER_ID);
 				boolean submitnewbest = reqQuery
 						.getBoolean(VPraserUtils.TAG_SUBMITSCORE_NEWBEST);
-				long submitrowscore = reqQuery
+				long rawScore = reqQuery
 						.getLong(VPraserUtils.TAG_SUBMITSCORE_RAWSCORE);
 				String submitscoretag = reqQuery
 						.getString(VPraserUtils.TAG_SUBMITSCORE_SCORETAG);
-				scoresubmissedata = new ScoreSubmissionData(submitLeadrboardId, SubmitPlyrId, submitrowscore, submitscoretag, submitnewbest);
+				scoreData = new ScoreSubmissionData(leaderboardId, playerId, rawScore, submitscoretag, submitnewbest);
 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return scoresubmissedata;
+		return scoreData;
 	}
 
 	/**
@@ -1305,10 +1304,10 @@ private static String TAG_SNAP_CONTENT = "content";
 				JSONObject reqObj = getscoreMainObject
 						.getJSONObject(VPraserUtils.TAG_REQQUERY);
 
-				String succusStaus = reqObj.getString(VPraserUtils.TAG_STATUS);
+				String status = reqObj.getString(VPraserUtils.TAG_STATUS);
 
-				if (succusStaus != null
-						&& succusStaus.equalsIgnoreCase("success")) {
+				if (status != null
+						&& status.equalsIgnoreCase("success")) {
 					if (getscoreMainObject
 							.has(VPraserUtils.TAG_GAMESPEC_REQ)) {
 						gameSpecReq = getscoreMainObject
@@ -1357,13 +1356,13 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * returned even when empty.
 	 */
 	private static LeaderboardScoreBuffer getScorebufferfromJsonObject(
-			JSONObject leaderBoardObj, String leaderBoardRawScore,
-			String leaderBoardIdREquested) {
+			JSONObject leaderBoardObj, String response,
+			String requestedLeaderboardId) {
 		LeaderboardScoreBuffer lsbuffer = null;
 		try {
 			// Fills pList from the full response. Without a "players" array the map stays empty
 			// and the method returns null below, even when the leaderboard holds scores.
-			getPlayerbufferfromjson(leaderBoardRawScore);
+			getPlayerbufferfromjson(response);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -1384,13 +1383,13 @@ private static String TAG_SNAP_CONTENT = "content";
 				ArrayList<LeaderboardScore> lsList = new ArrayList<LeaderboardScore>();
 				while (iter.hasNext()) {
 					String key = iter.next();
-					if (leaderBoardIdREquested != null
+					if (requestedLeaderboardId != null
 							&& key != null
-							&& key.equals(leaderBoardIdREquested)) {
+							&& key.equals(requestedLeaderboardId)) {
 						try {
-							Object leaderDatajsonObjetc = leaderBoardObj
+							Object leaderDataJsonObject = leaderBoardObj
 									.get(key);
-							if (leaderDatajsonObjetc != null) {
+							if (leaderDataJsonObject != null) {
 								// A non-object value under the key throws a ClassCastException,
 								// which the outer catch takes, so the result is null.
 								JSONObject leaderDataWrapperObj = (JSONObject) leaderBoardObj
@@ -1430,11 +1429,11 @@ private static String TAG_SNAP_CONTENT = "content";
 											}
 
 										}
-										LeaderboardScoreEntity leaderItemOBJ = new LeaderboardScoreEntity(
+										LeaderboardScoreEntity scoreEntity = new LeaderboardScoreEntity(
 												playerid, rank, score,
 												scorets, player,
 												leaderboardId, "");
-										lsList.add(leaderItemOBJ);
+										lsList.add(scoreEntity);
 									}
 								}
 							}
@@ -1458,14 +1457,14 @@ private static String TAG_SNAP_CONTENT = "content";
 
 	}
 
-	public static PlayerBuffer getPlayerbufferfromjson(String playersScring) {
+	public static PlayerBuffer getPlayerbufferfromjson(String response) {
 		// Cleared first so lookups see only the players of this response. If an element fails
 		// midway, the players added before it stay in the map while the method returns null. A
 		// repeated id keeps the later player in the map, but both copies stay in the returned
 		// list.
 		pList.clear();
 		try {
-			JSONObject mainObj = new JSONObject(playersScring);
+			JSONObject mainObj = new JSONObject(response);
 			if (mainObj.has("players")) {
 
 				try {
@@ -1476,9 +1475,9 @@ private static String TAG_SNAP_CONTENT = "content";
 							for (int idx = 0; idx < playersArray.length(); idx++) {
 								JSONObject players = playersArray
 										.getJSONObject(idx);
-								Player pl = getPlayerFromjson(players);
-								mPlayerList.add(pl);
-								pList.put(pl.getPlayerId(), pl);
+								Player player = getPlayerFromjson(players);
+								mPlayerList.add(player);
+								pList.put(player.getPlayerId(), player);
 							}
 							return new PlayerBuffer(mPlayerList);
 						} catch (Exception e) {
@@ -1516,7 +1515,7 @@ private static String TAG_SNAP_CONTENT = "content";
 		                @SuppressWarnings("unchecked")
 						Iterator<String> iter = json.keys();
 		                
-		                HashMap<String, PlayerSocialInfo> mainpSI = new HashMap<String, PlayerSocialInfo>();
+		                HashMap<String, PlayerSocialInfo> socialInfos = new HashMap<String, PlayerSocialInfo>();
 		                while (iter.hasNext()) {
 		                    String key = iter.next();
 		                    try {
@@ -1525,18 +1524,18 @@ private static String TAG_SNAP_CONTENT = "content";
 		                        String platName = element.optString("name", "");
 		                        String platEmail = element.optString("email", "");
 		                        String profileImg = element.optString("picture", "");
-		                        PlayerSocialInfo psi = new PlayerSocialInfo(key, platID, platName, platEmail, profileImg, null);
-		                        mainpSI.put(key, psi);
+		                        PlayerSocialInfo socialInfo = new PlayerSocialInfo(key, platID, platName, platEmail, profileImg, null);
+		                        socialInfos.put(key, socialInfo);
 		                    } catch (Exception e) {
 		                        e.printStackTrace();
 		                    }
 		                }
-		              Games.Players.setCurrentPlayerSocialInfo(null, mainpSI);
+		              Games.Players.setCurrentPlayerSocialInfo(null, socialInfos);
 				}
 			}
 			}
 			else if(isId){
-				HashMap<String, PlayerSocialInfo> mainpSI = new HashMap<String, PlayerSocialInfo>();
+				HashMap<String, PlayerSocialInfo> socialInfos = new HashMap<String, PlayerSocialInfo>();
 		        try {
 		            JSONObject element = new JSONObject(jsonSrc);
 		            String key = element.optString("socialplat", "");
@@ -1544,12 +1543,12 @@ private static String TAG_SNAP_CONTENT = "content";
 		            String platName = element.optString("name", "");
 		            String platEmail = element.optString("email", "");
 		            String profileImg = element.optString("picture", "");
-		            PlayerSocialInfo psi = new PlayerSocialInfo(key, platID, platName, platEmail, profileImg, null);
-		            mainpSI.put(key, psi);
+		            PlayerSocialInfo socialInfo = new PlayerSocialInfo(key, platID, platName, platEmail, profileImg, null);
+		            socialInfos.put(key, socialInfo);
 		        } catch (Exception e) {
 		            e.printStackTrace();
 		        }
-		      Games.Players.setCurrentPlayerSocialInfo(null, mainpSI);
+		      Games.Players.setCurrentPlayerSocialInfo(null, socialInfos);
 			}
 		}
 		catch(Exception e){
@@ -1563,10 +1562,10 @@ private static String TAG_SNAP_CONTENT = "content";
 	 */
 	public static void saveMultipleProfiles(String serverResponse){
 		try{
-			JSONObject mainOBject = new JSONObject(serverResponse);
-			if(mainOBject != null){
-				if(mainOBject.has(TAG_MULTIPLE_PROFILES)){
-					JSONArray profiles = mainOBject.getJSONArray(TAG_MULTIPLE_PROFILES);
+			JSONObject mainObject = new JSONObject(serverResponse);
+			if(mainObject != null){
+				if(mainObject.has(TAG_MULTIPLE_PROFILES)){
+					JSONArray profiles = mainObject.getJSONArray(TAG_MULTIPLE_PROFILES);
 					if(profiles != null){
 						ArrayList<Player> playerlist = new ArrayList<Player>();
 						for(int count=0 ; count < profiles.length(); count++){
@@ -1679,8 +1678,8 @@ private static String TAG_SNAP_CONTENT = "content";
 			if(mainObject.has("leaderboards")){
 			   // Uses the game buffer from the first step. When that step found no game, game is
 			   // null, this line throws, and leaderboards are not stored.
-			   LeaderboardBuffer temPobj = getbufferfromJsonObject(mainObject.getJSONObject("leaderboards"),game.get(0));
-			   VGameUtils.getSqliteInstance().insertAllLeaderboards(temPobj);
+			   LeaderboardBuffer leaderboards = getbufferfromJsonObject(mainObject.getJSONObject("leaderboards"),game.get(0));
+			   VGameUtils.getSqliteInstance().insertAllLeaderboards(leaderboards);
 			}
 		}
 		catch(Exception e){
@@ -1938,7 +1937,7 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * invitation that fails to parse is added as null.
 	 */
 	public static InvitationBuffer getInvitationsfromresponse(
-			String invitationsString, RenlavelClient googleAPIClient) {
+			String invitationsString, RenlavelClient client) {
 		ArrayList<Invitation> invitationsList = new ArrayList<Invitation>();
 		InvitationBuffer invitationBuffer = null;
 		try {
@@ -1948,7 +1947,7 @@ private static String TAG_SNAP_CONTENT = "content";
 					JSONObject gameSpecReq = mainObject
 							.getJSONObject(TAG_GAMESPEC_REQ);
 					Game game = Games.GamesMetadata
-							.getCurrentGame(googleAPIClient);
+							.getCurrentGame(client);
 					if (gameSpecReq != null && game != null) {
 						String appId = game.getApplicationId();
 						if (gameSpecReq.has(appId)) {
@@ -1994,20 +1993,20 @@ private static String TAG_SNAP_CONTENT = "content";
 			if (jsonString != null) {
 				gameJsonObject = new JSONObject(jsonString);
 			}
-			String invitation_id = gameJsonObject.optString(TAG_INV_ID, "");
+			String invitationId = gameJsonObject.optString(TAG_INV_ID, "");
 			long invitationCreationTimestamp = gameJsonObject.optLong(
 					TAG_INV_CREATION_TS, 0L);
 			int invType = gameJsonObject.optInt(TAG_INV_TYPE, -1);
-			int availableauttomatchSlots = gameJsonObject.optInt(
+			int availableAutoMatchSlots = gameJsonObject.optInt(
 					TAG_INV_AVAIL_AUTO_SLOTS, -1);
 			int variant = gameJsonObject.optInt(TAG_INV_VARIANT, -1);
 			GameEntity game = getGameEntity(gameJsonObject
 					.getJSONObject(TAG_INV_GAME_OBJ));
 			ParticipantEntity participant = getParticipantFrom(gameJsonObject
 					.getJSONObject(TAG_INV_PARTICIPANT_OBJ));
-			entity = new InvitationEntity(1, game, invitation_id,
+			entity = new InvitationEntity(1, game, invitationId,
 					invitationCreationTimestamp, invType, participant, null,
-					variant, availableauttomatchSlots, gameJsonObject.toString());
+					variant, availableAutoMatchSlots, gameJsonObject.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2071,9 +2070,9 @@ private static String TAG_SNAP_CONTENT = "content";
 		TurnBasedMatchEntity turnBasedMatchEntity = null;
 		try {
 
-			GameEntity gam = null;
+			GameEntity game = null;
 			if (currentmatchObj != null) {
-				gam = getGameEntity(currentmatchObj.getJSONObject(TAG_TNB_GAME));
+				game = getGameEntity(currentmatchObj.getJSONObject(TAG_TNB_GAME));
 			}
 
 			String currentmatchID = currentmatchObj.optString(TAG_TNB_MATCHID,
@@ -2223,7 +2222,7 @@ private static String TAG_SNAP_CONTENT = "content";
 				userDataArray = null;
 			}
 			// matchVer is passed twice, as the first argument and again after variant.
-			turnBasedMatchEntity = new TurnBasedMatchEntity(matchVer, gam, currentmatchID, creator, creationTimestamp,
+			turnBasedMatchEntity = new TurnBasedMatchEntity(matchVer, game, currentmatchID, creator, creationTimestamp,
 					lastUpdatedParticipantId, lastUpdatedTimeStamp,
 					pendingParticipantID, matchStatus, variant, matchVer, userDataArray,
 					participants, rematchId, prevData, matchnumber,
@@ -2444,14 +2443,14 @@ private static String TAG_SNAP_CONTENT = "content";
 	public static SnapshotMetadataBuffer loadSnapshotBufferfromjson(String response){
 		SnapshotMetadataBuffer buffer = null;
 		try{
-			JSONObject ob = new JSONObject(response);
-			JSONObject snapshotObjites = ob.getJSONObject(TAG_SNAP_OBJ);
-			JSONArray snapShotsArrays = snapshotObjites.getJSONArray(TAG_SNAP_DATA_OBJ);
+			JSONObject mainObject = new JSONObject(response);
+			JSONObject snapshotsObject = mainObject.getJSONObject(TAG_SNAP_OBJ);
+			JSONArray snapshotsArray = snapshotsObject.getJSONArray(TAG_SNAP_DATA_OBJ);
 			ArrayList<SnapshotMetadata> metaDatas = new ArrayList<SnapshotMetadata>();
-			if(snapShotsArrays != null && snapShotsArrays.length() > 0 ){
-				for(int count = 0;count < snapShotsArrays.length(); count++){
-					JSONObject obs = snapShotsArrays.getJSONObject(count);
-					JSONObject object = obs.getJSONObject(TAG_SNAP_METADATA_OBJ);
+			if(snapshotsArray != null && snapshotsArray.length() > 0 ){
+				for(int count = 0;count < snapshotsArray.length(); count++){
+					JSONObject element = snapshotsArray.getJSONObject(count);
+					JSONObject object = element.getJSONObject(TAG_SNAP_METADATA_OBJ);
 					SnapshotMetadataEntity entity = getSnapshotMetadataEntity(object);
 					metaDatas.add(entity);
 				}
@@ -2472,9 +2471,9 @@ private static String TAG_SNAP_CONTENT = "content";
 	public static SnapshotMetadataEntity getSnapshotMetadataEntity(JSONObject object){
 		SnapshotMetadataEntity entity = null;
 		try{
-			String snaphotId = object.optString(TAG_SNAP_ID,"");
+			String snapshotId = object.optString(TAG_SNAP_ID,"");
 			String coverImgUrl = object.optString(TAG_SNAP_COVER_IMG, "");
-			float aspectRation = Float.parseFloat(object.optString(TAG_SNAP_ASPECT_RATIO, "0"));
+			float aspectRatio = Float.parseFloat(object.optString(TAG_SNAP_ASPECT_RATIO, "0"));
 			String uniqueName = object.optString(TAG_SNAP_UNIQUE_NAME, "");
 			String title = object.optString(TAG_SNAP_TITLE, "");
 			String desc = object.optString(TAG_SNAP_DESC, "");
@@ -2487,7 +2486,7 @@ private static String TAG_SNAP_CONTENT = "content";
 			JSONObject playerObj = object.getJSONObject(TAG_SNAP_PLAYER_OBJ);
 			GameEntity game = getGameEntity(gameObj);
 			PlayerEntity player= getPlayerFromjson(playerObj);
-			 entity = new SnapshotMetadataEntity(game,player,snaphotId,coverImgUrl,aspectRation,uniqueName,title,desc,lastModified,playedTime,changePending, progressValue);
+			 entity = new SnapshotMetadataEntity(game,player,snapshotId,coverImgUrl,aspectRatio,uniqueName,title,desc,lastModified,playedTime,changePending, progressValue);
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -2522,17 +2521,17 @@ private static String TAG_SNAP_CONTENT = "content";
 		ArrayList<SnapshotContentsEntity> contents  = new ArrayList<SnapshotContentsEntity>();
 		SnapshotEntity entity = null;
 		try{
-			JSONObject ob = new JSONObject(response);
-			JSONObject snapshotObjites = ob.getJSONObject(TAG_SNAP_OBJ);
-			JSONArray snapShotsArrays = snapshotObjites.getJSONArray(TAG_SNAP_DATA_OBJ);
-			if(snapShotsArrays != null && snapShotsArrays.length() > 0 ){
-				for(int count = 0;count < snapShotsArrays.length(); count++){
-					JSONObject obs = snapShotsArrays.getJSONObject(count);
-					JSONObject object = obs.getJSONObject(TAG_SNAP_METADATA_OBJ);
-					JSONObject contentObj = obs.getJSONObject(TAG_SNAP_CONTENT_OBJ);
-					SnapshotMetadataEntity entity1 = getSnapshotMetadataEntity(object);
-					SnapshotContentsEntity entity2 = getSnapshotContentEntity(contentObj);
-				     entity = new SnapshotEntity(entity1, entity2);
+			JSONObject mainObject = new JSONObject(response);
+			JSONObject snapshotsObject = mainObject.getJSONObject(TAG_SNAP_OBJ);
+			JSONArray snapshotsArray = snapshotsObject.getJSONArray(TAG_SNAP_DATA_OBJ);
+			if(snapshotsArray != null && snapshotsArray.length() > 0 ){
+				for(int count = 0;count < snapshotsArray.length(); count++){
+					JSONObject element = snapshotsArray.getJSONObject(count);
+					JSONObject object = element.getJSONObject(TAG_SNAP_METADATA_OBJ);
+					JSONObject contentObj = element.getJSONObject(TAG_SNAP_CONTENT_OBJ);
+					SnapshotMetadataEntity metadataEntity = getSnapshotMetadataEntity(object);
+					SnapshotContentsEntity contentsEntity = getSnapshotContentEntity(contentObj);
+				     entity = new SnapshotEntity(metadataEntity, contentsEntity);
 				}
 			}
 		}
@@ -2548,13 +2547,13 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * recentlyplayedgames, recentXP and friends must all exist, or the result is null. XP entries
 	 * use version 0 and need every achievement field.
 	 */
-	public static ProfileDetails parseProfileDetails(String myRcmdsJson) {
+	public static ProfileDetails parseProfileDetails(String response) {
 		try {
 			ProfileDetails profile = new ProfileDetails();
-			if (myRcmdsJson == null || myRcmdsJson.equalsIgnoreCase("")) {
+			if (response == null || response.equalsIgnoreCase("")) {
 				return profile;
 			}
-            JSONObject mainObject = new JSONObject(myRcmdsJson);
+            JSONObject mainObject = new JSONObject(response);
             if (mainObject != null) {
             	if(mainObject.has("profile")){
             		JSONObject profileObject = mainObject.getJSONObject("profile");
@@ -2575,24 +2574,24 @@ private static String TAG_SNAP_CONTENT = "content";
             		if(games != null && games.size() > 0){
             			profile.recentlyPlayedGames = new GameBuffer(games);
             		}
-            		JSONArray xparrays = profileObject.getJSONArray("recentXP");
-            		ArrayList<Achievement> aches = new ArrayList<Achievement>();
-            		if(xparrays != null && xparrays.length() > 0){
-            			for(int counter = 0; counter < xparrays.length(); counter++){
-            				JSONObject object = xparrays.getJSONObject(counter);
-            				AchievementEntity acehievement = getAchievementEntity(object, profile.currentPlayerData , 0);
-            				if(acehievement != null){
-            					aches.add(acehievement);
+            		JSONArray xpArray = profileObject.getJSONArray("recentXP");
+            		ArrayList<Achievement> achievements = new ArrayList<Achievement>();
+            		if(xpArray != null && xpArray.length() > 0){
+            			for(int counter = 0; counter < xpArray.length(); counter++){
+            				JSONObject object = xpArray.getJSONObject(counter);
+            				AchievementEntity achievement = getAchievementEntity(object, profile.currentPlayerData , 0);
+            				if(achievement != null){
+            					achievements.add(achievement);
             				}
             			}
             		}
-            		if(aches != null && aches.size() > 0){
-            			profile.xpdetails = new AchievementBuffer(aches);
+            		if(achievements != null && achievements.size() > 0){
+            			profile.xpdetails = new AchievementBuffer(achievements);
             		}
             		try {
 							// Fills pList so the friend ids below can be resolved; the returned
 							// buffer is not used.
-							PlayerBuffer playerBuffer = VPraserUtils.getPlayerbufferfromjson(myRcmdsJson);
+							PlayerBuffer playerBuffer = VPraserUtils.getPlayerbufferfromjson(response);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -2661,13 +2660,13 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * Returns null without "playergroups". With it, the result is a buffer that may be empty when
 	 * "recentlyconnected" or the players are missing.
 	 */
-	public static PlayerBuffer parseConnectedPlayers(String myRcmdsJson) {
+	public static PlayerBuffer parseConnectedPlayers(String response) {
 		try {
-            JSONObject mainObject = new JSONObject(myRcmdsJson);
+            JSONObject mainObject = new JSONObject(response);
             if (mainObject != null) {
             	if(mainObject.has("players")){
 				try {
-					PlayerBuffer playerBuffer = VPraserUtils.getPlayerbufferfromjson(myRcmdsJson);
+					PlayerBuffer playerBuffer = VPraserUtils.getPlayerbufferfromjson(response);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -2694,19 +2693,19 @@ private static String TAG_SNAP_CONTENT = "content";
 		return null;
 	}
 	
-	public static PlayerBuffer parseInvitablePlayers(String myRcmdsJson) {
+	public static PlayerBuffer parseInvitablePlayers(String response) {
 		try{
 			ArrayList<Player> playerList = new ArrayList<Player>();
 			// Each of the two calls refills pList from the same response, so the second call still
 			// sees every player. A player in both groups appears twice, and connected players come
 			// first.
-			PlayerBuffer connectedPlayers = VPraserUtils.parseConnectedPlayers(myRcmdsJson);
+			PlayerBuffer connectedPlayers = VPraserUtils.parseConnectedPlayers(response);
 			if(connectedPlayers != null && connectedPlayers.getCount() > 0){
 				for(Player player: connectedPlayers){
 					playerList.add(player);
 				}
 			}
-			PlayerBuffer playedPlayers = VPraserUtils.parseRecentPlayedPlayers(myRcmdsJson);
+			PlayerBuffer playedPlayers = VPraserUtils.parseRecentPlayedPlayers(response);
 			if(playedPlayers != null && playedPlayers.getCount() > 0){
 				for(Player player: playedPlayers){
 					playerList.add(player);
@@ -2726,15 +2725,15 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * Reads gamespcfcreq.{gameId}.tournament.{tournamentId}.claimreward. reqQuery.status must
 	 * exist, but its value is not checked.
 	 */
-	public static Reward getRewardDataFromJson(String respnse, String gameId, String tournamentId){
+	public static Reward getRewardDataFromJson(String response, String gameId, String tournamentId){
 		Reward entity = null;
 		try{
-			JSONObject mainOBject = new JSONObject(respnse);
-			if(mainOBject != null){
-				JSONObject respObject = mainOBject.getJSONObject(TAG_REQQUERY);
+			JSONObject mainObject = new JSONObject(response);
+			if(mainObject != null){
+				JSONObject respObject = mainObject.getJSONObject(TAG_REQQUERY);
 				String status = respObject.getString(TAG_STATUS);
-				if(mainOBject.has(TAG_GAMESPEC_REQ)){
-					JSONObject gameSpecRequest = mainOBject
+				if(mainObject.has(TAG_GAMESPEC_REQ)){
+					JSONObject gameSpecRequest = mainObject
 							.getJSONObject(TAG_GAMESPEC_REQ);
 					if (gameSpecRequest != null && gameId != null && !gameId.equalsIgnoreCase("")) {
 						if (gameSpecRequest.has(gameId)) {
@@ -2829,11 +2828,10 @@ private static String TAG_SNAP_CONTENT = "content";
 		int tournamentVersion = 0;
 		try{
 				try{
-					String leaderversionStr =  "";
+					String versionString =  "";
 					if (tournamentObject != null && (tournamentObject.has(TAG_TOURNAMENT_VERSION)) ) {
-						leaderversionStr = tournamentObject.getString(TAG_TOURNAMENT_VERSION);
-						int version = Integer.parseInt(leaderversionStr);
-						tournamentVersion  = version;
+						versionString = tournamentObject.getString(TAG_TOURNAMENT_VERSION);
+						tournamentVersion = Integer.parseInt(versionString);
 					}
 				}
 				catch(Exception e){
@@ -2848,12 +2846,12 @@ private static String TAG_SNAP_CONTENT = "content";
 						while (iter.hasNext()) {
 	                        String key = iter.next();
 	                        try {
-	                            Object leaderboardObj = tournamentObject.get(key);
+	                            Object value = tournamentObject.get(key);
 	                            // skips non-object entries such as the version
-	                            if (leaderboardObj instanceof JSONObject) {
-	                                JSONObject DataObjects = (JSONObject) leaderboardObj;
-	                                if(DataObjects != null && DataObjects.has(VPraserUtils.TAG_TOURNAMENT_META)){
-	                                	JSONObject tournamentMeta = DataObjects.getJSONObject(VPraserUtils.TAG_TOURNAMENT_META);
+	                            if (value instanceof JSONObject) {
+	                                JSONObject entryObject = (JSONObject) value;
+	                                if(entryObject != null && entryObject.has(VPraserUtils.TAG_TOURNAMENT_META)){
+	                                	JSONObject tournamentMeta = entryObject.getJSONObject(VPraserUtils.TAG_TOURNAMENT_META);
 	                                	if(tournamentMeta != null){
 	                                		Tournament tournament = getTournament(tournamentMeta);
 	                                		if(tournament != null){
@@ -2868,8 +2866,7 @@ private static String TAG_SNAP_CONTENT = "content";
 	                        }
 	                    }
 						if((tournamentList != null ) && (tournamentList.size() > 0) ){
-							TournamentBuffer tournamentBuffer = new TournamentBuffer(tournamentList);
-							return tournamentBuffer;
+							return new TournamentBuffer(tournamentList);
 						}
 					}
 				}
@@ -2888,18 +2885,18 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * expdt and tstatus are optional, with defaults 0 and -1.
 	 */
 	public static TournamentEntity getTournament(JSONObject tournamentMeta) {
-	TournamentEntity ant = null;
+	TournamentEntity tournament = null;
 	try{
 	String tournamentId = "";
 	String tournamentName = "";
-	String tournametnDesc = "";
+	String tournamentLongDesc = "";
 	String tournamentShortDesc = "";
 	String tournamentIconUrl  = "";
 	String tournamentLargeImgUrl = "";
 	int tournamentStatus = -1;
 	long tournamentExpiryTime = 0;
-	ArrayList<String> tournamentLeaderboards = new ArrayList<String>();
-	int birthdayRewardStatus = -1;
+	ArrayList<String> tournamentPrizes = new ArrayList<String>();
+	int joinStatus = -1;
 	RewardEntity reward = null;
 	
 	tournamentId = tournamentMeta.getString(TAG_TOURNAMENT_ID);
@@ -2907,22 +2904,21 @@ private static String TAG_SNAP_CONTENT = "content";
 	tournamentIconUrl =  tournamentMeta.getString(TAG_GAME_ICON);
 	tournamentLargeImgUrl = tournamentMeta.getString("largeimg");
 	tournamentShortDesc = tournamentMeta.getString("sdesc");
-	tournametnDesc = tournamentMeta.getString("ldesc");
+	tournamentLongDesc = tournamentMeta.getString("ldesc");
 	if(tournamentMeta.has("expdt")){
 		tournamentExpiryTime = tournamentMeta.getLong("expdt");
 	}
 	if(tournamentMeta.has("tstatus")){
 		tournamentStatus =  tournamentMeta.getInt("tstatus");
 	}
-	birthdayRewardStatus = tournamentMeta.getInt("jstatus");
+	joinStatus = tournamentMeta.getInt("jstatus");
 	
 	try{
-		// The "tournamentprize" strings fill the list passed as the leaderboards argument. A
-		// missing array leaves the list empty.
+		// A missing "tournamentprize" array leaves the list empty.
 		JSONArray rewardArray = tournamentMeta.getJSONArray("tournamentprize");
 		if(rewardArray != null){
 			for(int count = 0;count < rewardArray.length(); count++){
-				tournamentLeaderboards.add(rewardArray.getString(count));
+				tournamentPrizes.add(rewardArray.getString(count));
 			}
 		}
 		
@@ -2952,28 +2948,27 @@ private static String TAG_SNAP_CONTENT = "content";
 	catch(Exception e){
 		e.printStackTrace();
 	}
-	ant = new TournamentEntity(tournamentId, tournamentName, tournametnDesc, tournamentShortDesc, tournamentIconUrl, tournamentLargeImgUrl, tournamentStatus, tournamentExpiryTime, tournamentLeaderboards, birthdayRewardStatus,reward);
+	tournament = new TournamentEntity(tournamentId, tournamentName, tournamentLongDesc, tournamentShortDesc, tournamentIconUrl, tournamentLargeImgUrl, tournamentStatus, tournamentExpiryTime, tournamentPrizes, joinStatus,reward);
 	}
 	catch(Exception e){
 		e.printStackTrace();
 	}
-	return ant;
+	return tournament;
 }
 
 	/**
 	 * Works like getLeaderboardscorefronjson, but reads gamespcfcreq.{gameId}.tournament.
-	 * leaderBoardId holds the tournament id key to match.
 	 */
 	public static TournamentScoreBuffer getTournamentscorefronjson(
-			String rowscoreString, String gameId, String leaderBoardId) {
+			String response, String gameId, String tournamentId) {
 		TournamentScoreBuffer lsbuffer = null;
 		JSONObject gameSpecReq = null;
 		try {
-			JSONObject getscoreMainObject = new JSONObject(rowscoreString);
+			JSONObject getscoreMainObject = new JSONObject(response);
 			if (getscoreMainObject != null) {
 				 JSONObject reqObj = getscoreMainObject.getJSONObject(VPraserUtils.TAG_REQQUERY);
-				 String succusStaus = reqObj.getString(VPraserUtils.TAG_STATUS);
-				 if(succusStaus != null && succusStaus.equalsIgnoreCase("success")){
+				 String status = reqObj.getString(VPraserUtils.TAG_STATUS);
+				 if(status != null && status.equalsIgnoreCase("success")){
 						if (getscoreMainObject.has(VPraserUtils.TAG_GAMESPEC_REQ)){ 
 							gameSpecReq = getscoreMainObject
 									.getJSONObject(VPraserUtils.TAG_GAMESPEC_REQ);
@@ -2987,7 +2982,7 @@ private static String TAG_SNAP_CONTENT = "content";
 												JSONObject tournamentObj = signParamsObject
 														.getJSONObject(TAG_TOURNAMENTS);
 												if (tournamentObj != null) {
-													lsbuffer = getTournamentScorebufferJson(tournamentObj,rowscoreString,leaderBoardId);
+													lsbuffer = getTournamentScorebufferJson(tournamentObj,response,tournamentId);
 												}
 											}
 										}
@@ -3008,17 +3003,17 @@ private static String TAG_SNAP_CONTENT = "content";
 
 }
 	/**
-	 * Uses only the entry keyed by tournamenteId, which needs tournamentdata with id and a data
+	 * Uses only the entry keyed by requestedTournamentId, which needs tournamentdata with id and a data
 	 * array. Each score needs playerid, rank, score and scorets. A player not in pList is null.
 	 */
 	private static TournamentScoreBuffer getTournamentScorebufferJson(
-			JSONObject tournamentobj, String rowscoreString,
-			String tournamenteId) {
+			JSONObject tournamentobj, String response,
+			String requestedTournamentId) {
 				TournamentScoreBuffer tSBuffer = null;
 			try {
 				// Fills pList from the full response. Without a "players" array the method returns
 				// null below, even when the tournament holds scores.
-				getPlayerbufferfromjson(rowscoreString);
+				getPlayerbufferfromjson(response);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -3043,10 +3038,10 @@ private static String TAG_SNAP_CONTENT = "content";
 					ArrayList<TournamentScore> tScores = new ArrayList<TournamentScore>();
 					while (iter.hasNext()) {
                         String key = iter.next();
-                        if(tournamenteId != null && key != null && key.equals(tournamenteId)){
+                        if(requestedTournamentId != null && key != null && key.equals(requestedTournamentId)){
                         try {
-                            Object tournamentDatajsonObjetc = tournamentobj.get(key);
-                            if (tournamentDatajsonObjetc != null) {
+                            Object tournamentDataJsonObject = tournamentobj.get(key);
+                            if (tournamentDataJsonObject != null) {
                                 JSONObject tournamentWrapperObj = (JSONObject) tournamentobj.get(key);
                                 JSONObject tournamentObj = tournamentWrapperObj.getJSONObject(VPraserUtils.TAG_TOURNAMENT_DATA);
                                 if(tournamentWrapperObj != null){
@@ -3056,7 +3051,7 @@ private static String TAG_SNAP_CONTENT = "content";
                                 	JSONObject dataObject = dataArray.getJSONObject(count);
                                 	String playerId = dataObject.getString(VPraserUtils.TAG_LEADERBOARD_LEADERDATA_DATA_PLAYERID);
                                 	String rank = dataObject.getString(VPraserUtils.TAG_LEADERBOARD_LEADERDATA_DATA_RANK);
-                                	String scor = dataObject.getString(VPraserUtils.TAG_LEADERBOARD_LEADERDATA_DATA_SCORE);
+                                	String score = dataObject.getString(VPraserUtils.TAG_LEADERBOARD_LEADERDATA_DATA_SCORE);
                                 	String scorets = dataObject.getString(VPraserUtils.TAG_LEADERBOARD_LEADERDATA_DATA_TIMESTAMP);
                                 	Player player = null;
                                 	// find the player of this score
@@ -3066,7 +3061,7 @@ private static String TAG_SNAP_CONTENT = "content";
                                 		  }
                                 		 
                                 	}
-                                	TournamentScoreEntity entity  = new TournamentScoreEntity(playerId, rank, scor, scorets, player, tournamentId,"");
+                                	TournamentScoreEntity entity  = new TournamentScoreEntity(playerId, rank, score, scorets, player, tournamentId,"");
                                 	tScores.add(entity);
                                 }	
                                 }
@@ -3096,18 +3091,18 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * status is not "success"; otherwise the map may be empty. The leaderboard and tournament of
 	 * an item are looked up in the requested game's entry.
 	 */
-	public static HashMap<Integer, Feed> getFeedBufferFromJson(String respsonse, ArrayList<Integer> positons, ArrayList<String> arrayList){
+	public static HashMap<Integer, Feed> getFeedBufferFromJson(String response, ArrayList<Integer> positons, ArrayList<String> arrayList){
 		HashMap<Integer, Feed> list = new HashMap<Integer, Feed>();
 		try{
 			HashMap<String, Player> players = new HashMap<String, Player>();
-			JSONObject jsonObject = new JSONObject(respsonse);
+			JSONObject jsonObject = new JSONObject(response);
 			if(jsonObject != null){
 				String status = jsonObject.getJSONObject("reqQuery").getString("status");
 				if(status  == null || !status.equalsIgnoreCase("success")){
 					return null;
 				}
 				try {
-					VPraserUtils.getPlayerbufferfromjson(respsonse);
+					VPraserUtils.getPlayerbufferfromjson(response);
 					if(pList != null && pList.size() > 0){
 						// Copied into a local map because getScorebufferfromJsonObject and
 						// getTournamentScorebufferJson, called per feed item below, clear pList
@@ -3195,24 +3190,24 @@ private static String TAG_SNAP_CONTENT = "content";
 																			subTypeVal = feedObj.getString(TAG_FEED_SUBTYPE_VAL);
 																		}
 																		String leaderboardId = feedObj.optString("leaderboardid", "");
-															            int wtRatioFloat = 0;
-																		int hRatioFloat = 0;
-																		int wtVider = 0;
-																		int htIdeo = 0;
+															            int widthRatio = 0;
+																		int heightRatio = 0;
+																		int width = 0;
+																		int height = 0;
 																		// A non-numeric size value resets the ratios and the
 																		// height to 0. A width parsed before the failure is
 																		// kept.
 																		try{
-																			wtRatioFloat = Integer.parseInt(feedObj.optString("wtratio", "0"));
-																			hRatioFloat = Integer.parseInt(feedObj.optString("htratio", "0"));
-																			wtVider = Integer.parseInt(feedObj.optString("wt", "0"));
-																			htIdeo = Integer.parseInt(feedObj.optString("ht", "0"));
+																			widthRatio = Integer.parseInt(feedObj.optString("wtratio", "0"));
+																			heightRatio = Integer.parseInt(feedObj.optString("htratio", "0"));
+																			width = Integer.parseInt(feedObj.optString("wt", "0"));
+																			height = Integer.parseInt(feedObj.optString("ht", "0"));
 																		}
 																		catch(Exception e){
 																			e.printStackTrace();
-																			wtRatioFloat = 0;
-																			hRatioFloat = 0;
-																			htIdeo = 0;
+																			widthRatio = 0;
+																			heightRatio = 0;
+																			height = 0;
 																		}
 																		String bgUrl = feedObj.optString(TAG_FEED_BG_IMG, "");
 																		String feedGameId = feedObj.optString("gameid", "");
@@ -3240,7 +3235,7 @@ private static String TAG_SNAP_CONTENT = "content";
 																									leaderboard = leaderboard2;
 																									// Also reads players and clears pList, which is why
 																									// players were copied into the local map above.
-																									leaderboardScoreBuffer = VPraserUtils.getScorebufferfromJsonObject(leaderBoardJsonObjec, respsonse, leaderboardId);
+																									leaderboardScoreBuffer = VPraserUtils.getScorebufferfromJsonObject(leaderBoardJsonObjec, response, leaderboardId);
 																								}
 																							}
 																						}
@@ -3265,7 +3260,7 @@ private static String TAG_SNAP_CONTENT = "content";
 																									if(tournament2 != null){
 																										if(tournament2.getTournamentId().equals(tournamentId)){
 																											tournament = tournament2;
-																											tournamentScoreBuffer = VPraserUtils.getTournamentScorebufferJson(tournamentJsonObjective, respsonse, tournamentId);
+																											tournamentScoreBuffer = VPraserUtils.getTournamentScorebufferJson(tournamentJsonObjective, response, tournamentId);
 																										}
 																									}
 																								}
@@ -3278,7 +3273,7 @@ private static String TAG_SNAP_CONTENT = "content";
 																				e.printStackTrace();
 																			}
 																		}
-																		FeedEntity feed = new FeedEntity(type, player, recent, game, ts, sco, fText, img1, video1, subType, subTypeVal, leaderboard,leaderboardScoreBuffer,tournament,tournamentScoreBuffer,bgUrl,wtRatioFloat, hRatioFloat, wtVider, htIdeo);
+																		FeedEntity feed = new FeedEntity(type, player, recent, game, ts, sco, fText, img1, video1, subType, subTypeVal, leaderboard,leaderboardScoreBuffer,tournament,tournamentScoreBuffer,bgUrl,widthRatio, heightRatio, width, height);
 																		list.put(positons.get(count), feed);
 																	}
 																}
@@ -3310,18 +3305,18 @@ private static String TAG_SNAP_CONTENT = "content";
 	 * Leaderboards and tournaments are looked up in the entry for the item's own "gameid", which
 	 * must also appear in gamespcfcreq.
 	 */
-	public static FeedBuffer getFeedBufferFromJson(String respsonse, ArrayList<String> arrayList){
+	public static FeedBuffer getFeedBufferFromJson(String response, ArrayList<String> arrayList){
 		FeedBuffer list = null;
 		try{
 			HashMap<String, Player> players = new HashMap<String, Player>();
-			JSONObject jsonObject = new JSONObject(respsonse);
+			JSONObject jsonObject = new JSONObject(response);
 			if(jsonObject != null){
 				String status = jsonObject.getJSONObject("reqQuery").getString("status");
 				if(status  == null || !status.equalsIgnoreCase("success")){
 					return null;
 				}
 				try {
-					VPraserUtils.getPlayerbufferfromjson(respsonse);
+					VPraserUtils.getPlayerbufferfromjson(response);
 					if(pList != null && pList.size() > 0){
 						// Copied into a local map for the same reason: the score builders called
 						// per item below clear pList.
@@ -3405,21 +3400,21 @@ private static String TAG_SNAP_CONTENT = "content";
 																		}
 																		String leaderboardId = feedObj.optString("leaderboardid", "");
 																		String bgImgUrl= feedObj.optString(TAG_FEED_BG_IMG, "");
-															            int wtRatioFloat = 0;
-																		int hRatioFloat = 0;
-																		int wtVider = 0;
-																		int htIdeo = 0;
+															            int widthRatio = 0;
+																		int heightRatio = 0;
+																		int width = 0;
+																		int height = 0;
 																		try{
-																			wtRatioFloat = Integer.parseInt(feedObj.optString("wtratio", "0"));
-																			hRatioFloat = Integer.parseInt(feedObj.optString("htratio", "0"));
-																			wtVider = Integer.parseInt(feedObj.optString("wt", "0"));
-																			htIdeo = Integer.parseInt(feedObj.optString("ht", "0"));
+																			widthRatio = Integer.parseInt(feedObj.optString("wtratio", "0"));
+																			heightRatio = Integer.parseInt(feedObj.optString("htratio", "0"));
+																			width = Integer.parseInt(feedObj.optString("wt", "0"));
+																			height = Integer.parseInt(feedObj.optString("ht", "0"));
 																		}
 																		catch(Exception e){
 																			e.printStackTrace();
-																			wtRatioFloat = 0;
-																			hRatioFloat = 0;
-																			htIdeo = 0;
+																			widthRatio = 0;
+																			heightRatio = 0;
+																			height = 0;
 																		}
 																		String feedGameId = feedObj.optString("gameid", "");
 																		JSONObject feedGameObject = null;
@@ -3445,7 +3440,7 @@ private static String TAG_SNAP_CONTENT = "content";
 																								Leaderboard leaderboard2 = leaderboardBuffer.get(b);
 																								if(leaderboard2 != null && leaderboard2.getLeaderboardId().equals(leaderboardId)){
 																									leaderboard = leaderboard2;
-																									leaderboardScoreBuffer = VPraserUtils.getScorebufferfromJsonObject(leaderBoardJsonObjec, respsonse, leaderboardId);
+																									leaderboardScoreBuffer = VPraserUtils.getScorebufferfromJsonObject(leaderBoardJsonObjec, response, leaderboardId);
 																								}
 																							}
 																						}
@@ -3477,7 +3472,7 @@ private static String TAG_SNAP_CONTENT = "content";
 																									if(tournament2 != null){
 																										if(tournament2.getTournamentId().equals(tournamentId)){
 																											tournament = tournament2;
-																											tournamentScoreBuffer = VPraserUtils.getTournamentScorebufferJson(tournamentJsonObjective, respsonse, tournamentId);
+																											tournamentScoreBuffer = VPraserUtils.getTournamentScorebufferJson(tournamentJsonObjective, response, tournamentId);
 																										}
 																									}
 																								}
@@ -3490,7 +3485,7 @@ private static String TAG_SNAP_CONTENT = "content";
 																				e.printStackTrace();
 																			}
 																		}
-																		Feed feed = new FeedEntity(type, player, recent, game, ts, sco, fText, image1, video1, subType, subTypeVal, leaderboard,leaderboardScoreBuffer,tournament,tournamentScoreBuffer, bgImgUrl,wtRatioFloat, hRatioFloat, wtVider, htIdeo);
+																		Feed feed = new FeedEntity(type, player, recent, game, ts, sco, fText, image1, video1, subType, subTypeVal, leaderboard,leaderboardScoreBuffer,tournament,tournamentScoreBuffer, bgImgUrl,widthRatio, heightRatio, width, height);
 																		feedse.add(feed);
 																	}
 																}
@@ -3591,26 +3586,26 @@ private static String TAG_SNAP_CONTENT = "content";
 										String wt  = "";
 										String ht = "";
 										
-										int  wtRatioFloat = 0;
-										int hRatioFloat = 0;
-										int wtVider = 0;
-										int htIdeo  = 0;
+										int  widthRatio = 0;
+										int heightRatio = 0;
+										int width = 0;
+										int height  = 0;
 										try{
 											if(feedObj.has("wtratio")){
 												wtratio = feedObj.getString("wtratio");
-												wtRatioFloat=Integer.parseInt(wtratio,0);
+												widthRatio=Integer.parseInt(wtratio,0);
 											}
 											if(feedObj.has("wt")){
 												wt = feedObj.getString("wt");
-												wtVider = Integer.parseInt(wt, 0);
+												width = Integer.parseInt(wt, 0);
 											}
 											if(feedObj.has("ht")){
 												ht = feedObj.getString("ht");
-												htIdeo = Integer.parseInt(ht,0);
+												height = Integer.parseInt(ht,0);
 											}
 											if(feedObj.has("htratio")){
 												htratio = feedObj.getString("htratio");
-												hRatioFloat = Integer.parseInt(htratio,0);
+												heightRatio = Integer.parseInt(htratio,0);
 											}
 										}
 										catch(Exception e){
@@ -3625,7 +3620,7 @@ private static String TAG_SNAP_CONTENT = "content";
 											subTypeVal = feedObj.getString(TAG_FEED_SUBTYPE_VAL);
 										}
 										
-										Feed feed = new FeedEntity(type, player, recent, game, ts, sco, fText, image1, video1, "", "", null,null,null,null,bgImg,wtRatioFloat, hRatioFloat, wtVider, htIdeo);
+										Feed feed = new FeedEntity(type, player, recent, game, ts, sco, fText, image1, video1, "", "", null,null,null,null,bgImg,widthRatio, heightRatio, width, height);
 										list.add(feed);
 									}
 								}
@@ -3643,19 +3638,19 @@ private static String TAG_SNAP_CONTENT = "content";
 		return list;
 	}
 	
-	public static ChallengeBuffer getChallengesFromJson(String respponse, String gameId){
+	public static ChallengeBuffer getChallengesFromJson(String response, String gameId){
 		ChallengeBuffer buffer = null;
 		try{
 			// Must run first: getChallengeData resolves the challenger and the accepter through
 			// pList, so without this step both come out null.
-			PlayerBuffer playerBuffer = VPraserUtils.getPlayerbufferfromjson(respponse);
+			PlayerBuffer playerBuffer = VPraserUtils.getPlayerbufferfromjson(response);
 		}
 		catch(Exception e){
 			e.printStackTrace();
 		}
 		try{
-			if(respponse != null && !respponse.equals("")){
-				JSONObject json = new JSONObject(respponse);
+			if(response != null && !response.equals("")){
+				JSONObject json = new JSONObject(response);
 				if(json != null){
 					if(json.has("gamespcfcreq")){
 						JSONObject gameSpecRequest = json.getJSONObject("gamespcfcreq");
@@ -3763,11 +3758,11 @@ private static String TAG_SNAP_CONTENT = "content";
 		}
 	}
 
-	public static Map<String, String> jsonToMap(JSONObject t) throws JSONException {
+	public static Map<String, String> jsonToMap(JSONObject object) throws JSONException {
 	    HashMap<String, String> map = new HashMap<String, String>();
 	    
-	    if(t!=JSONObject.NULL) {
-	       map=toMap(t);
+	    if(object!=JSONObject.NULL) {
+	       map=toMap(object);
 	    }
 	    return map;
 	}
