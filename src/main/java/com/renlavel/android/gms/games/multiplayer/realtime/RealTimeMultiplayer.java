@@ -12,59 +12,59 @@ public interface RealTimeMultiplayer {
      */
     public static final int REAL_TIME_MESSAGE_FAILED = -1;
 
-    void create(RenlavelClient paramGoogleApiClient, RoomConfig paramRealTimeRoomConfig);
+    void create(RenlavelClient client, RoomConfig config);
 
-    void createEndlessRoom(RenlavelClient paramGoogleApiClient, RoomConfig paramRealTimeRoomConfig,boolean roomMode);
+    void createEndlessRoom(RenlavelClient client, RoomConfig config,boolean roomMode);
 
-    void declineEndlessRoomInvitation(RenlavelClient paramGoogleApiClient, String paramString);
+    void declineEndlessRoomInvitation(RenlavelClient client, String invitationId);
 
-    void declineInvitation(RenlavelClient paramGoogleApiClient, String paramString);
+    void declineInvitation(RenlavelClient client, String invitationId);
 
-    void dismissEndlessRoomInvitation(RenlavelClient paramGoogleApiClient, String paramString);
+    void dismissEndlessRoomInvitation(RenlavelClient client, String invitationId);
 
-    void dismissInvitation(RenlavelClient paramGoogleApiClient, String paramString);
+    void dismissInvitation(RenlavelClient client, String invitationId);
 
     Room getCurrentRoom();
 
-    Intent getSelectOpponentsIntent(RenlavelClient paramGoogleApiClient, int paramInt1, int paramInt2);
+    Intent getSelectOpponentsIntent(RenlavelClient client, int minPlayers, int maxPlayers);
 
-    Intent getSelectOpponentsIntent(RenlavelClient paramGoogleApiClient, int paramInt1, int paramInt2, boolean paramBoolean);
+    Intent getSelectOpponentsIntent(RenlavelClient client, int minPlayers, int maxPlayers, boolean allowAutomatch);
 
-    Intent getSelectOpponentsIntent(RenlavelClient paramGoogleApiClient, int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2);
+    Intent getSelectOpponentsIntent(RenlavelClient client, int minPlayers, int maxPlayers, boolean allowAutomatch, boolean endless);
 
-    Intent getWaitingRoomIntent(RenlavelClient paramGoogleApiClient, Room room, int paramInt);
+    Intent getWaitingRoomIntent(RenlavelClient client, Room room, int minParticipantsToStart);
 
-    void join(RenlavelClient paramGoogleApiClient, RoomConfig paramRealTimeRoomConfig);
+    void join(RenlavelClient client, RoomConfig config);
 
-    void joinEndlessRoom(RenlavelClient paramGoogleApiClient, RoomConfig paramRealTimeRoomConfig);
+    void joinEndlessRoom(RenlavelClient client, RoomConfig config);
 
-    void leave(RenlavelClient paramGoogleApiClient, RoomUpdateListener paramRoomUpdateListener, String roomId);
+    void leave(RenlavelClient client, RoomUpdateListener listener, String roomId);
 
-    void leaveEndlessRoom(RenlavelClient paramGoogleApiClient, RoomUpdateListener paramRoomUpdateListener, String paramString);
+    void leaveEndlessRoom(RenlavelClient client, RoomUpdateListener listener, String roomId);
 
     /**
      * Only the reliable send takes a callback, so delivery can be reported back per message.
      */
-    int sendReliableMessage(RenlavelClient paramGoogleApiClient, ReliableMessageSentCallback paramReliableMessageSentCallback, byte[] message, String roomId, String recipientParticipantId);
+    int sendReliableMessage(RenlavelClient client, ReliableMessageSentCallback callback, byte[] message, String roomId, String recipientParticipantId);
 
-    int sendReliableMessageToGameServer(RenlavelClient paramGoogleApiClient, byte[] paramArrayOfByte);
+    int sendReliableMessageToGameServer(RenlavelClient client, byte[] message);
 
     /**
      * Sends to one recipient. The overload below takes a list of recipients for the same room.
      */
-    int sendUnreliableMessage(RenlavelClient paramGoogleApiClient, byte[] paramArrayOfByte, String paramString1, String paramString2);
+    int sendUnreliableMessage(RenlavelClient client, byte[] message, String roomId, String recipientParticipantId);
 
-    int sendUnreliableMessage(RenlavelClient paramGoogleApiClient, byte[] paramArrayOfByte, String roomId, List<String> recipientParticipantIds);
+    int sendUnreliableMessage(RenlavelClient client, byte[] message, String roomId, List<String> recipientParticipantIds);
 
-    int sendUnreliableMessageToGameServer(RenlavelClient paramGoogleApiClient, byte[] paramArrayOfByte);
+    int sendUnreliableMessageToGameServer(RenlavelClient client, byte[] message);
 
-    int sendUnreliableMessageToOthers(RenlavelClient paramGoogleApiClient, byte[] paramArrayOfByte, String paramString);
+    int sendUnreliableMessageToOthers(RenlavelClient client, byte[] message, String roomId);
 
     /**
      * Passed to sendReliableMessage. The meaning of the two int arguments is set by whatever
      * invokes it.
      */
     public static interface ReliableMessageSentCallback {
-        public void onRealTimeMessageSent(int i, int j, String paramString);
+        public void onRealTimeMessageSent(int statusCode, int messageId, String recipientParticipantId);
     }
 }

@@ -7,21 +7,21 @@ import java.util.List;
  * one participant at a time.
  */
 public interface RoomStatusUpdateListener {
-    void onConnectedToRoom(Room paramRoom);
+    void onConnectedToRoom(Room room);
 
-    void onDisconnectedFromRoom(Room paramRoom);
+    void onDisconnectedFromRoom(Room room);
 
-    void onPeerDeclined(Room paramRoom, List<String> peersWhoDeclined);
+    void onPeerDeclined(Room room, List<String> peersWhoDeclined);
 
-    void onPeerInvitedToRoom(Room paramRoom, List<String> peersInvitedToRoom);
+    void onPeerInvitedToRoom(Room room, List<String> peersInvitedToRoom);
 
-    void onPeerJoined(Room paramRoom, List<String> peersJoinedRoom);
+    void onPeerJoined(Room room, List<String> peersJoinedRoom);
 
-    void onPeerLeft(Room paramRoom, List<String> peersWhoLeft);
+    void onPeerLeft(Room room, List<String> peersWhoLeft);
 
-    void onPeersConnected(Room paramRoom, List<String> peers);
+    void onPeersConnected(Room room, List<String> peers);
 
-    void onPeersDisconnected(Room paramRoom, List<String> peers);
+    void onPeersDisconnected(Room room, List<String> peers);
 
     void onRoomAutoMatching(Room room);
 
