@@ -11,24 +11,24 @@ import com.renlavel.android.gms.common.api.Result;
  * returned PendingResult.
  */
 public interface ProfileOperations {
-    void shareGame(RenlavelClient googleApiClient);
+    void shareGame(RenlavelClient client);
 
-    PendingResult<ProfileRequestResult> updateProfile(RenlavelClient googleApiClient, String name, String displayName, String email, String phoneNumber, String location, String imageUrl, String password, String countryCode);
+    PendingResult<ProfileRequestResult> updateProfile(RenlavelClient client, String emailId, String phoneNo, String password, String profileData, String userName, String playerId, String accessToken, String gfcmId);
 
-    PendingResult<ProfileRequestResult> forgotPassword(RenlavelClient googleApiClient, String userName, String countryCode);
+    PendingResult<ProfileRequestResult> forgotPassword(RenlavelClient client, String phone, String email);
 
-    PendingResult<ProfileRequestResult> registerUser(RenlavelClient googleApiClient, String name, String userName, String email, String phoneNumber, String password, String countryCode, boolean acceptTerms);
+    PendingResult<ProfileRequestResult> registerUser(RenlavelClient client, String emailId, String phoneNo, String profileData, String password, String userName, String accessToken, boolean isautocreate);
 
-    PendingResult<ProfileRequestResult> loginUser(RenlavelClient googleApiClient, String userName, String password, String loginType);
+    PendingResult<ProfileRequestResult> loginUser(RenlavelClient client, String phoneNo, String emailId, String password);
 
-    PendingResult<Result> changeLanguage(RenlavelClient googleApiClient);
+    PendingResult<Result> changeLanguage(RenlavelClient client);
 
-    Intent getProfileViewIntent(RenlavelClient googleApiClient, String playerId);
+    Intent getProfileViewIntent(RenlavelClient client, String playerId);
 
     /**
      * Completes with a LoadFriendsResult whose PlayerBuffer holds the friends of the given player.
      */
-    PendingResult<LoadFriendsResult> loadFriends(RenlavelClient googleApiClient, String playerId);
+    PendingResult<LoadFriendsResult> loadFriends(RenlavelClient client, String playerId);
 
     public interface LoadFriendsResult extends Result {
         PlayerBuffer getFriends();

@@ -14,5 +14,5 @@ public interface Stats {
         PlayerStats getPlayerStats();
     }
 
-    PendingResult<LoadPlayerStatsResult> loadPlayerStats(RenlavelClient googleApiClient, boolean forceReload);
+    PendingResult<LoadPlayerStatsResult> loadPlayerStats(RenlavelClient client, boolean forceReload);
 }

@@ -552,9 +552,9 @@ public class ProfileOperationImpl implements ProfileOperations {
 	 */
 	@Override
 	public PendingResult<ProfileRequestResult> updateProfile(RenlavelClient client, String emailId, String phoneNo,
-			String password, String profileData, String userName, String playerId, String accessToken, String gcnm_id) {
+			String password, String profileData, String userName, String playerId, String accessToken, String gfcmId) {
 		
-		final LoadImpl loadInstane = new LoadImpl(PROFILE_OP_UPDATE,client,emailId,phoneNo,password,profileData,userName,accessToken,null,playerId,gcnm_id,false);
+		final LoadImpl loadInstane = new LoadImpl(PROFILE_OP_UPDATE,client,emailId,phoneNo,password,profileData,userName,accessToken,null,playerId,gfcmId,false);
 		return new PendingResult<ProfileRequestResult>() {
 
 			@Override
