@@ -206,7 +206,7 @@ public class ProfileOperationImpl implements ProfileOperations {
 	        								Games.Players.loadPlayer(renlavelClient, currentGame.getConnectedPlayer(), true).setResultCallback(new ResultCallback<Players.LoadPlayersResult>(){
 	
 	        									@Override
-	        									public void onResult(Players.LoadPlayersResult arg0) {
+	        									public void onResult(Players.LoadPlayersResult playersResult) {
 	        									}
 	        									
 	        								});
@@ -511,8 +511,8 @@ public class ProfileOperationImpl implements ProfileOperations {
 			}
 
 			@Override
-			public LoadFriendsResult await(long arg0, TimeUnit arg1) {
-				return loadInstane.waitForStatus(arg1.toMillis(arg0));
+			public LoadFriendsResult await(long time, TimeUnit units) {
+				return loadInstane.waitForStatus(units.toMillis(time));
 			}
 
 			@Override
@@ -563,8 +563,8 @@ public class ProfileOperationImpl implements ProfileOperations {
 			}
 
 			@Override
-			public ProfileRequestResult await(long arg0, TimeUnit arg1) {
-				return loadInstane.waitForStatus(arg1.toMillis(arg0));
+			public ProfileRequestResult await(long time, TimeUnit units) {
+				return loadInstane.waitForStatus(units.toMillis(time));
 			}
 
 			@Override
@@ -617,8 +617,8 @@ public class ProfileOperationImpl implements ProfileOperations {
 			}
 
 			@Override
-			public ProfileRequestResult await(long arg0, TimeUnit arg1) {
-				return loadInstane.waitForStatus(arg1.toMillis(arg0));
+			public ProfileRequestResult await(long time, TimeUnit units) {
+				return loadInstane.waitForStatus(units.toMillis(time));
 			}
 
 			@Override
