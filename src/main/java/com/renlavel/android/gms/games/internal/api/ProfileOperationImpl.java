@@ -42,7 +42,7 @@ public class ProfileOperationImpl implements ProfileOperations {
 	private String PROFILE_INTENT_ACTION_VIEW_PROFILE_OTHERS = "com.welritro.android.games.VIEW_PROFILE_OTHRES";
 	boolean langchange = false;
 
-	private static final String FORGOT_PLAYER_ID = "forgotpassword";
+	private static final String FORGOT_PASSWORD = "forgotpassword";
 	private static final String LOAD_FRIENDS = "loadplayer";
 	private static final String PROFILE_OP_CREATE = "create";
 	private static final String PROFILE_OP_LOGIN = "login";
@@ -239,7 +239,7 @@ public class ProfileOperationImpl implements ProfileOperations {
                                 // Login, create and update succeed even when no player was parsed,
                                 // and getLoginPlayer then returns null.
                                 finalresult = 0;
-                            } else if(requestType.equals(FORGOT_PLAYER_ID)){
+                            } else if(requestType.equals(FORGOT_PASSWORD)){
                                 finalresult = 0;
                             } else if(requestType.equals(LOAD_FRIENDS)){
                             	friendsList = VPraserUtils.getPlayerbufferfromjson(result);
@@ -608,7 +608,7 @@ public class ProfileOperationImpl implements ProfileOperations {
 	public PendingResult<ProfileRequestResult> forgotPassword(
 			RenlavelClient client, String phone, String email) {
 		
-		final LoadImpl loadInstane = new LoadImpl(FORGOT_PLAYER_ID,client,email,phone,"","","","",null,"","",false);
+		final LoadImpl loadInstane = new LoadImpl(FORGOT_PASSWORD,client,email,phone,"","","","",null,"","",false);
 		return new PendingResult<ProfileRequestResult>() {
 
 			@Override
