@@ -70,9 +70,9 @@ public class ProfileOperationImpl implements ProfileOperations {
         boolean isautocreate = false;
         String sPlayerId;
         
-        Player playerIntance;
+        Player loginPlayer;
         
-        LoadImpl mInstane;
+        LoadImpl mInstance;
     
 		private ResultCallback<ProfileRequestResult> profileResult;
 		private ResultCallback<LoadFriendsResult> loadFriendsResult;
@@ -89,7 +89,7 @@ public class ProfileOperationImpl implements ProfileOperations {
             this.Name = name;
             this.isautocreate = isautocreate;
             this.accessToken = acctok;
-            this.mInstane = this;
+            this.mInstance = this;
             this.sPlayerId = sPlayerId;
 
             // A current game must be set on the client, because its application id is read here
@@ -222,7 +222,7 @@ public class ProfileOperationImpl implements ProfileOperations {
                                     // When the buffer holds several players, only the last one is
                                     // kept.
                                     while (itr.hasNext()) {
-                                        playerIntance = itr.next();
+                                        loginPlayer = itr.next();
                                     }
                                     if (currentGame != null) {
                                     	try{
@@ -234,7 +234,7 @@ public class ProfileOperationImpl implements ProfileOperations {
 										}
                                     }
                                 } else {
-                                    playerIntance = null;
+                                    loginPlayer = null;
                                 }
                                 // Login, create and update succeed even when no player was parsed,
                                 // and getLoginPlayer then returns null.
@@ -248,29 +248,29 @@ public class ProfileOperationImpl implements ProfileOperations {
                                 // Any other request type keeps result 6 even when the server
                                 // reports success.
                                 errorMessage = "Something wrong,Please try again!";
-                                playerIntance = null;
+                                loginPlayer = null;
                                 friendsList = null;
                             }
                         } else {
                             // The server reported failure. The result stays 6 and the server's msg
                             // becomes the error message.
-                            playerIntance = null;
+                            loginPlayer = null;
                         }
 
                     } catch (Exception e) {
                         finalresult = 6;
                         errorMessage = "Something wrong,Please try again!";
-                        playerIntance = null;
+                        loginPlayer = null;
                         friendsList = null;
                         e.printStackTrace();
                     }
                 } else if (statusCode == 6) {//networkerror
                     errorMessage = "No network available,Please try again!";
                     finalresult = 4;
-                    playerIntance = null;
+                    loginPlayer = null;
                 } else {
                     errorMessage = "Something wrong,Please try again!";
-                    playerIntance = null;
+                    loginPlayer = null;
                 }
                 currentstatus = GamesStatusCodes.createStatusInstance(finalresult, errorMessage);
                 synchronized (this) {
@@ -301,7 +301,7 @@ public class ProfileOperationImpl implements ProfileOperations {
 
         @Override
         public Player getLoginPlayer() {
-        	return playerIntance;
+        	return loginPlayer;
         }
         
         /**
@@ -319,14 +319,14 @@ public class ProfileOperationImpl implements ProfileOperations {
 		        	@Override
 		        	public void run() {
 		        		
-        				if (loadFriendsResult != null && mInstane != null) {
-        					loadFriendsResult.onResult(mInstane);
+        				if (loadFriendsResult != null && mInstance != null) {
+        					loadFriendsResult.onResult(mInstance);
 	        					
     						loadFriendsResult = null;
         				} 
         				
-        				if (profileResult != null && mInstane != null) {
-	    					profileResult.onResult(mInstane);
+        				if (profileResult != null && mInstance != null) {
+	    					profileResult.onResult(mInstance);
         					
 	    					profileResult = null;
     					}
