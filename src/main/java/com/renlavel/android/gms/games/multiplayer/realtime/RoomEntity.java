@@ -16,12 +16,12 @@ import java.util.ArrayList;
  */
 public final class RoomEntity implements Room, SafeParcelable {
     public static final Parcelable.Creator<RoomEntity> CREATOR = new Parcelable.Creator<RoomEntity>() {
-        public RoomEntity createFromParcel(Parcel paramParcel) {
-            return new RoomEntity(paramParcel);
+        public RoomEntity createFromParcel(Parcel parcel) {
+            return new RoomEntity(parcel);
         }
 
-        public RoomEntity[] newArray(int paramInt) {
-            return new RoomEntity[paramInt];
+        public RoomEntity[] newArray(int size) {
+            return new RoomEntity[size];
         }
     };
     private final long creationtimestamp;
@@ -64,37 +64,37 @@ public final class RoomEntity implements Room, SafeParcelable {
         return 0;
     }
 
-    public void writeToParcel(Parcel paramParcel, int paramInt) {
-        paramParcel.writeInt(this.mVersionCode);
-        paramParcel.writeString(this.roomid);
-        paramParcel.writeString(this.creatorid);
-        paramParcel.writeLong(this.creationtimestamp);
-        paramParcel.writeInt(this.roomstatus);
-        paramParcel.writeString(this.roomdesc);
-        paramParcel.writeInt(this.variant);
-        paramParcel.writeBundle(this.automatchcriteria);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeInt(this.mVersionCode);
+        parcel.writeString(this.roomid);
+        parcel.writeString(this.creatorid);
+        parcel.writeLong(this.creationtimestamp);
+        parcel.writeInt(this.roomstatus);
+        parcel.writeString(this.roomdesc);
+        parcel.writeInt(this.variant);
+        parcel.writeBundle(this.automatchcriteria);
         ArrayList<ParticipantEntity> localArrayList = this.participantsList;
-        paramParcel.writeList(this.participantsList);
-        paramParcel.writeInt(this.automatchwaitseconds);
-        paramParcel.writeByte((byte) (this.isautomatch ? 1 : 0));
-        paramParcel.writeBundle(this.endlessMatchCriteria);
+        parcel.writeList(this.participantsList);
+        parcel.writeInt(this.automatchwaitseconds);
+        parcel.writeByte((byte) (this.isautomatch ? 1 : 0));
+        parcel.writeBundle(this.endlessMatchCriteria);
     }
 
-    public RoomEntity(int paramInt1, String paramString1, String paramString2, long paramLong, int paramInt2, String paramString3, int paramInt3,
-                      Bundle paramBundle1, ArrayList<ParticipantEntity> paramArrayList, int paramInt4,
-                      boolean paramBoolean, Bundle paramBundle2) {
-        this.mVersionCode = paramInt1;
-        this.roomid = paramString1;
-        this.creatorid = paramString2;
-        this.creationtimestamp = paramLong;
-        this.roomstatus = paramInt2;
-        this.roomdesc = paramString3;
-        this.variant = paramInt3;
-        this.automatchcriteria = paramBundle1;
-        this.participantsList = paramArrayList;
-        this.automatchwaitseconds = paramInt4;
-        this.isautomatch = paramBoolean;
-        this.endlessMatchCriteria = paramBundle2;
+    public RoomEntity(int versionCode, String roomId, String creatorId, long creationTimestamp, int roomStatus, String description, int variant,
+                      Bundle autoMatchCriteria, ArrayList<ParticipantEntity> participants, int autoMatchWaitSeconds,
+                      boolean isAutoMatch, Bundle endlessMatchCriteria) {
+        this.mVersionCode = versionCode;
+        this.roomid = roomId;
+        this.creatorid = creatorId;
+        this.creationtimestamp = creationTimestamp;
+        this.roomstatus = roomStatus;
+        this.roomdesc = description;
+        this.variant = variant;
+        this.automatchcriteria = autoMatchCriteria;
+        this.participantsList = participants;
+        this.automatchwaitseconds = autoMatchWaitSeconds;
+        this.isautomatch = isAutoMatch;
+        this.endlessMatchCriteria = endlessMatchCriteria;
     }
 
     public Bundle getEndlessMatchCriteria() {
@@ -166,31 +166,31 @@ public final class RoomEntity implements Room, SafeParcelable {
      */
     public int getParticipantStatus(String participantId) {
         int i = 0;
-        int j = 0;
+        int status = 0;
         for (; i < this.participantsList.size(); i++) {
 
-            ParticipantEntity localParticipantEntity = this.participantsList.get(i);
-            if ((localParticipantEntity == null) || (localParticipantEntity.getParticipantId() == null) ||
-                    (!participantId.equals(localParticipantEntity.getParticipantId())))
+            ParticipantEntity participant = this.participantsList.get(i);
+            if ((participant == null) || (participant.getParticipantId() == null) ||
+                    (!participantId.equals(participant.getParticipantId())))
                 continue;
-            j = localParticipantEntity.getStatus();
+            status = participant.getStatus();
             break;
         }
-        return j;
+        return status;
     }
 
     /**
      * Keeps list order and leaves out null entries and participants without an ID.
      */
     public ArrayList<String> getParticipantIds() {
-        ArrayList<String> localArrayList = new ArrayList<>();
+        ArrayList<String> ids = new ArrayList<>();
         for (int i = 0; i < this.participantsList.size(); i++) {
-            ParticipantEntity localParticipantEntity = this.participantsList.get(i);
-            if ((localParticipantEntity == null) || (localParticipantEntity.getParticipantId() == null))
+            ParticipantEntity participant = this.participantsList.get(i);
+            if ((participant == null) || (participant.getParticipantId() == null))
                 continue;
-            localArrayList.add(localParticipantEntity.getParticipantId());
+            ids.add(participant.getParticipantId());
         }
-        return localArrayList;
+        return ids;
     }
 
     /**
@@ -199,10 +199,10 @@ public final class RoomEntity implements Room, SafeParcelable {
      */
     public String getParticipantId(String playerId) {
         for (int i = 0; i < this.participantsList.size(); i++) {
-            ParticipantEntity localParticipantEntity = this.participantsList.get(i);
-            if ((localParticipantEntity == null) || (!playerId.equalsIgnoreCase(localParticipantEntity.getPlayer().getPlayerId())))
+            ParticipantEntity participant = this.participantsList.get(i);
+            if ((participant == null) || (!playerId.equalsIgnoreCase(participant.getPlayer().getPlayerId())))
                 continue;
-            return localParticipantEntity.getParticipantId();
+            return participant.getParticipantId();
         }
         return null;
     }
