@@ -73,7 +73,6 @@ public final class RoomEntity implements Room, SafeParcelable {
         parcel.writeString(this.roomdesc);
         parcel.writeInt(this.variant);
         parcel.writeBundle(this.automatchcriteria);
-        ArrayList<ParticipantEntity> localArrayList = this.participantsList;
         parcel.writeList(this.participantsList);
         parcel.writeInt(this.automatchwaitseconds);
         parcel.writeByte((byte) (this.isautomatch ? 1 : 0));
