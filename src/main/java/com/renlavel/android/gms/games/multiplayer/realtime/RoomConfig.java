@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public abstract class RoomConfig {
-    public static Builder builder(RoomUpdateListener paramRoomUpdateListener) {
-        return new Builder(paramRoomUpdateListener);
+    public static Builder builder(RoomUpdateListener roomUpdateListener) {
+        return new Builder(roomUpdateListener);
     }
 
     /**
@@ -64,12 +64,12 @@ public abstract class RoomConfig {
     public static final class Builder {
         String invitationId = null;
         final RoomUpdateListener roomUpdateListener;
-        RoomStatusUpdateListener roomStatusUpdatelistnr;
-        RealTimeMessageReceivedListener messagerecvdlistner;
+        RoomStatusUpdateListener roomStatusUpdateListener;
+        RealTimeMessageReceivedListener messageReceivedListener;
         ArrayList<String> playerIds;
         int variant = -1;
         Bundle matchCriteriaBundle;
-        ConnectionUpdateListener connectionUpdatelistnr;
+        ConnectionUpdateListener connectionUpdateListener;
         int retryTime;
 
         public Builder(RoomUpdateListener roomUpdateListener) {
@@ -80,9 +80,9 @@ public abstract class RoomConfig {
         /**
          * The listener and retry time are always set together. A second call replaces both.
          */
-        public Builder setConnectionCallback(ConnectionUpdateListener connectionUpdatelistnr, int retrytime) {
-            this.connectionUpdatelistnr = connectionUpdatelistnr;
-            this.retryTime = retrytime;
+        public Builder setConnectionCallback(ConnectionUpdateListener connectionUpdateListener, int retryTime) {
+            this.connectionUpdateListener = connectionUpdateListener;
+            this.retryTime = retryTime;
             return this;
         }
 
@@ -91,13 +91,13 @@ public abstract class RoomConfig {
             return this;
         }
 
-        public Builder setRoomStatusUpdateListener(RoomStatusUpdateListener roomStatusUpdatelistnr) {
-            this.roomStatusUpdatelistnr = roomStatusUpdatelistnr;
+        public Builder setRoomStatusUpdateListener(RoomStatusUpdateListener roomStatusUpdateListener) {
+            this.roomStatusUpdateListener = roomStatusUpdateListener;
             return this;
         }
 
-        public Builder setMessageReceivedListener(RealTimeMessageReceivedListener messagerecvdlistner) {
-            this.messagerecvdlistner = messagerecvdlistner;
+        public Builder setMessageReceivedListener(RealTimeMessageReceivedListener messageReceivedListener) {
+            this.messageReceivedListener = messageReceivedListener;
             return this;
         }
 

@@ -8,27 +8,27 @@ import com.renlavel.android.gms.games.multiplayer.ConnectionUpdateListener;
  * Fixed snapshot of a Builder. All fields are final and the player list is copied into an array.
  */
 public final class RoomConfigImpl extends RoomConfig {
-    private final ConnectionUpdateListener connUpdatelistnr;
+    private final ConnectionUpdateListener connectionUpdateListener;
     private final int connRetryTime;
     private final Bundle matchCriteriaBundle;
     private final String invitationId;
     private final RoomUpdateListener roomUpdateListener;
     private final int variant;
     private final String[] playerIds;
-    private final RoomStatusUpdateListener roomStatusUpdatelistnr;
-    private final RealTimeMessageReceivedListener messagerecvdlistner;
-    RoomConfigImpl(Builder paramBuilder) {
-        this.roomUpdateListener = paramBuilder.roomUpdateListener;
-        this.roomStatusUpdatelistnr = paramBuilder.roomStatusUpdatelistnr;
-        this.messagerecvdlistner = paramBuilder.messagerecvdlistner;
-        this.invitationId = paramBuilder.invitationId;
-        this.variant = paramBuilder.variant;
-        this.matchCriteriaBundle = paramBuilder.matchCriteriaBundle;
+    private final RoomStatusUpdateListener roomStatusUpdateListener;
+    private final RealTimeMessageReceivedListener messageReceivedListener;
+    RoomConfigImpl(Builder builder) {
+        this.roomUpdateListener = builder.roomUpdateListener;
+        this.roomStatusUpdateListener = builder.roomStatusUpdateListener;
+        this.messageReceivedListener = builder.messageReceivedListener;
+        this.invitationId = builder.invitationId;
+        this.variant = builder.variant;
+        this.matchCriteriaBundle = builder.matchCriteriaBundle;
         // Copying into a fresh array detaches this config from the builder's list.
-        int i = paramBuilder.playerIds.size();
-        this.playerIds = paramBuilder.playerIds.toArray(new String[i]);
-        this.connUpdatelistnr = paramBuilder.connectionUpdatelistnr;
-        this.connRetryTime = paramBuilder.retryTime;
+        int i = builder.playerIds.size();
+        this.playerIds = builder.playerIds.toArray(new String[i]);
+        this.connectionUpdateListener = builder.connectionUpdateListener;
+        this.connRetryTime = builder.retryTime;
     }
 
     public int getConnectionretrytimer() {
@@ -36,7 +36,7 @@ public final class RoomConfigImpl extends RoomConfig {
     }
 
     public ConnectionUpdateListener getConnectionUpdateListener() {
-        return this.connUpdatelistnr;
+        return this.connectionUpdateListener;
     }
 
 
@@ -54,11 +54,11 @@ public final class RoomConfigImpl extends RoomConfig {
     }
 
     public RoomStatusUpdateListener getRoomStatusUpdateListener() {
-        return this.roomStatusUpdatelistnr;
+        return this.roomStatusUpdateListener;
     }
 
     public RealTimeMessageReceivedListener getMessageReceivedListener() {
-        return this.messagerecvdlistner;
+        return this.messageReceivedListener;
     }
 
     public int getVariant() {
