@@ -25,8 +25,7 @@ public final class RoomConfigImpl extends RoomConfig {
         this.variant = builder.variant;
         this.matchCriteriaBundle = builder.matchCriteriaBundle;
         // Copying into a fresh array detaches this config from the builder's list.
-        int i = builder.playerIds.size();
-        this.playerIds = builder.playerIds.toArray(new String[i]);
+        this.playerIds = builder.playerIds.toArray(new String[builder.playerIds.size()]);
         this.connectionUpdateListener = builder.connectionUpdateListener;
         this.connRetryTime = builder.retryTime;
     }
