@@ -177,15 +177,15 @@ public class LeaderboardScoreEntity implements LeaderboardScore,SafeParcelable {
         scoreTag = score.getScoreTag();
     }
 
-    public LeaderboardScoreEntity(String displayName, String timestamp, String score, String scoreHolderHiResImageURl,
+    public LeaderboardScoreEntity(String displayName, String rank, String score, String timestamp,
                                   Player player, String leaderboardId, String scoreTag) {
         this.playerName = displayName;
         // Null or "" gives 0. Any other text goes to Long.parseLong, so "42" gives 42, while "1.5"
         // or " 7" throws NumberFormatException out of the constructor.
-        this.playerRank = timestamp != null ? !timestamp.equalsIgnoreCase("") ? Long.parseLong(timestamp) : 0 : 0;
+        this.playerRank = rank != null ? !rank.equalsIgnoreCase("") ? Long.parseLong(rank) : 0 : 0;
         this.playerScore = score;
         // Same rule as above: null or "" gives 0, and any other text must parse as a long.
-        this.timestamp = scoreHolderHiResImageURl != null ? !scoreHolderHiResImageURl.equalsIgnoreCase("") ? Long.parseLong(scoreHolderHiResImageURl) : 0 : 0;
+        this.timestamp = timestamp != null ? !timestamp.equalsIgnoreCase("") ? Long.parseLong(timestamp) : 0 : 0;
         this.player = player;
         // With a player, the icon and hi-res fields both take the player's hi-res image, so they
         // are equal. Without a player, both uris are null and both urls are "".
