@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public final class LeaderboardEntity implements Leaderboard, SafeParcelable {
 
     @Override
-    public void getDisplayName(CharArrayBuffer arg0) {
+    public void getDisplayName(CharArrayBuffer dataOut) {
 
     }
 
@@ -127,7 +127,7 @@ public final class LeaderboardEntity implements Leaderboard, SafeParcelable {
                       String leaderboardDisplayName,
                       String leaderboardIconImageurl,
                       int leaderboardScoreorder,
-                      String leadeboardCollection,
+                      String leaderboardCollection,
                       String leaderboardTimespan,
                       Game leaderboardgame,
                       ArrayList<LeaderboardVariant> variants) {
@@ -150,12 +150,12 @@ public final class LeaderboardEntity implements Leaderboard, SafeParcelable {
             // timespan string from being read. A null or malformed string is logged and leaves the
             // map empty. A non-int value ends the loop and keeps only the keys added before it,
             // and key order is unspecified.
-            JSONObject collectons = new JSONObject(leadeboardCollection);
-            Iterator keys = collectons.keys();
+            JSONObject json = new JSONObject(leaderboardCollection);
+            Iterator keys = json.keys();
             while (keys.hasNext()) {
 
                 String currentKey = (String) keys.next();
-                this.leaderboardCollection.put(currentKey, collectons.getInt(currentKey));
+                this.leaderboardCollection.put(currentKey, json.getInt(currentKey));
             }
 
         } catch (Exception ee) {
@@ -164,12 +164,12 @@ public final class LeaderboardEntity implements Leaderboard, SafeParcelable {
 
         try {
             // Same parsing and failure rules as the collection map above.
-            JSONObject collectons = new JSONObject(leaderboardTimespan);
-            Iterator keys = collectons.keys();
+            JSONObject json = new JSONObject(leaderboardTimespan);
+            Iterator keys = json.keys();
             while (keys.hasNext()) {
 
                 String currentKey = (String) keys.next();
-                this.leaderboardTimespan.put(currentKey, collectons.getInt(currentKey));
+                this.leaderboardTimespan.put(currentKey, json.getInt(currentKey));
             }
 
         } catch (Exception ee) {
