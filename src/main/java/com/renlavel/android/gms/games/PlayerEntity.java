@@ -103,7 +103,7 @@ public final class PlayerEntity implements SafeParcelable, Player {
      * Each Uri is derived here from its URL string. After unparceling, the Uri and the string are
      * read separately and are not parsed again.
      */
-    public PlayerEntity(int versionCode, String playerId, String displayName, String iconImageUrl, String hiresImageUrl, long retrievedTimestamp, long lastPlayedTimestamp, String title, String name, PlayerLevelInfo playerLevelInfo, String bannerUrlPotriat, String bannerUrlLandscape,String emailid,String phoneNumber,String location) {
+    public PlayerEntity(int versionCode, String playerId, String displayName, String iconImageUrl, String hiresImageUrl, long retrievedTimestamp, long lastPlayedTimestamp, String title, String name, PlayerLevelInfo playerLevelInfo, String bannerUrlPortrait, String bannerUrlLandscape,String emailid,String phoneNumber,String location) {
         this.mVersionCode = versionCode;
         this.playerId = playerId;
         this.playerName = displayName;
@@ -118,7 +118,7 @@ public final class PlayerEntity implements SafeParcelable, Player {
         this.title = title;
         this.playerlevelinfo=playerLevelInfo;
         this.mName=name;
-        this.surl_banner_potriat=bannerUrlPotriat;
+        this.surl_banner_potriat=bannerUrlPortrait;
         // A null banner URL makes Uri.parse throw. The catch leaves the Uri null while the string
         // field keeps the value passed in.
         try {

@@ -151,18 +151,18 @@ public class LeaderboardVariantEntity implements LeaderboardVariant,SafeParcelab
      * Stores every argument as given, with no range checks on timespan, collection, rank or
      * counts.
      */
-    public LeaderboardVariantEntity(int timespan, int collection, boolean hasplayerinfo, long rawplayerescore,
-                                    String displayplayerdcore, long playerrank, String displayplayerrank, String playerscoretag
-            , long numscours) {
+    public LeaderboardVariantEntity(int timespan, int collection, boolean hasplayerinfo, long rawplayerscore,
+                                    String displayplayerscore, long playerrank, String displayplayerrank, String playerscoretag
+            , long numscores) {
         this.timeSpan = timespan;
         this.colectionType = collection;
         this.playerInfo = hasplayerinfo;
-        this.rawPlayerScore = rawplayerescore;
-        this.displayPlayerScore = displayplayerdcore;
+        this.rawPlayerScore = rawplayerscore;
+        this.displayPlayerScore = displayplayerscore;
         this.playerRank = playerrank;
         this.displayPlayerRank = displayplayerrank;
         this.playerScoreTag = playerscoretag;
-        this.numScores = numscours;
+        this.numScores = numscores;
 
     }
 

@@ -83,12 +83,12 @@ public final class MostRecentGameInfoEntity implements MostRecentGameInfo {
      * Package-private form that stores the version code and every field exactly as given, with no
      * checks.
      */
-    MostRecentGameInfoEntity(int versionCode, String gameId, String gameName, long timestampMills,
+    MostRecentGameInfoEntity(int versionCode, String gameId, String gameName, long timestampMillis,
                              Uri iconImageUri, Uri hiResImageUri, Uri featuredImageUri) {
         this.versionCode = versionCode;
         this.gameId = gameId;
         this.gameName = gameName;
-        this.timestampMillis = timestampMills;
+        this.timestampMillis = timestampMillis;
         this.iconUri = iconImageUri;
         this.hiResUri = hiResImageUri;
         this.featuredUri = featuredImageUri;
