@@ -70,7 +70,7 @@ public final class ParticipantEntity implements Participant, SafeParcelable {
      * both.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(mVersionCode);
         parcel.writeString(participantId);
         parcel.writeString(displayName);
@@ -90,10 +90,10 @@ public final class ParticipantEntity implements Participant, SafeParcelable {
      * playerInstance must not be null: its getters are called below. The display fields are copies
      * taken now; getters still prefer the live player.
      */
-    public ParticipantEntity(int mVersionCode, String participantId, int statusInRoom,
+    public ParticipantEntity(int versionCode, String participantId, int statusInRoom,
                              PlayerEntity playerInstance, ParticipantResult participantResult,
                              boolean isConnectedToRoom) {
-        this.mVersionCode = mVersionCode;
+        this.mVersionCode = versionCode;
         this.participantId = participantId;
         this.playerInstance = playerInstance;
         this.statusInroom = statusInRoom;

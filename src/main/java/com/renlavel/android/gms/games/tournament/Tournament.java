@@ -32,7 +32,7 @@ public interface Tournament extends Parcelable, Freezable<Tournament> {
     public static final int STATE_ACTIVE = 1;
     public static final int STATE_ALL = 2;
 
-    void setJoinStatus(int STATUS);
+    void setJoinStatus(int status);
 
     int getJoinStatus();
 
