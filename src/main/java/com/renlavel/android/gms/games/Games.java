@@ -165,9 +165,7 @@ public final class Games {
 
                         // Players is final and initialised with a PlayersImpl, so this cast always
                         // succeeds.
-                        PlayersImpl pimpl = (PlayersImpl) Players;
-
-                        pimpl.resetcurrentPlayer();
+                        ((PlayersImpl) Players).resetcurrentPlayer();
 
                         callback.onResult(GamesStatusCodes.createStatusInstance(0));
                     } else {
