@@ -167,9 +167,9 @@ public final class Games {
                         // succeeds.
                         ((PlayersImpl) Players).resetcurrentPlayer();
 
-                        callback.onResult(GamesStatusCodes.createStatusInstance(0));
+                        callback.onResult(GamesStatusCodes.createStatusInstance(GamesStatusCodes.STATUS_OK));
                     } else {
-                        callback.onResult(GamesStatusCodes.createStatusInstance(7003));
+                        callback.onResult(GamesStatusCodes.createStatusInstance(GamesStatusCodes.STATUS_SIGN_OUT_FAILED));
                     }
                 }
 

@@ -182,7 +182,7 @@ public class ProfileOperationImpl implements ProfileOperations {
             // first status and only re-attempts delivery.
             if (status != null && !requestType.equals("")) {
                 int statusCode = status.getStatusCode();
-                int finalresult = 6;
+                int finalresult = GamesStatusCodes.STATUS_INTERNAL_ERROR;
                 String errorMessage = "";
                 // Success needs transport code 0 and a non-empty body. A missing "status" or "msg"
                 // throws and is treated as failure. A missing "statuscode" counts as 0.
@@ -238,12 +238,12 @@ public class ProfileOperationImpl implements ProfileOperations {
                                 }
                                 // Login, create and update succeed even when no player was parsed,
                                 // and getLoginPlayer then returns null.
-                                finalresult = 0;
+                                finalresult = GamesStatusCodes.STATUS_OK;
                             } else if(requestType.equals(FORGOT_PASSWORD)){
-                                finalresult = 0;
+                                finalresult = GamesStatusCodes.STATUS_OK;
                             } else if(requestType.equals(LOAD_FRIENDS)){
                             	friendsList = VPraserUtils.getPlayerbufferfromjson(result);
-                                finalresult = 0;
+                                finalresult = GamesStatusCodes.STATUS_OK;
                             } else {
                                 // Any other request type keeps result 6 even when the server
                                 // reports success.
@@ -258,7 +258,7 @@ public class ProfileOperationImpl implements ProfileOperations {
                         }
 
                     } catch (Exception e) {
-                        finalresult = 6;
+                        finalresult = GamesStatusCodes.STATUS_INTERNAL_ERROR;
                         errorMessage = "Something wrong,Please try again!";
                         loginPlayer = null;
                         friendsList = null;
@@ -266,7 +266,7 @@ public class ProfileOperationImpl implements ProfileOperations {
                     }
                 } else if (statusCode == 6) {//networkerror
                     errorMessage = "No network available,Please try again!";
-                    finalresult = 4;
+                    finalresult = GamesStatusCodes.STATUS_NETWORK_ERROR_NO_DATA;
                     loginPlayer = null;
                 } else {
                     errorMessage = "Something wrong,Please try again!";
