@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.renlavel.android.gms.common.VGamesService;
+import com.renlavel.android.gms.common.VMessageConstants;
 import com.renlavel.android.gms.common.VServerConfig;
 import com.renlavel.android.gms.common.api.RenlavelClient;
 import com.renlavel.android.gms.common.api.RenlavelClientImpl;
@@ -87,7 +88,7 @@ public final class RealTimeMultiplayerImpl implements RealTimeMultiplayer {
         VGamesService service = service(client);
         if (service != null) {
             try {
-                service.publishMessage("rtm/" + roomId + "/server", new JSONObject().put("msgtype", 0).put("roomid", roomId)
+                service.publishMessage("rtm/" + roomId + "/server", new JSONObject().put("msgtype", VMessageConstants.MSG_TYPE_LEAVE_ROOM).put("roomid", roomId)
                         .put("participantid", participantId(client, roomId)).toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -208,7 +209,7 @@ public final class RealTimeMultiplayerImpl implements RealTimeMultiplayer {
             return REAL_TIME_MESSAGE_FAILED;
         }
         return service.publishMessage(callback, "rtm_um" + roomId + "/" + recipientParticipantId,
-                frame(2, participantId(client, roomId), message), recipientParticipantId);
+                frame(VMessageConstants.MSG_TYPE_SEND_RELIABLE_MESSAGE, participantId(client, roomId), message), recipientParticipantId);
     }
 
     @Override
@@ -234,7 +235,7 @@ public final class RealTimeMultiplayerImpl implements RealTimeMultiplayer {
         for (String recipient : recipientParticipantIds) {
             topics.add("rtm_um" + roomId + "/" + recipient);
         }
-        service.publishMessage(topics, frame(3, participantId(client, roomId), message));
+        service.publishMessage(topics, frame(VMessageConstants.MSG_TYPE_SEND_UNRELIABLE_MESSAGE, participantId(client, roomId), message));
         return 0;
     }
 
@@ -249,7 +250,7 @@ public final class RealTimeMultiplayerImpl implements RealTimeMultiplayer {
         if (service == null) {
             return REAL_TIME_MESSAGE_FAILED;
         }
-        service.publishMessageToOthers(roomId, frame(3, participantId(client, roomId), message));
+        service.publishMessageToOthers(roomId, frame(VMessageConstants.MSG_TYPE_SEND_UNRELIABLE_MESSAGE, participantId(client, roomId), message));
         return 0;
     }
 
