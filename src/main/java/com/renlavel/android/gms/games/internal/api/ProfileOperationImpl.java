@@ -65,7 +65,7 @@ public class ProfileOperationImpl implements ProfileOperations {
         String phoneNumber; 
         String password;
         String imagedData;
-        String Name;
+        String name;
         String accessToken;
         boolean isautocreate = false;
         String sPlayerId;
@@ -86,7 +86,7 @@ public class ProfileOperationImpl implements ProfileOperations {
             this.phoneNumber = phoneno;
             this.password = password;
             this.imagedData = profileDataimage;
-            this.Name = name;
+            this.name = name;
             this.isautocreate = isautocreate;
             this.accessToken = acctok;
             this.mInstance = this;
@@ -132,7 +132,7 @@ public class ProfileOperationImpl implements ProfileOperations {
 					if(imageData!=null && !imageData.equals("")){
 						action.put("profilehiresimg", imageData);
 					}
-					action.put("name", this.Name);
+					action.put("name", this.name);
 					// The password is sent only when it is non-empty.
 					if(this.password!=null && !this.password.equals("")){
 						action.put("pwd", this.password);
