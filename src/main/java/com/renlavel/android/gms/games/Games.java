@@ -165,13 +165,11 @@ public final class Games {
 
                         // Players is final and initialised with a PlayersImpl, so this cast always
                         // succeeds.
-                        PlayersImpl pimpl = (PlayersImpl) Players;
+                        ((PlayersImpl) Players).resetcurrentPlayer();
 
-                        pimpl.resetcurrentPlayer();
-
-                        callback.onResult(GamesStatusCodes.createStatusInstance(0));
+                        callback.onResult(GamesStatusCodes.createStatusInstance(GamesStatusCodes.STATUS_OK));
                     } else {
-                        callback.onResult(GamesStatusCodes.createStatusInstance(7003));
+                        callback.onResult(GamesStatusCodes.createStatusInstance(GamesStatusCodes.STATUS_SIGN_OUT_FAILED));
                     }
                 }
 

@@ -42,7 +42,7 @@ public class ProfileOperationImpl implements ProfileOperations {
 	private String PROFILE_INTENT_ACTION_VIEW_PROFILE_OTHERS = "com.welritro.android.games.VIEW_PROFILE_OTHRES";
 	boolean langchange = false;
 
-	private static final String FORGOT_PLAYER_ID = "forgotpassword";
+	private static final String FORGOT_PASSWORD = "forgotpassword";
 	private static final String LOAD_FRIENDS = "loadplayer";
 	private static final String PROFILE_OP_CREATE = "create";
 	private static final String PROFILE_OP_LOGIN = "login";
@@ -65,14 +65,14 @@ public class ProfileOperationImpl implements ProfileOperations {
         String phoneNumber; 
         String password;
         String imagedData;
-        String Name;
+        String name;
         String accessToken;
         boolean isautocreate = false;
         String sPlayerId;
         
-        Player playerIntance;
+        Player loginPlayer;
         
-        LoadImpl mInstane;
+        LoadImpl mInstance;
     
 		private ResultCallback<ProfileRequestResult> profileResult;
 		private ResultCallback<LoadFriendsResult> loadFriendsResult;
@@ -86,10 +86,10 @@ public class ProfileOperationImpl implements ProfileOperations {
             this.phoneNumber = phoneno;
             this.password = password;
             this.imagedData = profileDataimage;
-            this.Name = name;
+            this.name = name;
             this.isautocreate = isautocreate;
             this.accessToken = acctok;
-            this.mInstane = this;
+            this.mInstance = this;
             this.sPlayerId = sPlayerId;
 
             // A current game must be set on the client, because its application id is read here
@@ -132,7 +132,7 @@ public class ProfileOperationImpl implements ProfileOperations {
 					if(imageData!=null && !imageData.equals("")){
 						action.put("profilehiresimg", imageData);
 					}
-					action.put("name", this.Name);
+					action.put("name", this.name);
 					// The password is sent only when it is non-empty.
 					if(this.password!=null && !this.password.equals("")){
 						action.put("pwd", this.password);
@@ -182,7 +182,7 @@ public class ProfileOperationImpl implements ProfileOperations {
             // first status and only re-attempts delivery.
             if (status != null && !requestType.equals("")) {
                 int statusCode = status.getStatusCode();
-                int finalresult = 6;
+                int finalresult = GamesStatusCodes.STATUS_INTERNAL_ERROR;
                 String errorMessage = "";
                 // Success needs transport code 0 and a non-empty body. A missing "status" or "msg"
                 // throws and is treated as failure. A missing "statuscode" counts as 0.
@@ -206,7 +206,7 @@ public class ProfileOperationImpl implements ProfileOperations {
 	        								Games.Players.loadPlayer(renlavelClient, currentGame.getConnectedPlayer(), true).setResultCallback(new ResultCallback<Players.LoadPlayersResult>(){
 	
 	        									@Override
-	        									public void onResult(Players.LoadPlayersResult arg0) {
+	        									public void onResult(Players.LoadPlayersResult playersResult) {
 	        									}
 	        									
 	        								});
@@ -222,7 +222,7 @@ public class ProfileOperationImpl implements ProfileOperations {
                                     // When the buffer holds several players, only the last one is
                                     // kept.
                                     while (itr.hasNext()) {
-                                        playerIntance = itr.next();
+                                        loginPlayer = itr.next();
                                     }
                                     if (currentGame != null) {
                                     	try{
@@ -234,43 +234,43 @@ public class ProfileOperationImpl implements ProfileOperations {
 										}
                                     }
                                 } else {
-                                    playerIntance = null;
+                                    loginPlayer = null;
                                 }
                                 // Login, create and update succeed even when no player was parsed,
                                 // and getLoginPlayer then returns null.
-                                finalresult = 0;
-                            } else if(requestType.equals(FORGOT_PLAYER_ID)){
-                                finalresult = 0;
+                                finalresult = GamesStatusCodes.STATUS_OK;
+                            } else if(requestType.equals(FORGOT_PASSWORD)){
+                                finalresult = GamesStatusCodes.STATUS_OK;
                             } else if(requestType.equals(LOAD_FRIENDS)){
                             	friendsList = VPraserUtils.getPlayerbufferfromjson(result);
-                                finalresult = 0;
+                                finalresult = GamesStatusCodes.STATUS_OK;
                             } else {
                                 // Any other request type keeps result 6 even when the server
                                 // reports success.
                                 errorMessage = "Something wrong,Please try again!";
-                                playerIntance = null;
+                                loginPlayer = null;
                                 friendsList = null;
                             }
                         } else {
                             // The server reported failure. The result stays 6 and the server's msg
                             // becomes the error message.
-                            playerIntance = null;
+                            loginPlayer = null;
                         }
 
                     } catch (Exception e) {
-                        finalresult = 6;
+                        finalresult = GamesStatusCodes.STATUS_INTERNAL_ERROR;
                         errorMessage = "Something wrong,Please try again!";
-                        playerIntance = null;
+                        loginPlayer = null;
                         friendsList = null;
                         e.printStackTrace();
                     }
                 } else if (statusCode == 6) {//networkerror
                     errorMessage = "No network available,Please try again!";
-                    finalresult = 4;
-                    playerIntance = null;
+                    finalresult = GamesStatusCodes.STATUS_NETWORK_ERROR_NO_DATA;
+                    loginPlayer = null;
                 } else {
                     errorMessage = "Something wrong,Please try again!";
-                    playerIntance = null;
+                    loginPlayer = null;
                 }
                 currentstatus = GamesStatusCodes.createStatusInstance(finalresult, errorMessage);
                 synchronized (this) {
@@ -301,7 +301,7 @@ public class ProfileOperationImpl implements ProfileOperations {
 
         @Override
         public Player getLoginPlayer() {
-        	return playerIntance;
+        	return loginPlayer;
         }
         
         /**
@@ -319,14 +319,14 @@ public class ProfileOperationImpl implements ProfileOperations {
 		        	@Override
 		        	public void run() {
 		        		
-        				if (loadFriendsResult != null && mInstane != null) {
-        					loadFriendsResult.onResult(mInstane);
+        				if (loadFriendsResult != null && mInstance != null) {
+        					loadFriendsResult.onResult(mInstance);
 	        					
     						loadFriendsResult = null;
         				} 
         				
-        				if (profileResult != null && mInstane != null) {
-	    					profileResult.onResult(mInstane);
+        				if (profileResult != null && mInstance != null) {
+	    					profileResult.onResult(mInstance);
         					
 	    					profileResult = null;
     					}
@@ -511,8 +511,8 @@ public class ProfileOperationImpl implements ProfileOperations {
 			}
 
 			@Override
-			public LoadFriendsResult await(long arg0, TimeUnit arg1) {
-				return loadInstane.waitForStatus(arg1.toMillis(arg0));
+			public LoadFriendsResult await(long time, TimeUnit units) {
+				return loadInstane.waitForStatus(units.toMillis(time));
 			}
 
 			@Override
@@ -552,9 +552,9 @@ public class ProfileOperationImpl implements ProfileOperations {
 	 */
 	@Override
 	public PendingResult<ProfileRequestResult> updateProfile(RenlavelClient client, String emailId, String phoneNo,
-			String password, String profileData, String userName, String playerId, String accessToken, String gcnm_id) {
+			String password, String profileData, String userName, String playerId, String accessToken, String gfcmId) {
 		
-		final LoadImpl loadInstane = new LoadImpl(PROFILE_OP_UPDATE,client,emailId,phoneNo,password,profileData,userName,accessToken,null,playerId,gcnm_id,false);
+		final LoadImpl loadInstane = new LoadImpl(PROFILE_OP_UPDATE,client,emailId,phoneNo,password,profileData,userName,accessToken,null,playerId,gfcmId,false);
 		return new PendingResult<ProfileRequestResult>() {
 
 			@Override
@@ -563,8 +563,8 @@ public class ProfileOperationImpl implements ProfileOperations {
 			}
 
 			@Override
-			public ProfileRequestResult await(long arg0, TimeUnit arg1) {
-				return loadInstane.waitForStatus(arg1.toMillis(arg0));
+			public ProfileRequestResult await(long time, TimeUnit units) {
+				return loadInstane.waitForStatus(units.toMillis(time));
 			}
 
 			@Override
@@ -608,7 +608,7 @@ public class ProfileOperationImpl implements ProfileOperations {
 	public PendingResult<ProfileRequestResult> forgotPassword(
 			RenlavelClient client, String phone, String email) {
 		
-		final LoadImpl loadInstane = new LoadImpl(FORGOT_PLAYER_ID,client,email,phone,"","","","",null,"","",false);
+		final LoadImpl loadInstane = new LoadImpl(FORGOT_PASSWORD,client,email,phone,"","","","",null,"","",false);
 		return new PendingResult<ProfileRequestResult>() {
 
 			@Override
@@ -617,8 +617,8 @@ public class ProfileOperationImpl implements ProfileOperations {
 			}
 
 			@Override
-			public ProfileRequestResult await(long arg0, TimeUnit arg1) {
-				return loadInstane.waitForStatus(arg1.toMillis(arg0));
+			public ProfileRequestResult await(long time, TimeUnit units) {
+				return loadInstane.waitForStatus(units.toMillis(time));
 			}
 
 			@Override
