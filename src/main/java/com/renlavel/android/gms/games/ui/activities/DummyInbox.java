@@ -34,7 +34,7 @@ public class DummyInbox extends VClientBaseActvity implements OnConnectionFailed
 	/**
 	 * Used as the grid's column count: 2 in landscape, 1 otherwise, set only in onCreate.
 	 */
-	private int 							nunmberOfRows 	= 1;
+	private int 							numberOfColumns 	= 1;
 	private GridViewWithHeaderAndFooter 	mGridView 		= null;
 	private RenlavelClient					mRenlavelClient = null;
 	private TextView						mActionbar		= null;
@@ -47,10 +47,10 @@ public class DummyInbox extends VClientBaseActvity implements OnConnectionFailed
 		super.onCreate(savedInstanceState);
 		
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			nunmberOfRows = 2;
+			numberOfColumns = 2;
 		}
 		else {
-			nunmberOfRows = 1;
+			numberOfColumns = 1;
 		}
 		
 		setContentView(R.layout.n_vg_act_layout_inbox);
@@ -77,7 +77,7 @@ public class DummyInbox extends VClientBaseActvity implements OnConnectionFailed
 		mAdapter = new DummyAdapter(this,data,data1);
 		mGridView = (GridViewWithHeaderAndFooter) findViewById(R.id.n_vg_inbox_grid);
 		mGridView.setAdapter(mAdapter);
-		mGridView.setNumColumns(nunmberOfRows);
+		mGridView.setNumColumns(numberOfColumns);
 		mGridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override

@@ -41,7 +41,7 @@ public class VClientAchievementsListActivity  extends VClientBaseActvity impleme
 	/**
 	 * Used as the grid's column count: 2 in landscape, 1 otherwise.
 	 */
-	private int 							nunmberOfRows = 1;
+	private int 							numberOfColumns = 1;
 	private GridViewWithHeaderAndFooter 	mGridView;
 	private AchievementsListAdapter mAdapter;
 	private RenlavelClient					mRenlavelClient = null;
@@ -64,10 +64,10 @@ public class VClientAchievementsListActivity  extends VClientBaseActvity impleme
 		super.onCreate(savedInstanceState);
 		
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			nunmberOfRows = 2;
+			numberOfColumns = 2;
 		}
 		else {
-			nunmberOfRows = 1;
+			numberOfColumns = 1;
 		}
 		
 		setContentView(R.layout.n_vg_act_layout_achievements);
@@ -189,7 +189,7 @@ public class VClientAchievementsListActivity  extends VClientBaseActvity impleme
 	    	
 		}
 		mGridView.setAdapter(mAdapter);
-		mGridView.setNumColumns(nunmberOfRows);
+		mGridView.setNumColumns(numberOfColumns);
 		mGridView.setOnItemClickListener(new OnItemClickListener() 
 		{
 			@Override

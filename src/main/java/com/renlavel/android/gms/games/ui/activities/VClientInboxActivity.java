@@ -34,7 +34,7 @@ import com.renlavel.localization.TextConstants;
 public class VClientInboxActivity extends VClientBaseActvity implements RenlavelClient.OnConnectionFailedListener, RenlavelClient.ConnectionCallbacks {
 
 	private GridViewWithHeaderAndFooter mGridView;
-	private int nunmberOfRows = 1;
+	private int numberOfColumns = 1;
 
 	// Adapter of the list to fetch the items of invitations
 	private InboxListAdapter mAdapter = null;
@@ -137,7 +137,7 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 				mAdapter = new InboxListAdapter(VClientInboxActivity.this, matchResp,p);
 				mGridView = (GridViewWithHeaderAndFooter) findViewById(R.id.n_vg_inbox_grid);
 				mGridView.setAdapter(mAdapter);
-				mGridView.setNumColumns(nunmberOfRows);
+				mGridView.setNumColumns(numberOfColumns);
 
 				mGridView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -33,7 +33,7 @@ public class VClientLeaderboardsListActivity extends VClientBaseActvity implemen
 
 	private LeaderboardsListAdapter mAdapter;
 	private GridViewWithHeaderAndFooter mGridView;
-	private int nunmberOfRows = 1;
+	private int numberOfColumns = 1;
 	private RenlavelClient mRenlavelClient = null;
 
 	private RelativeLayout no_items = null;
@@ -51,9 +51,9 @@ public class VClientLeaderboardsListActivity extends VClientBaseActvity implemen
 		super.onCreate(savedInstanceState);
 		// The grid shows three columns in landscape and two in portrait.
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			nunmberOfRows = 3;
+			numberOfColumns = 3;
 		} else{
-			nunmberOfRows = 2;
+			numberOfColumns = 2;
 		}
 		setContentView(R.layout.n_vg_act_layout_leaderboards);
 		initActionbar(TextConstants.M_ALL_FEEDS_Screen_LEADERBOARD_HEADING,this);
@@ -167,7 +167,7 @@ public class VClientLeaderboardsListActivity extends VClientBaseActvity implemen
 			mGridView = (GridViewWithHeaderAndFooter) findViewById(R.id.n_vg_id_leaderboards_list_grid);
 			
 			mGridView.setAdapter(mAdapter);
-			mGridView.setNumColumns(nunmberOfRows);
+			mGridView.setNumColumns(numberOfColumns);
 			// store data
 			for (Object item : buffer) {
 			

@@ -76,9 +76,9 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
     private int mScreenheight = 0;
     private int mScreenwidth = 0;
     /**
-     * Despite the name, this is the grid's column count: 3 in portrait, 4 in landscape.
+     * The grid's column count: 3 in portrait, 4 in landscape.
      */
-    int nunmberOfRows = 3;
+    int numberOfColumns = 3;
     /**
      * Reused by every search. "players" is replaced on each call, and the initial params are
      * merged in again afterwards.
@@ -197,16 +197,16 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
     private void decideView(int orientation) {
         try {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) { // landscape mode
-                nunmberOfRows = 4;
+                numberOfColumns = 4;
                 if (mGridview != null) {
-                    mAdapter.setGridDimension(mScreenwidth, nunmberOfRows);
-                    mGridview.setNumColumns(nunmberOfRows);
+                    mAdapter.setGridDimension(mScreenwidth, numberOfColumns);
+                    mGridview.setNumColumns(numberOfColumns);
                 }
             } else { // portrait mode
-                nunmberOfRows = 3;
+                numberOfColumns = 3;
                 if (mGridview != null) {
-                    mAdapter.setGridDimension(mScreenwidth, nunmberOfRows);
-                    mGridview.setNumColumns(nunmberOfRows);
+                    mAdapter.setGridDimension(mScreenwidth, numberOfColumns);
+                    mGridview.setNumColumns(numberOfColumns);
                 }
             }
 

@@ -25,7 +25,7 @@ public class VClientSnapshotsListActivity extends VClientBaseActvity implements 
     /**
      * Column count for the grid, not rows.
      */
-    private int nunmberOfRows = 1;
+    private int numberOfColumns = 1;
     private RenlavelClient mRenlavelClient = null;
     private ProgressDialog progressBar = null;
     // shown when there are no snapshots
@@ -37,9 +37,9 @@ public class VClientSnapshotsListActivity extends VClientBaseActvity implements 
         super.onCreate(savedInstanceState);
         // Check device orientation
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            nunmberOfRows = 2;
+            numberOfColumns = 2;
         } else {
-            nunmberOfRows = 2; // default value for portrait mode is 2 
+            numberOfColumns = 2; // default value for portrait mode is 2 
         }
         setContentView(R.layout.n_vg_act_layout_snapshots);
         initActionbar("Snapshots", VClientSnapshotsListActivity.this);
@@ -135,7 +135,7 @@ public class VClientSnapshotsListActivity extends VClientBaseActvity implements 
         try {
             adapter = new SnapshotsListAdapter(this, buffer);
             mGridView = (GridViewWithHeaderAndFooter) findViewById(R.id.n_vg_id_snapshots_grid);
-            mGridView.setNumColumns(nunmberOfRows);
+            mGridView.setNumColumns(numberOfColumns);
             mGridView.setAdapter(adapter);
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

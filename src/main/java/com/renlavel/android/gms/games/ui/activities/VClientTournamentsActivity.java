@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class VClientTournamentsActivity extends VClientBaseActvity implements RenlavelClient.ConnectionCallbacks, RenlavelClient.OnConnectionFailedListener {
     private static int REQUEST_CODE = 50000;
     private static int REQUEST_CODE_COUPON = 60000;
-    private int nunmberOfRows = 1;
+    private int numberOfColumns = 1;
     private RenlavelClient mRenlavelClient = null;
     private RelativeLayout no_items = null;
     private MCustomTextView n_vg_no_data_tour_text = null;
@@ -169,7 +169,7 @@ public class VClientTournamentsActivity extends VClientBaseActvity implements Re
             if (mListTournaments.size() > 0) {
                 tornamentsAdapter = new TournamentsListAdapter(this, mtournment, mRenlavelClient);
                 tournament_grid.setAdapter(tornamentsAdapter);
-                tournament_grid.setNumColumns(nunmberOfRows);
+                tournament_grid.setNumColumns(numberOfColumns);
                 tournament_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         String clickedTournamentID = mListTournaments.get(position).getTournamentId();
