@@ -104,9 +104,9 @@ public class VClientAchievementsListActivity  extends VClientBaseActvity impleme
 		// Read straight after connect(), and again in onConnected for a player who had to sign in
 		// first; the result is stored as the profile view's tag, and the click handler checks it
 		// for null.
-		Player theNuzcurator = Games.Players.getCurrentPlayer(mRenlavelClient);
+		Player player = Games.Players.getCurrentPlayer(mRenlavelClient);
 		try{
-			VGameUtils.loadImages(theNuzcurator.getIconImageUrl(),viewMyProfile, getApplicationContext(), R.drawable.user_default_icon);
+			VGameUtils.loadImages(player.getIconImageUrl(),viewMyProfile, getApplicationContext(), R.drawable.user_default_icon);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -129,15 +129,15 @@ public class VClientAchievementsListActivity  extends VClientBaseActvity impleme
 				
 			}
 		});
-        viewMyProfile.setTag(theNuzcurator);
+        viewMyProfile.setTag(player);
 		viewMyProfile.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
-				Player theNuzcurator = (Player) view.getTag();
-				if(theNuzcurator != null){
+				Player player = (Player) view.getTag();
+				if(player != null){
 					Intent in = new Intent(getApplicationContext(),VClientMyProfileScreenActivity.class);
-					in.putExtra("playerdata", theNuzcurator);
+					in.putExtra("playerdata", player);
 					in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(in);	
 				}
@@ -222,10 +222,10 @@ public class VClientAchievementsListActivity  extends VClientBaseActvity impleme
 	
 	@Override
 	public void onConnected(Bundle connectionHint) {
-		Player theNuzcurator = Games.Players.getCurrentPlayer(mRenlavelClient);
-		viewMyProfile.setTag(theNuzcurator);
+		Player player = Games.Players.getCurrentPlayer(mRenlavelClient);
+		viewMyProfile.setTag(player);
 		try{
-			VGameUtils.loadImages(theNuzcurator.getIconImageUrl(),viewMyProfile, getApplicationContext(), R.drawable.user_default_icon);
+			VGameUtils.loadImages(player.getIconImageUrl(),viewMyProfile, getApplicationContext(), R.drawable.user_default_icon);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
