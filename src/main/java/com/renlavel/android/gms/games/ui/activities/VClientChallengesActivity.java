@@ -70,7 +70,7 @@ public class VClientChallengesActivity extends VClientBaseActvity implements Ren
     /**
      * action is "accept" or "ignore".
      */
-    public void hanldeClickEvent(String action, Challenge challenge) {
+    public void handleClickEvent(String action, Challenge challenge) {
         if (action.equals("accept")) {
             setResult(RESULT_OK, new Intent().putExtra("challenge", challenge));
             finish();

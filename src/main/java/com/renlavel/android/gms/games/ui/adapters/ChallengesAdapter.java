@@ -148,7 +148,7 @@ public class ChallengesAdapter extends BaseAdapter 	{
 					public void onClick(View v) {
 						
 						Challenge cObj = (Challenge) v.getTag();
-						activity.hanldeClickEvent("accept",cObj);
+						activity.handleClickEvent("accept",cObj);
 						
 					}
 				});
@@ -160,7 +160,7 @@ public class ChallengesAdapter extends BaseAdapter 	{
 					public void onClick(View v) {
 						
 						Challenge cObj = (Challenge) v.getTag();
-						activity.hanldeClickEvent("ignore",cObj);
+						activity.handleClickEvent("ignore",cObj);
 						
 					}
 				});
@@ -208,7 +208,7 @@ public class ChallengesAdapter extends BaseAdapter 	{
 						
 						// A tap on a button whose tag is null does nothing.
 						if(cObj!=null){
-							activity.hanldeClickEvent("accept",cObj);
+							activity.handleClickEvent("accept",cObj);
 						}
 						
 					}
@@ -223,7 +223,7 @@ public class ChallengesAdapter extends BaseAdapter 	{
 						Challenge cObj = (Challenge) v.getTag();
 						
 						if(cObj!=null){
-							activity.hanldeClickEvent("ignore",cObj);
+							activity.handleClickEvent("ignore",cObj);
 						}
 						
 					}
