@@ -40,17 +40,17 @@ public class AchievementsListAdapter extends BaseAdapter {
 	 * The buffer is read once here, so items added to or removed from it later are not shown until
 	 * a new adapter is built.
 	 */
-	public AchievementsListAdapter(Activity acttivity, AchievementBuffer list) {
+	public AchievementsListAdapter(Activity activity, AchievementBuffer list) {
 
 		mListAchievements.clear();
 		Iterator<Achievement> listIter = list.iterator();
 		while (listIter.hasNext()) {
 			// A failure on one entry is logged, and only that entry is left out of the list.
 			try{
-				Achievement achmtObj = listIter.next();
+				Achievement achievement = listIter.next();
 				// State 2 (hidden) achievements are not listed
-				if(achmtObj.getState() != 2) {
-					mListAchievements.add(achmtObj);
+				if(achievement.getState() != 2) {
+					mListAchievements.add(achievement);
 				}
 			}catch(Exception ex){
 				ex.printStackTrace();
@@ -58,7 +58,7 @@ public class AchievementsListAdapter extends BaseAdapter {
 			
 		}
 
-		this.activity = acttivity;
+		this.activity = activity;
 	}
 	
 
@@ -107,7 +107,7 @@ public class AchievementsListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		LayoutInflater inflater = activity.getLayoutInflater();
-		Achievement achvmntvobj  = mListAchievements.get(position);
+		Achievement achievement  = mListAchievements.get(position);
 
 		View view = null;
 		
@@ -141,18 +141,18 @@ public class AchievementsListAdapter extends BaseAdapter {
 		}
 		
 
-		holder.txtViewTitle.setText(achvmntvobj.getName());
+		holder.txtViewTitle.setText(achievement.getName());
 
-		holder.txtViewDesc.setText(achvmntvobj.getDescription());
+		holder.txtViewDesc.setText(achievement.getDescription());
 
-		holder.txtViewXP.setText(achvmntvobj.getXpValue() + " XP  ");
+		holder.txtViewXP.setText(achievement.getXpValue() + " XP  ");
 
 		// Cleared for a recycled row; set below only where the achievement has a date to show.
 		holder.txtViewDate.setText("");
 
 	
 		//Type 0 achievement: shows the badge image
-		if(achvmntvobj.getType()==0){
+		if(achievement.getType()==0){
 		    
 			//Default View
 			holder.imgViewFlag.setVisibility(View.VISIBLE);
@@ -160,11 +160,11 @@ public class AchievementsListAdapter extends BaseAdapter {
 			holder.progressCount.setVisibility(View.GONE);
 			holder.progressLayout.setVisibility(View.GONE);
 			
-			if(achvmntvobj.getState() == 0){
+			if(achievement.getState() == 0){
 				
-				holder.txtViewDate.setText(getDateCurrentTimeZone(achvmntvobj.getLastUpdatedTimestamp()));
+				holder.txtViewDate.setText(getDateCurrentTimeZone(achievement.getLastUpdatedTimestamp()));
 				
-				VGameUtils.loadImages(achvmntvobj.getRevealedImageUrl(),
+				VGameUtils.loadImages(achievement.getRevealedImageUrl(),
 						holder.imgViewFlag, activity.getApplicationContext());
 				
 				// State 0 shows the badge at full colour (saturation 1). State 1 and the fallback
@@ -180,9 +180,9 @@ public class AchievementsListAdapter extends BaseAdapter {
 				}
 			}
 			
-			else if(achvmntvobj.getState() == 1){
+			else if(achievement.getState() == 1){
 				
-				VGameUtils.loadImages(achvmntvobj.getRevealedImageUrl(),
+				VGameUtils.loadImages(achievement.getRevealedImageUrl(),
 						holder.imgViewFlag, activity.getApplicationContext());
 
 				
@@ -198,13 +198,13 @@ public class AchievementsListAdapter extends BaseAdapter {
 			}
 
 			// Don't show hidden achievement
-			else if(achvmntvobj.getState() == 2){
+			else if(achievement.getState() == 2){
 				
 			}
 			
 			    
 			else{
-				VGameUtils.loadImages(achvmntvobj.getRevealedImageUrl(),
+				VGameUtils.loadImages(achievement.getRevealedImageUrl(),
 						holder.imgViewFlag, activity.getApplicationContext());
 
 				
@@ -223,11 +223,11 @@ public class AchievementsListAdapter extends BaseAdapter {
 		
 		
 		//IF it is incremental achievemnet
-		else if(achvmntvobj.getType()==1){
+		else if(achievement.getType()==1){
 				
 			   
-			    if(achvmntvobj.getState() == 0 ||
-			       achvmntvobj.getState() == 1		){
+			    if(achievement.getState() == 0 ||
+			       achievement.getState() == 1		){
 			        
 				    //Default View
 					//FOR INCREMENTAL
@@ -240,16 +240,16 @@ public class AchievementsListAdapter extends BaseAdapter {
 				    	// Integer division rounds down, so 3 of 7 steps gives 300 / 7 = 42. A
 				    	// total of 0 throws ArithmeticException, which is caught, and percent
 				    	// stays 0.
-				    	percent = (achvmntvobj.getCurrentSteps() * 100) / achvmntvobj.getTotalSteps(); 
+				    	percent = (achievement.getCurrentSteps() * 100) / achievement.getTotalSteps(); 
 				    	
 				    }catch(Exception ex){
 				    	ex.printStackTrace();
 				    }
 				    
 				    // The date is set only once some progress exists.
-				    if(achvmntvobj.getCurrentSteps()>0){
+				    if(achievement.getCurrentSteps()>0){
 						   //Set the date of the last update
-						    holder.txtViewDate.setText(getDateCurrentTimeZone(achvmntvobj.getLastUpdatedTimestamp()));
+						    holder.txtViewDate.setText(getDateCurrentTimeZone(achievement.getLastUpdatedTimestamp()));
 						   
 					   }
 				    
@@ -291,7 +291,7 @@ public class AchievementsListAdapter extends BaseAdapter {
 				holder.progressCount.setVisibility(View.GONE);
 				holder.progressLayout.setVisibility(View.GONE);
 				
-				VGameUtils.loadImages(achvmntvobj.getRevealedImageUrl(),
+				VGameUtils.loadImages(achievement.getRevealedImageUrl(),
 						holder.imgViewFlag, activity.getApplicationContext());
 
 				
@@ -341,11 +341,11 @@ public class AchievementsListAdapter extends BaseAdapter {
 		try {
 			for (int i = 0; i < mListAchievements.size(); i++) {
 
-				Achievement achmntObj = mListAchievements.get(i);
+				Achievement achievement = mListAchievements.get(i);
 				
-				if (achmntObj.getType() == 0
-						|| achmntObj.getType() == 1) {
-					if (achmntObj.getState() == 0) {
+				if (achievement.getType() == 0
+						|| achievement.getType() == 1) {
+					if (achievement.getState() == 0) {
 						count++;
 					}
 				}
