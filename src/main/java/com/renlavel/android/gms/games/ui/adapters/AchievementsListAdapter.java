@@ -49,7 +49,7 @@ public class AchievementsListAdapter extends BaseAdapter {
 			try{
 				Achievement achievement = listIter.next();
 				// State 2 (hidden) achievements are not listed
-				if(achievement.getState() != 2) {
+				if(achievement.getState() != Achievement.STATE_HIDDEN) {
 					mListAchievements.add(achievement);
 				}
 			}catch(Exception ex){
@@ -152,7 +152,7 @@ public class AchievementsListAdapter extends BaseAdapter {
 
 	
 		//Type 0 achievement: shows the badge image
-		if(achievement.getType()==0){
+		if(achievement.getType()==Achievement.TYPE_STANDARD){
 		    
 			//Default View
 			holder.imgViewFlag.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class AchievementsListAdapter extends BaseAdapter {
 			holder.progressCount.setVisibility(View.GONE);
 			holder.progressLayout.setVisibility(View.GONE);
 			
-			if(achievement.getState() == 0){
+			if(achievement.getState() == Achievement.STATE_UNLOCKED){
 				
 				holder.txtViewDate.setText(getDateCurrentTimeZone(achievement.getLastUpdatedTimestamp()));
 				
@@ -180,7 +180,7 @@ public class AchievementsListAdapter extends BaseAdapter {
 				}
 			}
 			
-			else if(achievement.getState() == 1){
+			else if(achievement.getState() == Achievement.STATE_REVEALED){
 				
 				VGameUtils.loadImages(achievement.getRevealedImageUrl(),
 						holder.imgViewFlag, activity.getApplicationContext());
@@ -198,7 +198,7 @@ public class AchievementsListAdapter extends BaseAdapter {
 			}
 
 			// Don't show hidden achievement
-			else if(achievement.getState() == 2){
+			else if(achievement.getState() == Achievement.STATE_HIDDEN){
 				
 			}
 			
@@ -223,11 +223,11 @@ public class AchievementsListAdapter extends BaseAdapter {
 		
 		
 		//IF it is incremental achievemnet
-		else if(achievement.getType()==1){
+		else if(achievement.getType()==Achievement.TYPE_INCREMENTAL){
 				
 			   
-			    if(achievement.getState() == 0 ||
-			       achievement.getState() == 1		){
+			    if(achievement.getState() == Achievement.STATE_UNLOCKED ||
+			       achievement.getState() == Achievement.STATE_REVEALED		){
 			        
 				    //Default View
 					//FOR INCREMENTAL
@@ -343,9 +343,9 @@ public class AchievementsListAdapter extends BaseAdapter {
 
 				Achievement achievement = mListAchievements.get(i);
 				
-				if (achievement.getType() == 0
-						|| achievement.getType() == 1) {
-					if (achievement.getState() == 0) {
+				if (achievement.getType() == Achievement.TYPE_STANDARD
+						|| achievement.getType() == Achievement.TYPE_INCREMENTAL) {
+					if (achievement.getState() == Achievement.STATE_UNLOCKED) {
 						count++;
 					}
 				}
