@@ -80,8 +80,8 @@ public class DummyAdapter extends BaseAdapter {
                 Iterator<TurnBasedMatch> my_Match_iterator = myTurnMatches.iterator();
 
                 while (my_Match_iterator.hasNext()) {
-                    TurnBasedMatch commingMatch = my_Match_iterator.next();
-                    if (commingMatch.getTurnStatus() == 1) {
+                    TurnBasedMatch match = my_Match_iterator.next();
+                    if (match.getTurnStatus() == 1) {
                         if (isSetHeader == false) {
                             listItem = new NotificationListItem();
                             listItem.ITEM_TYPE = 0;
@@ -91,7 +91,7 @@ public class DummyAdapter extends BaseAdapter {
                         }
                         listItem = new NotificationListItem();
                         listItem.ITEM_TYPE = 2;
-                        listItem.mTurnbasedMatch = commingMatch;
+                        listItem.mTurnbasedMatch = match;
                         listItem.mInvitation = null;
                         mListItems.add(listItem);
                     }
@@ -103,8 +103,8 @@ public class DummyAdapter extends BaseAdapter {
                 // "My Turn" had one.
                 isSetHeader = false;
                 while (their_Match_iterator.hasNext()) {
-                    TurnBasedMatch commingMatch = their_Match_iterator.next();
-                    if (commingMatch.getTurnStatus() == 2) {
+                    TurnBasedMatch match = their_Match_iterator.next();
+                    if (match.getTurnStatus() == 2) {
                         if (isSetHeader == false) {
                             listItem = new NotificationListItem();
                             listItem.ITEM_TYPE = 0;
@@ -114,7 +114,7 @@ public class DummyAdapter extends BaseAdapter {
                         }
                         listItem = new NotificationListItem();
                         listItem.ITEM_TYPE = 2;
-                        listItem.mTurnbasedMatch = commingMatch;
+                        listItem.mTurnbasedMatch = match;
                         listItem.mInvitation = null;
                         mListItems.add(listItem);
                     }
@@ -127,8 +127,8 @@ public class DummyAdapter extends BaseAdapter {
                 Iterator<TurnBasedMatch> completed_Match_iterator = completedMatches.iterator();
                 isSetHeader = false;
                 while (completed_Match_iterator.hasNext()) {
-                    TurnBasedMatch commingMatch = completed_Match_iterator.next();
-                    if (commingMatch.getTurnStatus() == 3) {
+                    TurnBasedMatch match = completed_Match_iterator.next();
+                    if (match.getTurnStatus() == 3) {
                         if (isSetHeader == false) {
                             listItem = new NotificationListItem();
                             listItem.ITEM_TYPE = 0;
@@ -138,7 +138,7 @@ public class DummyAdapter extends BaseAdapter {
                         }
                         listItem = new NotificationListItem();
                         listItem.ITEM_TYPE = 2;
-                        listItem.mTurnbasedMatch = commingMatch;
+                        listItem.mTurnbasedMatch = match;
                         listItem.mInvitation = null;
                         mListItems.add(listItem);
                     }
@@ -187,15 +187,15 @@ public class DummyAdapter extends BaseAdapter {
      */
     @Override
     public View getView(int position, View v, ViewGroup parent) {
-        LayoutInflater mInflater = activity.getLayoutInflater();
-        int TYPE = getItemViewType(position);
+        LayoutInflater inflater = activity.getLayoutInflater();
+        int type = getItemViewType(position);
 
         ViewHolder holder;
         NotificationListItem item = mListItems.get(position);
         if (v == null) {
             holder = new ViewHolder();
-            if (TYPE == 1) {
-                v = mInflater.inflate(R.layout.n_vg_layout_inbox_item, null);
+            if (type == 1) {
+                v = inflater.inflate(R.layout.n_vg_layout_inbox_item, null);
                 holder.imgParticipanticon = (ImageView) v
                         .findViewById(R.id.n_vg_inbox_participant_icon);
                 holder.txtInvitationtext = (TextView) v.findViewById(R.id.n_vg_inbox_invitation_txt);
@@ -203,15 +203,15 @@ public class DummyAdapter extends BaseAdapter {
                 holder.txtAccept = (TextView) v.findViewById(R.id.n_vg_inbox_accept_btn);
                 holder.txtIgnore = (TextView) v.findViewById(R.id.n_vg_inbox_ignore_btn);
                 holder.txtNotificationDate = (TextView) v.findViewById(R.id.n_vg_inbox_timestamp);
-            } else if (TYPE == 2) {
-                v = mInflater.inflate(R.layout.n_vg_layout_canrematch_item, null);
+            } else if (type == 2) {
+                v = inflater.inflate(R.layout.n_vg_layout_canrematch_item, null);
                 holder.imgParticipanticon = (ImageView) v
                         .findViewById(R.id.n_vg_inbox_participant_icon);
                 holder.canrematch_btn = (TextView) v.findViewById(R.id.n_vg_inbox_canrematch_btn);
                 holder.txtInvitationtext = (TextView) v.findViewById(R.id.n_vg_inbox_invitation_txt);
                 holder.txtGameName = (TextView) v.findViewById(R.id.n_vg_inbox_game_name);
-            } else if (TYPE == 0) {
-                v = mInflater.inflate(R.layout.n_vg_layout_inbox_header, null);
+            } else if (type == 0) {
+                v = inflater.inflate(R.layout.n_vg_layout_inbox_header, null);
                 holder.txtInvitationtext = (TextView) v.findViewById(R.id.n_vg_inbox_invitation_txt);
 
             }
@@ -291,8 +291,8 @@ public class DummyAdapter extends BaseAdapter {
             holder.canrematch_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TurnBasedMatch invitation = (TurnBasedMatch) v.getTag();
-                    activity.handleClickEvents("rematch", null, invitation);
+                    TurnBasedMatch match = (TurnBasedMatch) v.getTag();
+                    activity.handleClickEvents("rematch", null, match);
                 }
             });
         }
