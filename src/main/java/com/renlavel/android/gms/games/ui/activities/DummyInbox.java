@@ -167,9 +167,9 @@ public class DummyInbox extends VClientBaseActvity implements OnConnectionFailed
 					// Types other than 0 and 1 decline nothing.
 					int type = data.getInvitationType();
 					// 0: real-time invitation, 1: turn-based invitation
-					if(type == 0){
+					if(type == Invitation.INVITATION_TYPE_REAL_TIME){
 						Games.RealTimeMultiplayer.declineInvitation(mRenlavelClient, data.getInvitationId());
-					}else if(type == 1){
+					}else if(type == Invitation.INVITATION_TYPE_TURN_BASED){
 						Games.TurnBasedMultiplayer.declineInvitation(mRenlavelClient, data.getInvitationId());
 					}
 					

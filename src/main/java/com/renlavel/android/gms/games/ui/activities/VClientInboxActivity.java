@@ -427,10 +427,10 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 					// Type 0 is declined through real-time multiplayer and type 1 through
 					// turn-based. Any other type is not declined, but the inbox is still reloaded.
 					int invitationType = invitation.getInvitationType();
-					if(invitationType == 0){
+					if(invitationType == Invitation.INVITATION_TYPE_REAL_TIME){
 						Games.RealTimeMultiplayer.declineInvitation(mRenlavelClient, invitation.getInvitationId());
 					}
-					else if(invitationType == 1){
+					else if(invitationType == Invitation.INVITATION_TYPE_TURN_BASED){
 						Games.TurnBasedMultiplayer.declineInvitation(mRenlavelClient, invitation.getInvitationId());
 					}
 				}

@@ -81,7 +81,7 @@ public class DummyAdapter extends BaseAdapter {
 
                 while (my_Match_iterator.hasNext()) {
                     TurnBasedMatch match = my_Match_iterator.next();
-                    if (match.getTurnStatus() == 1) {
+                    if (match.getTurnStatus() == TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN) {
                         if (isSetHeader == false) {
                             listItem = new NotificationListItem();
                             listItem.ITEM_TYPE = 0;
@@ -104,7 +104,7 @@ public class DummyAdapter extends BaseAdapter {
                 isSetHeader = false;
                 while (their_Match_iterator.hasNext()) {
                     TurnBasedMatch match = their_Match_iterator.next();
-                    if (match.getTurnStatus() == 2) {
+                    if (match.getTurnStatus() == TurnBasedMatch.MATCH_TURN_STATUS_THEIR_TURN) {
                         if (isSetHeader == false) {
                             listItem = new NotificationListItem();
                             listItem.ITEM_TYPE = 0;
@@ -128,7 +128,7 @@ public class DummyAdapter extends BaseAdapter {
                 isSetHeader = false;
                 while (completed_Match_iterator.hasNext()) {
                     TurnBasedMatch match = completed_Match_iterator.next();
-                    if (match.getTurnStatus() == 3) {
+                    if (match.getTurnStatus() == TurnBasedMatch.MATCH_TURN_STATUS_COMPLETE) {
                         if (isSetHeader == false) {
                             listItem = new NotificationListItem();
                             listItem.ITEM_TYPE = 0;
