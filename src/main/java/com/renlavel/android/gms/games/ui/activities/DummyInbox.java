@@ -73,8 +73,8 @@ public class DummyInbox extends VClientBaseActvity implements OnConnectionFailed
 	/**
 	 * Either argument may be null; both go to the adapter as given.
 	 */
-	private void showInvitations(InvitationBuffer data,LoadMatchesResponse data1) {
-		mAdapter = new DummyAdapter(this,data,data1);
+	private void showInvitations(InvitationBuffer invitations,LoadMatchesResponse matches) {
+		mAdapter = new DummyAdapter(this,invitations,matches);
 		mGridView = (GridViewWithHeaderAndFooter) findViewById(R.id.n_vg_inbox_grid);
 		mGridView.setAdapter(mAdapter);
 		mGridView.setNumColumns(numberOfColumns);
@@ -152,34 +152,34 @@ public class DummyInbox extends VClientBaseActvity implements OnConnectionFailed
 	/**
 	 * A null whatToDo, or any other failure, is caught and printed; unknown actions do nothing.
 	 */
-	public void handleClickEvents(String whatToDo,Invitation data, TurnBasedMatch data1){
+	public void handleClickEvents(String whatToDo,Invitation invitation, TurnBasedMatch match){
 		try{
 			if(whatToDo.equalsIgnoreCase("accept")){
 				// Without an invitation the activity stays open and no result is set.
-				if(data !=  null){
+				if(invitation !=  null){
 					Intent in = new Intent();
-					in.putExtra("invitation", data);
+					in.putExtra("invitation", invitation);
 					setResult(RESULT_OK, in);
 					finish();
 				}
 			}else if(whatToDo.equalsIgnoreCase("ignore")){
-				if(data != null){
+				if(invitation != null){
 					// Types other than 0 and 1 decline nothing.
-					int type = data.getInvitationType();
+					int type = invitation.getInvitationType();
 					// 0: real-time invitation, 1: turn-based invitation
 					if(type == Invitation.INVITATION_TYPE_REAL_TIME){
-						Games.RealTimeMultiplayer.declineInvitation(mRenlavelClient, data.getInvitationId());
+						Games.RealTimeMultiplayer.declineInvitation(mRenlavelClient, invitation.getInvitationId());
 					}else if(type == Invitation.INVITATION_TYPE_TURN_BASED){
-						Games.TurnBasedMultiplayer.declineInvitation(mRenlavelClient, data.getInvitationId());
+						Games.TurnBasedMultiplayer.declineInvitation(mRenlavelClient, invitation.getInvitationId());
 					}
 					
 				}
 				// Runs even when no invitation was passed.
 				mAdapter.notifyDataSetChanged();
 			}else if(whatToDo.equalsIgnoreCase("rematch")){
-				if(data1 != null){
+				if(match != null){
 					Intent in = new Intent();
-					in.putExtra("turn_based_match", data1);
+					in.putExtra("turn_based_match", match);
 					setResult(RESULT_OK, in);
 				}
 				// Finishes even when no match was given, and then no result is set.
