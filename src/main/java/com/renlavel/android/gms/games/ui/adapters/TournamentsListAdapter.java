@@ -39,15 +39,15 @@ public class TournamentsListAdapter extends BaseAdapter {
 	LeaderboardBuffer leaderboardsBuffer = null;
 
 	public TournamentsListAdapter(VClientTournamentsActivity activity,
-			TournamentBuffer tBuf, RenlavelClient client) {
+			TournamentBuffer tournaments, RenlavelClient client) {
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		renlavelClient = client;
 
 		// The list is filled only here and nothing adds to it later, so the row count stays fixed
 		// for this adapter's lifetime.
-		for (Tournament temload : tBuf) {
-			mListTournaments.add(temload);
+		for (Tournament tournament : tournaments) {
+			mListTournaments.add(tournament);
 		}
 		this.activity = activity;
 	}
@@ -66,21 +66,21 @@ public class TournamentsListAdapter extends BaseAdapter {
 	}
 
 	public static class ViewHolder {
-		TextView vTournamnetTitle;
+		TextView vTournamentTitle;
 		TextView vClainBtn;
 		TextView vRewardText;
-		ImageView vTournamnetIcon;
+		ImageView vTournamentIcon;
 		RelativeLayout claimlayout;
 		LinearLayout itemProgress;
 	}
 
 	public View getView(final int position, View convertView,
 			final ViewGroup parent) {
-		Tournament temp = null;
+		Tournament tournament = null;
 		ViewHolder holder;
 		View view = convertView;
 		try {
-			temp = getItem(position);
+			tournament = getItem(position);
 			holder = new ViewHolder();
 
 			// A recycled row keeps the holder stored in its tag. The holder created above is
@@ -92,9 +92,9 @@ public class TournamentsListAdapter extends BaseAdapter {
 			} else {
 				view = inflater.inflate(
 						R.layout.n_vg_layout_tournament_item, null);
-				holder.vTournamnetIcon = (ImageView) view
+				holder.vTournamentIcon = (ImageView) view
 						.findViewById(R.id.n_itm_thumbnail);
-				holder.vTournamnetTitle = (TextView) view
+				holder.vTournamentTitle = (TextView) view
 						.findViewById(R.id.n_itm_title);
 
 				holder.vRewardText = (TextView) view
@@ -110,44 +110,44 @@ public class TournamentsListAdapter extends BaseAdapter {
 				view.setTag(holder);
 			}
 
-			if (temp != null) {
-				holder.vTournamnetTitle.setText(temp.getTournamentName());
+			if (tournament != null) {
+				holder.vTournamentTitle.setText(tournament.getTournamentName());
 				// Reward text wins only when a reward exists and its text is non-empty. Otherwise
 				// the short description is shown.
-				if (temp.getReward() != null
-						&& !temp.getReward().rewardText().equals("")) {
-					holder.vRewardText.setText(temp.getReward().rewardText());
+				if (tournament.getReward() != null
+						&& !tournament.getReward().rewardText().equals("")) {
+					holder.vRewardText.setText(tournament.getReward().rewardText());
 				} else {
-					holder.vRewardText.setText(temp.getShortDescription());
+					holder.vRewardText.setText(tournament.getShortDescription());
 				}
 
 				// The tournament is kept on the clickable layout so the listener acts on the row's
 				// current tournament, not one captured from a recycled view.
-				holder.claimlayout.setTag(temp);
+				holder.claimlayout.setTag(tournament);
 
 				// State 1 always shows Play. State 0 shows Claim only for a joined tournament
 				// whose reward is unclaimed, and View otherwise.
-				if (temp.getState() == 1) {
+				if (tournament.getState() == 1) {
 					holder.vClainBtn.setVisibility(View.VISIBLE);
 					holder.vClainBtn
 							.setText(TextConstants.M_TOURNAMENTS_Screen_TEXT_PLAY);
-				} else if (temp.getState() == 0) {
+				} else if (tournament.getState() == 0) {
 
-					if (temp.getJoinStatus() == 1
-							&& temp.getReward() != null
-							&& temp.getReward().isRewardClaimed()) {
+					if (tournament.getJoinStatus() == 1
+							&& tournament.getReward() != null
+							&& tournament.getReward().isRewardClaimed()) {
 						holder.vClainBtn.setVisibility(View.VISIBLE);
 						holder.vClainBtn
 								.setText(TextConstants.M_TOURNAMENTS_Screen_TEXT_VIEW);
-					} else if (temp.getJoinStatus() == 1
-							&& temp.getReward() != null
-							&& !temp.getReward().isRewardClaimed()) {
+					} else if (tournament.getJoinStatus() == 1
+							&& tournament.getReward() != null
+							&& !tournament.getReward().isRewardClaimed()) {
 						holder.vClainBtn.setVisibility(View.VISIBLE);
 						holder.vClainBtn
 								.setText(TextConstants.M_TOURNAMENTS_Screen_TEXT_CLAIM);
 					} else {
 						holder.vRewardText
-								.setText(temp.getShortDescription());
+								.setText(tournament.getShortDescription());
 						holder.vClainBtn.setVisibility(View.VISIBLE);
 						holder.vClainBtn
 								.setText(TextConstants.M_TOURNAMENTS_Screen_TEXT_VIEW);
@@ -167,9 +167,9 @@ public class TournamentsListAdapter extends BaseAdapter {
 
 								if (t.getJoinStatus() == 1) {
 
-									OpenGameAct(t);
+									openGameAct(t);
 								} else {
-									joinToTournamnet(t, v);
+									joinTournament(t, v);
 								}
 
 							}
@@ -191,7 +191,7 @@ public class TournamentsListAdapter extends BaseAdapter {
 									// reward type does nothing.
 									if (t.getReward().rewardType()
 											.equals("currency")) {
-										ClaimClickAction(t, v);
+										claimClickAction(t, v);
 									} else if (t.getReward().rewardType()
 											.equals("coupon")) {
 										if (!t.getReward().rewardClaimUrl()
@@ -211,8 +211,8 @@ public class TournamentsListAdapter extends BaseAdapter {
 				});
 				// Caught separately so a failed icon load leaves the text already bound.
 				try {
-					VGameUtils.loadImages(temp.getIconImageUrl(),
-							holder.vTournamnetIcon,
+					VGameUtils.loadImages(tournament.getIconImageUrl(),
+							holder.vTournamentIcon,
 							activity.getApplicationContext());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -235,7 +235,7 @@ public class TournamentsListAdapter extends BaseAdapter {
 		}
 	}
 
-	public void ClaimClickAction(Tournament t, View v) {
+	public void claimClickAction(Tournament t, View v) {
 
 		try {
 			// v is the clicked claim layout, so the button and spinner must be its descendants.
@@ -263,7 +263,7 @@ public class TournamentsListAdapter extends BaseAdapter {
 		}
 	}
 
-	private void joinToTournamnet(final Tournament activeTournamnet, View v) {
+	private void joinTournament(final Tournament tournament, View v) {
 
 		try {
 			final TextView
@@ -276,7 +276,7 @@ public class TournamentsListAdapter extends BaseAdapter {
 			// only on status code 0; null results and other codes show a toast.
 			Games.Tournaments.join(
 					renlavelClient,
-					activeTournamnet.getTournamentId()).setResultCallback(
+					tournament.getTournamentId()).setResultCallback(
 					new ResultCallback<Tournaments.TournamentResult>() {
 						@Override
 						public void onResult(
@@ -287,7 +287,7 @@ public class TournamentsListAdapter extends BaseAdapter {
 									&& tournamentResult.getStatus() != null 
 									&& tournamentResult
 									.getStatus().getStatusCode() == 0) {
-								OpenGameAct(activeTournamnet);
+								openGameAct(tournament);
 							}
 
 							else {
@@ -305,7 +305,7 @@ public class TournamentsListAdapter extends BaseAdapter {
 
 	}
 
-	private void OpenGameAct(Tournament t) {
+	private void openGameAct(Tournament t) {
 
 		if (t != null) {
 			try {
