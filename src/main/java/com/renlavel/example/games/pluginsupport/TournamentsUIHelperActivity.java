@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.renlavel.android.gms.common.api.RenlavelClient;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.tournament.Tournament;
 
 /**
  * Helper activity that opens the tournaments list and turns the returned action into one
@@ -91,9 +92,9 @@ public class TournamentsUIHelperActivity extends Activity {
                 // action: 0 = play, 1 = claim reward, 2 = claim coupon
                 if(sListener!=null && tournottaments!=null && !tournottaments .equals(""))
                 {
-                    if(action==0) sListener.OnTournamentPlay(tournottaments);
-                    else if(action==1) sListener.OnTournamentRewardClaim(tournottaments,reward);
-                    else if(action==2) sListener.OnTournamentCouponClaim(tournottaments,"");
+                    if(action==Tournament.ACTION_PLAY) sListener.OnTournamentPlay(tournottaments);
+                    else if(action==Tournament.ACTION_CLAIM_REAWARD) sListener.OnTournamentRewardClaim(tournottaments,reward);
+                    else if(action==Tournament.ACTION_CLAIM_COUPON) sListener.OnTournamentCouponClaim(tournottaments,"");
 
                 }
                 // One result per launch: the listener is cleared after any delivery attempt with

@@ -137,7 +137,7 @@ public class VClientTournamentsActivity extends VClientBaseActvity implements Re
 
     private void loadTournaments() {
         try {
-            Games.Tournaments.loadTournamentMetadata(mRenlavelClient, 2, true).setResultCallback(new ResultCallback<Tournaments.TournamentMetadataResult>() {
+            Games.Tournaments.loadTournamentMetadata(mRenlavelClient, Tournament.STATE_ALL, true).setResultCallback(new ResultCallback<Tournaments.TournamentMetadataResult>() {
                 @Override
                 public void onResult(Tournaments.TournamentMetadataResult tournamentMetadataResult) {
                     if (tournamentMetadataResult != null && tournamentMetadataResult.getStatus() != null && tournamentMetadataResult.getStatus().getStatusCode() == 0) {
@@ -217,9 +217,9 @@ public class VClientTournamentsActivity extends VClientBaseActvity implements Re
                     if (intent.hasExtra("Reward")) {
                         Reward = intent.getLongExtra("Reward", 0);
                     }
-                    if (reqAction == 0) {
+                    if (reqAction == Tournament.ACTION_PLAY) {
                         sendPlayResult(reqAction, Id);
-                    } else if (reqAction == 1) {
+                    } else if (reqAction == Tournament.ACTION_CLAIM_REAWARD) {
                         sendClaimResult(reqAction, Id, Reward);
                     }
                 }

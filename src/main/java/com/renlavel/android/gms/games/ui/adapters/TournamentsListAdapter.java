@@ -127,19 +127,19 @@ public class TournamentsListAdapter extends BaseAdapter {
 
 				// State 1 always shows Play. State 0 shows Claim only for a joined tournament
 				// whose reward is unclaimed, and View otherwise.
-				if (tournament.getState() == 1) {
+				if (tournament.getState() == Tournament.STATE_ACTIVE) {
 					holder.vClainBtn.setVisibility(View.VISIBLE);
 					holder.vClainBtn
 							.setText(TextConstants.M_TOURNAMENTS_Screen_TEXT_PLAY);
-				} else if (tournament.getState() == 0) {
+				} else if (tournament.getState() == Tournament.STATE_INACTIVE) {
 
-					if (tournament.getJoinStatus() == 1
+					if (tournament.getJoinStatus() == Tournament.STATUS_JOINED
 							&& tournament.getReward() != null
 							&& tournament.getReward().isRewardClaimed()) {
 						holder.vClainBtn.setVisibility(View.VISIBLE);
 						holder.vClainBtn
 								.setText(TextConstants.M_TOURNAMENTS_Screen_TEXT_VIEW);
-					} else if (tournament.getJoinStatus() == 1
+					} else if (tournament.getJoinStatus() == Tournament.STATUS_JOINED
 							&& tournament.getReward() != null
 							&& !tournament.getReward().isRewardClaimed()) {
 						holder.vClainBtn.setVisibility(View.VISIBLE);
@@ -163,9 +163,9 @@ public class TournamentsListAdapter extends BaseAdapter {
 						if (t != null) {
 							// In state 1, joined players go straight to the game. Others join
 							// first and reach the game only if the join succeeds.
-							if (t.getState() == 1) {
+							if (t.getState() == Tournament.STATE_ACTIVE) {
 
-								if (t.getJoinStatus() == 1) {
+								if (t.getJoinStatus() == Tournament.STATUS_JOINED) {
 
 									openGameAct(t);
 								} else {
@@ -174,15 +174,15 @@ public class TournamentsListAdapter extends BaseAdapter {
 
 							}
 
-							else if (t.getState() == 0) {
+							else if (t.getState() == Tournament.STATE_INACTIVE) {
 
-								if (t.getJoinStatus() == 1
+								if (t.getJoinStatus() == Tournament.STATUS_JOINED
 										&& t.getReward() != null
 										&& t.getReward().isRewardClaimed()) {
 									openTournamentScoresAct(t);
 								}
 
-								else if (t.getJoinStatus() == 1
+								else if (t.getJoinStatus() == Tournament.STATUS_JOINED
 										&& t.getReward() != null
 										&& !t.getReward().isRewardClaimed()) {
 
@@ -250,11 +250,11 @@ public class TournamentsListAdapter extends BaseAdapter {
 			if (t != null && t.getReward() != null) {
 				// Sends the reward value, or 0 when the tournament has no reward.
 				activity.sendClaimResult(
-						1,
+						Tournament.ACTION_CLAIM_REAWARD,
 						t.getTournamentId(), t.getReward().rewardValue());
 			} else if (t != null) {
 				activity.sendClaimResult(
-						1,
+						Tournament.ACTION_CLAIM_REAWARD,
 						t.getTournamentId(), 0L);
 			}
 
@@ -310,7 +310,7 @@ public class TournamentsListAdapter extends BaseAdapter {
 		if (t != null) {
 			try {
 				activity.sendPlayResult(
-						0,
+						Tournament.ACTION_PLAY,
 						t.getTournamentId());
 			} catch (Exception e) {
 				e.printStackTrace();
