@@ -35,7 +35,7 @@ public class VClientTournamentsActivity extends VClientBaseActvity implements Re
     private MCustomTextView n_vg_no_data_tour_text = null;
     private RelativeLayout progressloading = null;
     private GridViewWithHeaderAndFooter tournament_grid = null;
-    private TournamentsListAdapter tornamentsAdapter = null;
+    private TournamentsListAdapter tournamentsAdapter = null;
     private ImageView people_search = null;
     private VImageViewRounded viewMyProfile = null;
 
@@ -159,16 +159,16 @@ public class VClientTournamentsActivity extends VClientBaseActvity implements Re
         }
     }
 
-    private void showTournaments(TournamentBuffer mtournment) {
+    private void showTournaments(TournamentBuffer tournaments) {
         try {
             final ArrayList<Tournament> mListTournaments = new ArrayList<Tournament>();
             mListTournaments.clear();
-            for (Tournament tournament : mtournment) {
+            for (Tournament tournament : tournaments) {
                 mListTournaments.add(tournament);
             }
             if (mListTournaments.size() > 0) {
-                tornamentsAdapter = new TournamentsListAdapter(this, mtournment, mRenlavelClient);
-                tournament_grid.setAdapter(tornamentsAdapter);
+                tournamentsAdapter = new TournamentsListAdapter(this, tournaments, mRenlavelClient);
+                tournament_grid.setAdapter(tournamentsAdapter);
                 tournament_grid.setNumColumns(numberOfColumns);
                 tournament_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -186,11 +186,11 @@ public class VClientTournamentsActivity extends VClientBaseActvity implements Re
         }
     }
 
-    public void openTournScoresActivity(Tournament clkBtnTour) {
-        if (clkBtnTour != null) {
+    public void openTournScoresActivity(Tournament tournament) {
+        if (tournament != null) {
 
             try {
-                String clickedTournamentID = clkBtnTour.getTournamentId();
+                String clickedTournamentID = tournament.getTournamentId();
                 Intent intent = Games.Tournaments.getTournamentIntent(mRenlavelClient, clickedTournamentID);
                 startActivityForResult(intent, REQUEST_CODE);
             } catch (Exception e) {
@@ -206,21 +206,21 @@ public class VClientTournamentsActivity extends VClientBaseActvity implements Re
                 // returning result from tournament score board
                 if (resultCode == Activity.RESULT_OK) {
                     int reqAction = -1;
-                    String Id = "";
-                    long Reward = 0;
+                    String id = "";
+                    long reward = 0;
                     if (intent.hasExtra("Action")) {
                         reqAction = intent.getIntExtra("Action", -1);
                     }
                     if (intent.hasExtra("Id")) {
-                        Id = intent.getStringExtra("Id");
+                        id = intent.getStringExtra("Id");
                     }
                     if (intent.hasExtra("Reward")) {
-                        Reward = intent.getLongExtra("Reward", 0);
+                        reward = intent.getLongExtra("Reward", 0);
                     }
                     if (reqAction == Tournament.ACTION_PLAY) {
-                        sendPlayResult(reqAction, Id);
+                        sendPlayResult(reqAction, id);
                     } else if (reqAction == Tournament.ACTION_CLAIM_REAWARD) {
-                        sendClaimResult(reqAction, Id, Reward);
+                        sendClaimResult(reqAction, id, reward);
                     }
                 }
             }
@@ -229,12 +229,12 @@ public class VClientTournamentsActivity extends VClientBaseActvity implements Re
         }
     }
 
-    public void sendClaimResult(int res, String Id, long Reward) {
+    public void sendClaimResult(int res, String id, long reward) {
         try {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("Action", res);
-            returnIntent.putExtra("Id", Id);
-            returnIntent.putExtra("Reward", Reward);
+            returnIntent.putExtra("Id", id);
+            returnIntent.putExtra("Reward", reward);
             setResult(Activity.RESULT_OK, returnIntent);
             finish();
         } catch (Exception e) {
@@ -242,10 +242,10 @@ public class VClientTournamentsActivity extends VClientBaseActvity implements Re
         }
     }
 
-    public void openCouponRedeemAct(Tournament clkBtnTour) {
+    public void openCouponRedeemAct(Tournament tournament) {
         try {
             Intent intent = new Intent(VClientTournamentsActivity.this, VClientCouponRedeemWebView.class);
-            intent.putExtra("CONTENT_URL", clkBtnTour.getReward().rewardClaimUrl());
+            intent.putExtra("CONTENT_URL", tournament.getReward().rewardClaimUrl());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivityForResult(intent, REQUEST_CODE_COUPON);
         } catch (Exception ee) {
@@ -253,11 +253,11 @@ public class VClientTournamentsActivity extends VClientBaseActvity implements Re
         }
     }
 
-    public void sendPlayResult(int res, String Id) {
+    public void sendPlayResult(int res, String id) {
         try {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("Action", res);
-            returnIntent.putExtra("Id", Id);
+            returnIntent.putExtra("Id", id);
             setResult(Activity.RESULT_OK, returnIntent);
             finish();
         } catch (Exception e) {
