@@ -51,8 +51,7 @@ public class ChallengesUIHelperActivity extends Activity{
 	 
 	    protected Intent getUiIntent() {
 			// Uses the arrays from the most recent launch call as they are, including null.
-			Intent i=Games.Challenges.getAllChallengesIntent(mRenlavelClient, challengetypesglobal, LeaderboardIDSglobal);
-	    	 return i;
+			return Games.Challenges.getAllChallengesIntent(mRenlavelClient, challengetypesglobal, LeaderboardIDSglobal);
 	    }
 
 	    @Override

@@ -53,8 +53,7 @@ public class TournamentsUIHelperActivity extends Activity {
     }
 
     protected Intent getUiIntent() {
-        Intent i=Games.Tournaments.getAllTournamentsIntent(mRenlavelClient);
-        return i;
+        return Games.Tournaments.getAllTournamentsIntent(mRenlavelClient);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class WaitingroomHelperActivity extends Activity{
      */
     protected void deliverSuccess(Intent data) {
         Bundle extras = data.getExtras();
-        Room roomr = (Room) extras.getParcelable("room");
+        Room roomr = extras.getParcelable("room");
         if (roomr != null) {
             sListener.onWaitingRoom(roomr);
         }
@@ -75,8 +75,7 @@ public class WaitingroomHelperActivity extends Activity{
         // extra is absent.
         Room roomg = (Room) getIntent() .getSerializableExtra("EXTRA_ROOM");
         int minPlayers = getIntent().getIntExtra("EXTRA_MIN_PLAYERS", 0);
-        Intent iv = Games.RealTimeMultiplayer.getWaitingRoomIntent(mRenlavelClient, roomg, minPlayers);
-        return iv;
+        return Games.RealTimeMultiplayer.getWaitingRoomIntent(mRenlavelClient, roomg, minPlayers);
     }
     private final static int RC_UNUSED = 1000;
 

@@ -42,7 +42,6 @@ public class VClientTournamentsActivity extends VClientBaseActvity implements Re
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int orienttaion = getResources().getConfiguration().orientation;
         setContentView(R.layout.n_vg_act_layout_tournaments);
         initActionbar(TextConstants.M_TOURNAMENTS_Screen_HEADING, VClientTournamentsActivity.this);
         progressloading = (RelativeLayout) findViewById(R.id.progressloading_layout);
