@@ -18,10 +18,10 @@ import com.renlavel.android.gms.games.challenges.Challenge;
  * static listener. Its inputs come from static fields that launch sets.
  */
 public class ChallengesUIHelperActivity extends Activity{
-	static int[] challengetypesglobal;
-	static String[] LeaderboardIDSglobal;
+	static int[] sChallengeTypes;
+	static String[] sLeaderboardIds;
 	public  interface ChallengeAcceptListener {
-		public void OnChallengeAccepted(Challenge m);
+		public void OnChallengeAccepted(Challenge challenge);
 	}
 	 public void onCreate(Bundle savedInstanceState) {
 
@@ -32,8 +32,8 @@ public class ChallengesUIHelperActivity extends Activity{
 
 	        // Locks the current orientation. A rotation would recreate the activity, and onCreate
 	        // would open the challenges UI a second time.
-	        int or = this.getResources().getConfiguration().orientation;
-	        if(or==Configuration.ORIENTATION_PORTRAIT) this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	        int orientation = this.getResources().getConfiguration().orientation;
+	        if(orientation==Configuration.ORIENTATION_PORTRAIT) this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	        else
 	        	this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	        setContentView(v);
@@ -51,7 +51,7 @@ public class ChallengesUIHelperActivity extends Activity{
 	 
 	    protected Intent getUiIntent() {
 			// Uses the arrays from the most recent launch call as they are, including null.
-			return Games.Challenges.getAllChallengesIntent(mRenlavelClient, challengetypesglobal, LeaderboardIDSglobal);
+			return Games.Challenges.getAllChallengesIntent(mRenlavelClient, sChallengeTypes, sLeaderboardIds);
 	    }
 
 	    @Override
@@ -78,12 +78,12 @@ public class ChallengesUIHelperActivity extends Activity{
 			try {
 				if(data!=null)
 				{
-					Bundle b=data.getExtras();
-					if(b==null) return;
-					Challenge jc=null;
-					if(data.hasExtra("challenge")) jc=(Challenge)data.getExtras().get("challenge");
-						if(sListener!=null && jc!=null)
-					sListener.OnChallengeAccepted(jc);
+					Bundle extras=data.getExtras();
+					if(extras==null) return;
+					Challenge challenge=null;
+					if(data.hasExtra("challenge")) challenge=(Challenge)data.getExtras().get("challenge");
+						if(sListener!=null && challenge!=null)
+					sListener.OnChallengeAccepted(challenge);
 						sListener=null;
 				}
 			}catch(Exception ee)
@@ -117,12 +117,12 @@ public class ChallengesUIHelperActivity extends Activity{
 	 * Everything is stored in statics because onCreate reads them, not intent extras. A second
 	 * launch overwrites the first.
 	 */
-	public static void launch(Activity act, ChallengeAcceptListener listener, RenlavelClient mGoogleApiClient,int[] challengeTypes, String[] LeaderboardIDS) {
-		mRenlavelClient=mGoogleApiClient;
+	public static void launch(Activity act, ChallengeAcceptListener listener, RenlavelClient renlavelClient,int[] challengeTypes, String[] leaderboardIds) {
+		mRenlavelClient=renlavelClient;
 		currentact=act;
 		setListener(listener);
-		challengetypesglobal=challengeTypes;
-		LeaderboardIDSglobal=LeaderboardIDS;
+		sChallengeTypes=challengeTypes;
+		sLeaderboardIds=leaderboardIds;
 		Intent intent = new Intent(act, ChallengesUIHelperActivity.class);
 		act.startActivity(intent);
 	}

@@ -14,8 +14,8 @@ public class TbmpUtils {
     /**
      * Auto-match only, with no invitees, using the given player range and variant.
      */
-    public static PendingResult<TurnBasedMultiplayer.InitiateMatchResult> createQuickMatch(RenlavelClient mGoogleApiClient,int minPlayers,int maxPlayers,int variant) {
-				return create(mGoogleApiClient,
+    public static PendingResult<TurnBasedMultiplayer.InitiateMatchResult> createQuickMatch(RenlavelClient renlavelClient,int minPlayers,int maxPlayers,int variant) {
+				return create(renlavelClient,
 						null,
 						variant,
 						TurnBasedMatchConfig.createAutoMatchCriteria(minPlayers,maxPlayers, 0L) );
@@ -23,7 +23,7 @@ public class TbmpUtils {
 
 
     public static PendingResult<TurnBasedMultiplayer.InitiateMatchResult>
-    create(RenlavelClient mGoogleApiClient, ArrayList<String> invitees, int variant, Bundle autoMatchCriteria) {
+    create(RenlavelClient renlavelClient, ArrayList<String> invitees, int variant, Bundle autoMatchCriteria) {
         TurnBasedMatchConfig.Builder builder = TurnBasedMatchConfig.builder();
             // A zero or negative variant leaves the builder default, so 0 can mean no variant.
             if(variant>0) builder.setVariant(variant);
@@ -32,7 +32,7 @@ public class TbmpUtils {
             builder.setAutoMatchCriteria(autoMatchCriteria);
 
             TurnBasedMatchConfig tbmc = builder.build();
-            return Games.TurnBasedMultiplayer.createMatch(mGoogleApiClient, tbmc);
+            return Games.TurnBasedMultiplayer.createMatch(renlavelClient, tbmc);
 
 
 

@@ -36,8 +36,8 @@ public class TournamentsUIHelperActivity extends Activity {
 
         // Locks the current orientation. A rotation would recreate the activity, and onCreate
         // would open the tournaments UI again.
-        int or = this.getResources().getConfiguration().orientation;
-        if(or==Configuration.ORIENTATION_PORTRAIT) this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        int orientation = this.getResources().getConfiguration().orientation;
+        if(orientation==Configuration.ORIENTATION_PORTRAIT) this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         else
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setContentView(v);
@@ -75,25 +75,25 @@ public class TournamentsUIHelperActivity extends Activity {
         try {
             if(data!=null)
             {
-                Bundle b=data.getExtras();
-                if(b==null) return;
+                Bundle extras=data.getExtras();
+                if(extras==null) return;
                   // An empty id means no tournament was returned, and no callback fires for it.
-                  String tournottaments="";
-                if(data.hasExtra("Id")) tournottaments=data.getExtras().getString("Id","");
+                  String tournamentId="";
+                if(data.hasExtra("Id")) tournamentId=data.getExtras().getString("Id","");
                 // -1 marks a missing Action. It matches no branch, so nothing is called, but the
                 // listener is still cleared.
-                Integer action=-1;
+                int action=-1;
                 if(data.hasExtra("Action")) action=data.getExtras().getInt("Action",-1);
                 // Defaults to 0 when absent and is only passed on a reward claim (action 1).
                 long reward=0;
                 if(data.hasExtra("Reward")) reward=data.getExtras().getLong("Reward",0);
 
                 // action: 0 = play, 1 = claim reward, 2 = claim coupon
-                if(sListener!=null && tournottaments!=null && !tournottaments .equals(""))
+                if(sListener!=null && tournamentId!=null && !tournamentId .equals(""))
                 {
-                    if(action==Tournament.ACTION_PLAY) sListener.OnTournamentPlay(tournottaments);
-                    else if(action==Tournament.ACTION_CLAIM_REAWARD) sListener.OnTournamentRewardClaim(tournottaments,reward);
-                    else if(action==Tournament.ACTION_CLAIM_COUPON) sListener.OnTournamentCouponClaim(tournottaments,"");
+                    if(action==Tournament.ACTION_PLAY) sListener.OnTournamentPlay(tournamentId);
+                    else if(action==Tournament.ACTION_CLAIM_REAWARD) sListener.OnTournamentRewardClaim(tournamentId,reward);
+                    else if(action==Tournament.ACTION_CLAIM_COUPON) sListener.OnTournamentCouponClaim(tournamentId,"");
 
                 }
                 // One result per launch: the listener is cleared after any delivery attempt with
@@ -130,8 +130,8 @@ public class TournamentsUIHelperActivity extends Activity {
      * The client and listener go into statics read by onCreate. The started intent carries no
      * extras.
      */
-    public static void launch(Activity act, TournamentListener listener, boolean showalltournaments,RenlavelClient mGoogleApiClient) {
-        mRenlavelClient=mGoogleApiClient;
+    public static void launch(Activity act, TournamentListener listener, boolean showalltournaments,RenlavelClient renlavelClient) {
+        mRenlavelClient=renlavelClient;
         currentact=act;
         setListener(listener);
         Intent intent = new Intent(act, TournamentsUIHelperActivity.class);

@@ -63,9 +63,9 @@ public class WaitingroomHelperActivity extends Activity{
      */
     protected void deliverSuccess(Intent data) {
         Bundle extras = data.getExtras();
-        Room roomr = extras.getParcelable("room");
-        if (roomr != null) {
-            sListener.onWaitingRoom(roomr);
+        Room room = extras.getParcelable("room");
+        if (room != null) {
+            sListener.onWaitingRoom(room);
         }
         sListener = null;
     }
@@ -73,9 +73,9 @@ public class WaitingroomHelperActivity extends Activity{
     protected Intent getUiIntent() {
         // The room and minimum player count come from the launch intent. minPlayers is 0 when the
         // extra is absent.
-        Room roomg = (Room) getIntent() .getSerializableExtra("EXTRA_ROOM");
+        Room room = (Room) getIntent() .getSerializableExtra("EXTRA_ROOM");
         int minPlayers = getIntent().getIntExtra("EXTRA_MIN_PLAYERS", 0);
-        return Games.RealTimeMultiplayer.getWaitingRoomIntent(mRenlavelClient, roomg, minPlayers);
+        return Games.RealTimeMultiplayer.getWaitingRoomIntent(mRenlavelClient, room, minPlayers);
     }
     private final static int RC_UNUSED = 1000;
 
@@ -84,13 +84,13 @@ public class WaitingroomHelperActivity extends Activity{
      * The client and listener are stored statically. The room and minimum players travel as intent
      * extras.
      */
-    public static void launch(Activity act, Listener listener, Room room, int mMinPlayers,RenlavelClient mGoogleApiClient) {
-        mRenlavelClient=mGoogleApiClient;
+    public static void launch(Activity act, Listener listener, Room room, int minPlayers,RenlavelClient renlavelClient) {
+        mRenlavelClient=renlavelClient;
         setListener(listener);
 
         Intent intent = new Intent(act, WaitingroomHelperActivity.class);
         intent.putExtra("EXTRA_ROOM", room);
-        intent.putExtra("EXTRA_MIN_PLAYERS",mMinPlayers);
+        intent.putExtra("EXTRA_MIN_PLAYERS",minPlayers);
         act.startActivity(intent);
     }
 
