@@ -43,8 +43,8 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 
 	private RenlavelClient mRenlavelClient = null;
 
-	private String PlayerName = "";
-	private String PlayerId = "";
+	private String playerName = "";
+	private String playerId = "";
 
 	private RelativeLayout progressloading = null;
 
@@ -124,17 +124,17 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 			@Override
 			public void run() {
 
-				Player p = Games.Players.getCurrentPlayer(mRenlavelClient);
+				Player player = Games.Players.getCurrentPlayer(mRenlavelClient);
 
-				// PlayerName and PlayerId keep their previous values when there is no current
-				// player, but the adapter still receives p as it is.
-				if (p != null) {
+				// playerName and playerId keep their previous values when there is no current
+				// player, but the adapter still receives player as it is.
+				if (player != null) {
 
-					PlayerName = p.getName();
+					playerName = player.getName();
 
-					PlayerId = p.getPlayerId();
+					playerId = player.getPlayerId();
 				}
-				mAdapter = new InboxListAdapter(VClientInboxActivity.this, matchResp,p);
+				mAdapter = new InboxListAdapter(VClientInboxActivity.this, matchResp,player);
 				mGridView = (GridViewWithHeaderAndFooter) findViewById(R.id.n_vg_inbox_grid);
 				mGridView.setAdapter(mAdapter);
 				mGridView.setNumColumns(numberOfColumns);
@@ -201,8 +201,8 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 	public void onConnected(Bundle connectionHint) {
 
 		//Check VTurnBasedMultiplayer Life Cycle Listener
-		if(matchUpdateistener != null && mRenlavelClient != null && mRenlavelClient.isConnected()){
-			Games.TurnBasedMultiplayer.registerMatchUpdateListener(mRenlavelClient, matchUpdateistener);
+		if(matchUpdateListener != null && mRenlavelClient != null && mRenlavelClient.isConnected()){
+			Games.TurnBasedMultiplayer.registerMatchUpdateListener(mRenlavelClient, matchUpdateListener);
 		}
 		//Check Invitation Listener
 		if(invitationListener != null && mRenlavelClient != null && mRenlavelClient.isConnected())
@@ -317,7 +317,7 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 	 *  OnTurnBasedMatchUpdateReceivedListener
 	 */
 
-	OnTurnBasedMatchUpdateReceivedListener matchUpdateistener = new OnTurnBasedMatchUpdateReceivedListener() {
+	OnTurnBasedMatchUpdateReceivedListener matchUpdateListener = new OnTurnBasedMatchUpdateReceivedListener() {
 
 		@Override
 		public void onTurnBasedMatchRemoved(String matchId) {
