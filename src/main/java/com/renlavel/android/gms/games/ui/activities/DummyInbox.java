@@ -14,6 +14,7 @@ import com.renlavel.android.gms.common.api.RenlavelClient.ConnectionCallbacks;
 import com.renlavel.android.gms.common.api.RenlavelClient.OnConnectionFailedListener;
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.GamesStatusCodes;
 import com.renlavel.android.gms.games.R;
 import com.renlavel.android.gms.games.multiplayer.Invitation;
 import com.renlavel.android.gms.games.multiplayer.InvitationBuffer;
@@ -116,7 +117,7 @@ public class DummyInbox extends VClientBaseActvity implements OnConnectionFailed
 						if (result != null
 								&& result.getStatus() != null
 								&& result.getStatus()
-										.getStatusCode() == 0) {
+										.getStatusCode() == GamesStatusCodes.STATUS_OK) {
 							invitations = result.getInvitations();
 							showInvitations(invitations,matchResponse);
 						} 
@@ -132,7 +133,7 @@ public class DummyInbox extends VClientBaseActvity implements OnConnectionFailed
 								if (result != null
 										&& result.getStatus() != null
 										&& result.getStatus()
-												.getStatusCode() == 0) {
+												.getStatusCode() == GamesStatusCodes.STATUS_OK) {
 									matchResponse = result.getMatches();
 									showInvitations(invitations,matchResponse);
 								} 

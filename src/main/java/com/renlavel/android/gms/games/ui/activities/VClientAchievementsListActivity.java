@@ -22,6 +22,7 @@ import com.renlavel.android.gms.common.api.RenlavelClient.ConnectionCallbacks;
 import com.renlavel.android.gms.common.api.RenlavelClient.OnConnectionFailedListener;
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.GamesStatusCodes;
 import com.renlavel.android.gms.games.Player;
 import com.renlavel.android.gms.games.R;
 import com.renlavel.android.gms.games.achievement.AchievementBuffer;
@@ -253,7 +254,7 @@ public class VClientAchievementsListActivity  extends VClientBaseActvity impleme
 					// was.
 					if(result != null
 							&& result.getStatus() != null
-							&& result.getStatus().getStatusCode() == 0){
+							&& result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK){
 						AchievementBuffer data = result.getAchievements();
 						// A null or empty buffer shows the no-data view instead of the grid.
 						if(data != null && data.getCount() > 0){

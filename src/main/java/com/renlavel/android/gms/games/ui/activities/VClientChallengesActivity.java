@@ -9,6 +9,7 @@ import com.renlavel.android.gms.common.ConnectionResult;
 import com.renlavel.android.gms.common.api.RenlavelClient;
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.GamesStatusCodes;
 import com.renlavel.android.gms.games.R;
 import com.renlavel.android.gms.games.challenges.Challenge;
 import com.renlavel.android.gms.games.challenges.Challenges;
@@ -56,7 +57,7 @@ public class VClientChallengesActivity extends VClientBaseActvity implements Ren
             public void onResult(Challenges.LoadChallengesResult result) {
                 progressloading.setVisibility(View.GONE);
                 ArrayList<Challenge> challenges = new ArrayList<Challenge>();
-                if (result != null && result.getStatus().getStatusCode() == 0 && result.getChallenges() != null) {
+                if (result != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK && result.getChallenges() != null) {
                     for (Challenge challenge : result.getChallenges()) {
                         challenges.add(challenge);
                     }

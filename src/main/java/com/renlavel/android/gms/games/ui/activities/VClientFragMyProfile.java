@@ -26,6 +26,7 @@ import com.renlavel.android.gms.common.api.RenlavelClient;
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.common.api.VPraserUtils;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.GamesStatusCodes;
 import com.renlavel.android.gms.games.Player;
 import com.renlavel.android.gms.games.PlayerBuffer;
 import com.renlavel.android.gms.games.PlayerSocialInfo;
@@ -111,7 +112,7 @@ public class VClientFragMyProfile extends Fragment {
                         try {
                             closeProgressbar();
                             if (loadPlayersResult != null && loadPlayersResult.getStatus() != null) {
-                                if (loadPlayersResult.getStatus().getStatusCode() == 0) {
+                                if (loadPlayersResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                                     // The current player is read again inside the callback.
                                     // getPlayerId is then called on it without a null check, and a
                                     // throw here is caught below, leaving the progress bar already
@@ -491,7 +492,7 @@ public class VClientFragMyProfile extends Fragment {
                         @Override
                         public void onResult(Players.AddRemovePlayersResult addRemovePlayersResult) {
                             if (addRemovePlayersResult != null) {
-                                if (addRemovePlayersResult.getStatus().getStatusCode() == 0) {
+                                if (addRemovePlayersResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                                     // This updates the fragment's list, which FriendsAdapter
                                     // shares and chooses icons from on rebinding.
                                     friendsList.add(pid);
@@ -509,7 +510,7 @@ public class VClientFragMyProfile extends Fragment {
                         @Override
                         public void onResult(Players.AddRemovePlayersResult addRemovePlayersResult) {
                             if (addRemovePlayersResult != null) {
-                                if (addRemovePlayersResult.getStatus().getStatusCode() == 0) {
+                                if (addRemovePlayersResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                                     friendsList.remove(pid);
 
                                     ((ImageView) view).setImageResource(R.drawable.vg_add_frnd_1);

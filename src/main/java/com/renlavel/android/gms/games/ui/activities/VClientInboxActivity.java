@@ -15,6 +15,7 @@ import com.renlavel.android.gms.common.ConnectionResult;
 import com.renlavel.android.gms.common.api.RenlavelClient;
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.GamesStatusCodes;
 import com.renlavel.android.gms.games.Player;
 import com.renlavel.android.gms.games.R;
 import com.renlavel.android.gms.games.multiplayer.Invitation;
@@ -214,7 +215,7 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 			public void onResult(final TurnBasedMultiplayer.LoadMatchesResult result) {
 				closeProgressbar();
 				// Status code 0 means success
-				if(result != null && result.getStatus() != null && result.getStatus().getStatusCode() == 0){
+				if(result != null && result.getStatus() != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK){
 					matchResponse = result.getMatches();
 					// 3. fetch data from the result
 					if (matchResponse != null) {
@@ -235,7 +236,7 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 					}
 				}else{
 					// Status code 4 means no network
-					if(result != null && result.getStatus().getStatusCode() == 4){
+					if(result != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_NETWORK_ERROR_NO_DATA){
 						noItems(TextConstants.M_GAME_NO_NETWORK_AVAIL);
 					}else{
 						noItems(TextConstants.M_Inbox_Screen_NO_DATA_SOMETHING_WRONG);
@@ -284,7 +285,7 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 			.setResultCallback(new ResultCallback<TurnBasedMultiplayer.LoadMatchesResult>() {
 				@Override
 				public void onResult(final TurnBasedMultiplayer.LoadMatchesResult result) {
-					if(result != null && result.getStatus().getStatusCode() == 0){
+					if(result != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK){
 						final LoadMatchesResponse matches = result.getMatches();
 
 						runOnUiThread(new Runnable() {
@@ -335,7 +336,7 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 						@Override
 						public void onResult(
 								final TurnBasedMultiplayer.LoadMatchesResult result) {
-							if(result != null &&  result.getStatus().getStatusCode() == 0){
+							if(result != null &&  result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK){
 								final LoadMatchesResponse matches = result.getMatches();
 
 								runOnUiThread(new Runnable() {
@@ -439,7 +440,7 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 				Games.TurnBasedMultiplayer.loadInboxData(mRenlavelClient, inboxTypes).setResultCallback(new ResultCallback<TurnBasedMultiplayer.LoadMatchesResult>() {
 					@Override
 					public void onResult(final TurnBasedMultiplayer.LoadMatchesResult result) {
-						if(result != null && result.getStatus().getStatusCode() == 0){
+						if(result != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK){
 
 							final LoadMatchesResponse matches = result.getMatches();
 							runOnUiThread(new Runnable() {

@@ -15,6 +15,7 @@ import com.renlavel.android.gms.common.VGameUtils;
 import com.renlavel.android.gms.common.api.RenlavelClient;
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.GamesStatusCodes;
 import com.renlavel.android.gms.games.Player;
 import com.renlavel.android.gms.games.R;
 import com.renlavel.android.gms.games.internal.api.LeaderboardsImpl;
@@ -90,7 +91,7 @@ public class VClientLeaderboardScoresActivity extends VClientBaseActvity impleme
             @Override
             public void onResult(Leaderboards.LoadScoresResult result) {
                 ArrayList<Score> loaded = new ArrayList<Score>();
-                if (result != null && result.getStatus().getStatusCode() == 0) {
+                if (result != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                     if (result.getLeaderboard() != null) {
                         initActionbar(result.getLeaderboard().getDisplayName(), VClientLeaderboardScoresActivity.this);
                     }

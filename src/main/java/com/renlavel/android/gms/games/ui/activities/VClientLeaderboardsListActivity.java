@@ -15,6 +15,7 @@ import com.renlavel.android.gms.common.VGameUtils;
 import com.renlavel.android.gms.common.api.RenlavelClient;
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.GamesStatusCodes;
 import com.renlavel.android.gms.games.Player;
 import com.renlavel.android.gms.games.R;
 import com.renlavel.android.gms.games.leaderboard.Leaderboard;
@@ -232,7 +233,7 @@ public void getLeaderboardMetaData() {
 						public void onResult(Leaderboards.LeaderboardMetadataResult result) {
 							
 							// Status code 0 means success
-							if(result != null && result.getStatus() != null && result.getStatus().getStatusCode() == 0){
+							if(result != null && result.getStatus() != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK){
 							LeaderboardBuffer b = result.getLeaderboards();
 							// When the buffer is null or has a count of zero, the no-data layout
 							// is shown and no grid is built.

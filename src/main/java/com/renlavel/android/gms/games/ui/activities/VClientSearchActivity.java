@@ -23,6 +23,7 @@ import com.renlavel.android.gms.common.api.RenlavelClient;
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.common.api.VPraserUtils;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.GamesStatusCodes;
 import com.renlavel.android.gms.games.Player;
 import com.renlavel.android.gms.games.PlayerBuffer;
 import com.renlavel.android.gms.games.Players;
@@ -481,7 +482,7 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
                         .setResultCallback(new ResultCallback<Players.AddRemovePlayersResult>() {
                     @Override
                     public void onResult(Players.AddRemovePlayersResult result) {
-                        if (result != null && result.getStatus().getStatusCode() == 0) {
+                        if (result != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                             friendsList.add(id);
                             ((ImageView) v).setImageResource(R.drawable.vg_remove_frnd_1);
                         }
@@ -492,7 +493,7 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
                         .setResultCallback(new ResultCallback<Players.AddRemovePlayersResult>() {
                     @Override
                     public void onResult(Players.AddRemovePlayersResult result) {
-                        if (result != null && result.getStatus().getStatusCode() == 0) {
+                        if (result != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                             friendsList.remove(id);
                             ((ImageView) v).setImageResource(R.drawable.vg_add_frnd_1);
                         }

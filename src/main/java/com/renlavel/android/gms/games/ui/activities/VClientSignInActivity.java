@@ -11,6 +11,7 @@ import com.renlavel.android.gms.common.api.RenlavelClient;
 import com.renlavel.android.gms.common.api.RenlavelClientImpl;
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.GamesStatusCodes;
 import com.renlavel.android.gms.games.ProfileOperations;
 import com.renlavel.android.gms.games.R;
 
@@ -57,7 +58,7 @@ public class VClientSignInActivity extends Activity {
         pending.setResultCallback(new ResultCallback<ProfileOperations.ProfileRequestResult>() {
             @Override
             public void onResult(ProfileOperations.ProfileRequestResult result) {
-                if (result.getStatus().getStatusCode() == 0 && result.getLoginPlayer() != null) {
+                if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK && result.getLoginPlayer() != null) {
                     signedIn = true;
                     finish();
                 } else {

@@ -11,6 +11,7 @@ import com.renlavel.android.gms.common.ConnectionResult;
 import com.renlavel.android.gms.common.api.RenlavelClient;
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.GamesStatusCodes;
 import com.renlavel.android.gms.games.R;
 import com.renlavel.android.gms.games.snapshot.SnapshotMetadataBuffer;
 import com.renlavel.android.gms.games.snapshot.Snapshots;
@@ -109,7 +110,7 @@ public class VClientSnapshotsListActivity extends VClientBaseActvity implements 
                 public void onResult(Snapshots.LoadSnapshotsResult result) {
                     closeProgressbar();
                     // With a non-zero or missing status, the empty view is shown.
-                    if (result != null && result.getStatus() != null && result.getStatus().getStatusCode() == 0) {
+                    if (result != null && result.getStatus() != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                         SnapshotMetadataBuffer buffer = result.getSnapshots();
                         if (buffer != null && buffer.getCount() > 0) {
                             no_items.setVisibility(View.GONE);

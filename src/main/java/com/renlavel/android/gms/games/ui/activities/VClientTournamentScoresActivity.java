@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.GamesStatusCodes;
 import com.renlavel.android.gms.games.leaderboard.Leaderboards;
 import com.renlavel.android.gms.games.tournament.Tournament;
 import com.renlavel.android.gms.games.tournament.TournamentScore;
@@ -39,7 +40,7 @@ public class VClientTournamentScoresActivity extends VClientLeaderboardScoresAct
             @Override
             public void onResult(Tournaments.TournamentScoreResult result) {
                 ArrayList<Score> loaded = new ArrayList<Score>();
-                if (result != null && result.getStatus().getStatusCode() == 0) {
+                if (result != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                     showTournament(result.getTournament());
                     for (int i = 0; result.getTournamentScore() != null && i < result.getTournamentScore().getCount(); i++) {
                         TournamentScore s = result.getTournamentScore().get(i);
@@ -90,7 +91,7 @@ public class VClientTournamentScoresActivity extends VClientLeaderboardScoresAct
         Games.Tournaments.join(mRenlavelClient, tournamentId).setResultCallback(new ResultCallback<Tournaments.TournamentResult>() {
             @Override
             public void onResult(Tournaments.TournamentResult result) {
-                if (result != null && result.getStatus().getStatusCode() == 0) {
+                if (result != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                     finishWith(play);
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong, try again!", Toast.LENGTH_SHORT).show();

@@ -15,6 +15,7 @@ import com.renlavel.android.gms.common.VGameUtils;
 import com.renlavel.android.gms.common.api.RenlavelClient;
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.GamesStatusCodes;
 import com.renlavel.android.gms.games.Player;
 import com.renlavel.android.gms.games.R;
 import com.renlavel.android.gms.games.tournament.Tournament;
@@ -139,7 +140,7 @@ public class VClientTournamentsActivity extends VClientBaseActvity implements Re
             Games.Tournaments.loadTournamentMetadata(mRenlavelClient, Tournament.STATE_ALL, true).setResultCallback(new ResultCallback<Tournaments.TournamentMetadataResult>() {
                 @Override
                 public void onResult(Tournaments.TournamentMetadataResult tournamentMetadataResult) {
-                    if (tournamentMetadataResult != null && tournamentMetadataResult.getStatus() != null && tournamentMetadataResult.getStatus().getStatusCode() == 0) {
+                    if (tournamentMetadataResult != null && tournamentMetadataResult.getStatus() != null && tournamentMetadataResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                         TournamentBuffer mTournaments = tournamentMetadataResult.getTournaments();
                         if (mTournaments != null && mTournaments.getCount() > 0) {
                             no_items.setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import com.renlavel.android.gms.common.VGameUtils;
 import com.renlavel.android.gms.common.api.RenlavelClient;
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.GamesStatusCodes;
 import com.renlavel.android.gms.games.Player;
 import com.renlavel.android.gms.games.Players;
 import com.renlavel.android.gms.games.R;
@@ -76,7 +77,7 @@ public class VClientUserFriendsManagerActivity extends VClientBaseActvity implem
         Games.Players.loadPlayers(mRenlavelClient, friendIds).setResultCallback(new ResultCallback<Players.LoadPlayersResult>() {
             @Override
             public void onResult(Players.LoadPlayersResult result) {
-                if (result != null && result.getStatus().getStatusCode() == 0 && result.getPlayers() != null) {
+                if (result != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK && result.getPlayers() != null) {
                     for (Player player : result.getPlayers()) {
                         friends.add(player);
                     }
@@ -108,7 +109,7 @@ public class VClientUserFriendsManagerActivity extends VClientBaseActvity implem
         ResultCallback<Players.AddRemovePlayersResult> done = new ResultCallback<Players.AddRemovePlayersResult>() {
             @Override
             public void onResult(Players.AddRemovePlayersResult result) {
-                if (result != null && result.getStatus().getStatusCode() == 0) {
+                if (result != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                     if (remove) {
                         myFriends.remove(playerId);
                     } else {

@@ -10,6 +10,7 @@ import com.renlavel.android.gms.common.VGameUtils;
 import com.renlavel.android.gms.common.api.RenlavelClient;
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.GamesStatusCodes;
 import com.renlavel.android.gms.games.Player;
 import com.renlavel.android.gms.games.Players;
 import com.renlavel.android.gms.games.R;
@@ -62,7 +63,7 @@ public class VClientUserProfileScreenActivity extends VClientBaseActvity impleme
         Games.Players.loadPlayer(mRenlavelClient, playerId, true).setResultCallback(new ResultCallback<Players.LoadPlayersResult>() {
             @Override
             public void onResult(Players.LoadPlayersResult result) {
-                if (result != null && result.getStatus().getStatusCode() == 0 && result.getPlayers() != null
+                if (result != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK && result.getPlayers() != null
                         && result.getPlayers().getCount() > 0) {
                     showPlayer(result.getPlayers().get(0));
                 }
@@ -78,7 +79,7 @@ public class VClientUserProfileScreenActivity extends VClientBaseActvity impleme
                     ResultCallback<Players.AddRemovePlayersResult> done = new ResultCallback<Players.AddRemovePlayersResult>() {
                         @Override
                         public void onResult(Players.AddRemovePlayersResult result) {
-                            if (result != null && result.getStatus().getStatusCode() == 0) {
+                            if (result != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                                 if (remove) {
                                     friendsList.remove(playerId);
                                 } else {

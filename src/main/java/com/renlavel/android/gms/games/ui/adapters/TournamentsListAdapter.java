@@ -15,6 +15,7 @@ import com.renlavel.android.gms.common.VGameUtils;
 import com.renlavel.android.gms.common.api.RenlavelClient;
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.GamesStatusCodes;
 import com.renlavel.android.gms.games.R;
 import com.renlavel.android.gms.games.leaderboard.LeaderboardBuffer;
 import com.renlavel.android.gms.games.tournament.Tournament;
@@ -286,7 +287,7 @@ public class TournamentsListAdapter extends BaseAdapter {
 							if (tournamentResult != null
 									&& tournamentResult.getStatus() != null 
 									&& tournamentResult
-									.getStatus().getStatusCode() == 0) {
+									.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
 								openGameAct(tournament);
 							}
 
