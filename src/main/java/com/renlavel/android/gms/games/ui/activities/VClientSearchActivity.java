@@ -221,10 +221,10 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
      * The list is replaced only when the server returns at least one friend; a null or empty
      * answer keeps the current contents.
      */
-    private void getFriends(Player mplayer) {
-        if (mplayer != null) {
+    private void getFriends(Player player) {
+        if (player != null) {
             try {
-                ArrayList<String> friends = Games.Players.getFriendsList(mRenlavelClient, mplayer.getPlayerId());
+                ArrayList<String> friends = Games.Players.getFriendsList(mRenlavelClient, player.getPlayerId());
                 if (friends != null && friends.size() > 0) {
                     friendsList.clear();
                     friendsList.addAll(friends);
@@ -260,7 +260,7 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
      * Builds {"action":"search","playerid":[id],"search":text,"pagesize":"25"} and posts it in the
      * background. Returns without a request if there is no current player.
      */
-    private void searchRequest(String sarchText) {
+    private void searchRequest(String searchText) {
 
         JSONObject mainObj = null;
         try {
@@ -270,14 +270,14 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
             if (currentPlayer == null) {
                 return;
             }
-            String mPlayerId = currentPlayer.getPlayerId();
+            String playerId = currentPlayer.getPlayerId();
             // With an empty player id, "playerid" and "search" are left out, but the request is
             // still sent.
-            if (mPlayerId != null && !mPlayerId.equalsIgnoreCase("")) {
-                JSONArray playerIdArry = new JSONArray();
-                playerIdArry.put(mPlayerId);
-                mainObj.put("playerid", playerIdArry);
-                mainObj.put("search", sarchText);
+            if (playerId != null && !playerId.equalsIgnoreCase("")) {
+                JSONArray playerIds = new JSONArray();
+                playerIds.put(playerId);
+                mainObj.put("playerid", playerIds);
+                mainObj.put("search", searchText);
             }
             mainObj.put("pagesize", "25");
         } catch (Exception e) {
@@ -412,13 +412,13 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
                             // (case-insensitive).
                             if (statuscode == 0 &&
                                     status.equalsIgnoreCase("success")) {
-                                PlayerBuffer mbuffer = VPraserUtils.getPlayerbufferfromjson(responseString);
+                                PlayerBuffer buffer = VPraserUtils.getPlayerbufferfromjson(responseString);
                                 ArrayList<Player> players = new ArrayList<Player>();
                                 // An empty player buffer returns null, the same as a failure, so
                                 // the user sees "no players" in both cases.
-                                if (mbuffer != null && mbuffer.getCount() > 0) {
-                                    for (Player mPlayer : mbuffer) {
-                                        players.add(mPlayer);
+                                if (buffer != null && buffer.getCount() > 0) {
+                                    for (Player player : buffer) {
+                                        players.add(player);
                                     }
                                     return players;
                                 }
