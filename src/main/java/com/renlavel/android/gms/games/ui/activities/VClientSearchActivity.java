@@ -39,6 +39,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
@@ -290,7 +291,7 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
 
         // executeOnExecutor exists from API 11. On those versions plain execute() runs tasks one
         // at a time, so the thread pool lets overlapping searches run in parallel.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             AsyncTaskRunner runner = new AsyncTaskRunner();
             // Run thread by using thread pool executor
             runner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
@@ -386,7 +387,7 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
                 os.close();
                 // Any status other than 200 falls through to return null.
                 int statusCode = conn.getResponseCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     // Reading and decode the data to string 
                     try {
                         BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
