@@ -50,7 +50,7 @@ public class VClientFragMyProfile extends Fragment {
     View convertView = null;
     public RelativeLayout progressloading = null;
     private GridViewWithHeaderAndFooter mGridView;
-    private Player curretnProfileData = null;
+    private Player currentPlayer = null;
 
     private ArrayList<String> friendsList = new ArrayList<>();
 
@@ -58,8 +58,8 @@ public class VClientFragMyProfile extends Fragment {
     private TextView nodata_txt = null;
     private RenlavelClient mRenlavelClient = null;
     private int mScreenheight = 0, mScreenwidth = 0;
-    private FriendsAdapter friendsAdaoter = null;
-    TextView curentSelectedtctvw=null;
+    private FriendsAdapter friendsAdapter = null;
+    TextView selectedConnectView=null;
 
     LinearLayout frndHeader = null;
     int REQUEST_CODE = 5000;
@@ -78,7 +78,7 @@ public class VClientFragMyProfile extends Fragment {
         showProgressBar();
         getDeviceResolution();
         if (mRenlavelClient != null) {
-            curretnProfileData = Games.Players.getCurrentPlayer(mRenlavelClient);
+            currentPlayer = Games.Players.getCurrentPlayer(mRenlavelClient);
         } else {
             closeProgressbar();
             nodata.setVisibility(View.VISIBLE);
@@ -88,8 +88,8 @@ public class VClientFragMyProfile extends Fragment {
         // shows the empty profile without any network call when the list is empty. If the client
         // was null, the current player is still null here, so the no-data message is set a second
         // time.
-        if (curretnProfileData != null) {
-            getFriends(curretnProfileData);
+        if (currentPlayer != null) {
+            getFriends(currentPlayer);
             getPlayerData();
         } else {
             closeProgressbar();
@@ -117,8 +117,8 @@ public class VClientFragMyProfile extends Fragment {
                                     // getPlayerId is then called on it without a null check, and a
                                     // throw here is caught below, leaving the progress bar already
                                     // closed.
-                                    curretnProfileData = Games.Players.getCurrentPlayer(mRenlavelClient);
-                                    ArrayList<String> frnds = loadPlayersResult.getFriends(curretnProfileData.getPlayerId());
+                                    currentPlayer = Games.Players.getCurrentPlayer(mRenlavelClient);
+                                    ArrayList<String> frnds = loadPlayersResult.getFriends(currentPlayer.getPlayerId());
                                     if (frnds != null && frnds.size() > 0) {
                                         PlayerBuffer buffer = loadPlayersResult.getPlayers();
                                         showprofileui(buffer);
@@ -155,12 +155,12 @@ public class VClientFragMyProfile extends Fragment {
         addprofileHeader();
         if (buffer != null && buffer.getCount() > 0) {
             frndHeader.setVisibility(View.VISIBLE);
-            friendsAdaoter = new FriendsAdapter(getActivity(), buffer, friendsList);
-            mGridView.setAdapter(friendsAdaoter);
+            friendsAdapter = new FriendsAdapter(getActivity(), buffer, friendsList);
+            mGridView.setAdapter(friendsAdapter);
         } else {
             frndHeader.setVisibility(View.VISIBLE);
-            NoDataAdapter dataAdater = new NoDataAdapter(getActivity());
-            mGridView.setAdapter(dataAdater);
+            NoDataAdapter noDataAdapter = new NoDataAdapter(getActivity());
+            mGridView.setAdapter(noDataAdapter);
         }
     }
 
@@ -196,9 +196,9 @@ public class VClientFragMyProfile extends Fragment {
                         // The map is keyed by platform name. A platform counts as connected only
                         // when its entry has a non-null, non-empty social id, and then its button
                         // is made unclickable.
-                        HashMap<String, PlayerSocialInfo> twitterInfo = Games.Players.getCurrentPlayerSocialInfoList(null);
-                        if (twitterInfo != null && twitterInfo.size() > 0 && twitterInfo.containsKey(platform.name)) {
-                            PlayerSocialInfo userinfo= twitterInfo.get(platform.name);
+                        HashMap<String, PlayerSocialInfo> socialInfos = Games.Players.getCurrentPlayerSocialInfoList(null);
+                        if (socialInfos != null && socialInfos.size() > 0 && socialInfos.containsKey(platform.name)) {
+                            PlayerSocialInfo userinfo= socialInfos.get(platform.name);
                             if(userinfo!=null && userinfo.getSocialid()!=null && !userinfo.getSocialid().equalsIgnoreCase("")) {
                                 plat_connect.setText(TextConstants.M_ALL_FEEDS_Screen_CONNECTED);
                                 plat_connect.setTextColor(Color.parseColor("#1D8348"));
@@ -220,8 +220,8 @@ public class VClientFragMyProfile extends Fragment {
                                 SocialPlatforms socPlt=(SocialPlatforms)v.getTag();
                                 // Remembers which button was tapped, so that when the login screen
                                 // returns, only that button is refreshed.
-                                curentSelectedtctvw =plat_connect;
-                                curentSelectedtctvw.setTag(socPlt);
+                                selectedConnectView =plat_connect;
+                                selectedConnectView.setTag(socPlt);
 
                             // The initial params get action=connect and are appended as a query
                             // string. For example, url "u" with params {action=connect} gives
@@ -229,16 +229,16 @@ public class VClientFragMyProfile extends Fragment {
                             // throws, the bare platform url is opened.
                             HashMap<String,String> params=mRenlavelClient.getInitialParams();
                                 params.put("action","connect");
-                                String urlnw=socPlt.url;
+                                String url=socPlt.url;
                             try{
                                 String query= VGameUtils.getPostDataString(params);
-                                urlnw+="?"+query;
+                                url+="?"+query;
                             }catch(Exception e){
                                 e.printStackTrace();
                             }
 
                                 Intent i = new Intent(getActivity().getApplicationContext(), VClientSocialPlatformLoginActivity.class);
-                                i.putExtra("clickurl", urlnw);
+                                i.putExtra("clickurl", url);
                                 // Request code 2000 has to match the social-connect branch in
                                 // onActivityResult.
                                 startActivityForResult(i,2000);
@@ -265,28 +265,28 @@ public class VClientFragMyProfile extends Fragment {
      */
     void updateSocialTxtvw(){
         try {
-            if (curentSelectedtctvw != null) {
-                HashMap<String, PlayerSocialInfo> twitterInfo = Games.Players.getCurrentPlayerSocialInfoList(null);
-                SocialPlatforms socPlt=(SocialPlatforms)curentSelectedtctvw.getTag();
+            if (selectedConnectView != null) {
+                HashMap<String, PlayerSocialInfo> socialInfos = Games.Players.getCurrentPlayerSocialInfoList(null);
+                SocialPlatforms socPlt=(SocialPlatforms)selectedConnectView.getTag();
                 boolean clickable = true;
-                if (twitterInfo != null && twitterInfo.size() > 0 && twitterInfo.containsKey(socPlt.name)) {
-                    PlayerSocialInfo userinfo= twitterInfo.get(socPlt.name);
+                if (socialInfos != null && socialInfos.size() > 0 && socialInfos.containsKey(socPlt.name)) {
+                    PlayerSocialInfo userinfo= socialInfos.get(socPlt.name);
                     if(userinfo!=null && userinfo.getSocialid()!=null && !userinfo.getSocialid().equalsIgnoreCase("")) {
-                                curentSelectedtctvw.setText("CONNECTED");
-                                curentSelectedtctvw.setTextColor(Color.parseColor("#1D8348"));
-                                curentSelectedtctvw.setBackgroundColor(Color.TRANSPARENT);
+                                selectedConnectView.setText("CONNECTED");
+                                selectedConnectView.setTextColor(Color.parseColor("#1D8348"));
+                                selectedConnectView.setBackgroundColor(Color.TRANSPARENT);
                                 clickable = false;
                             }else{
-                        curentSelectedtctvw.setText("CONNECT");
-                        curentSelectedtctvw.setTextColor(Color.parseColor("#ffffff"));
-                        curentSelectedtctvw.setBackgroundColor(Color.parseColor("#E6128BC2"));
+                        selectedConnectView.setText("CONNECT");
+                        selectedConnectView.setTextColor(Color.parseColor("#ffffff"));
+                        selectedConnectView.setBackgroundColor(Color.parseColor("#E6128BC2"));
                             }
                 }else{
-                    curentSelectedtctvw.setText("CONNECT");
-                    curentSelectedtctvw.setTextColor(Color.parseColor("#ffffff"));
-                    curentSelectedtctvw.setBackgroundColor(Color.parseColor("#E6128BC2"));
+                    selectedConnectView.setText("CONNECT");
+                    selectedConnectView.setTextColor(Color.parseColor("#ffffff"));
+                    selectedConnectView.setBackgroundColor(Color.parseColor("#E6128BC2"));
                 }
-                curentSelectedtctvw.setClickable(clickable);
+                selectedConnectView.setClickable(clickable);
             }
         }catch(Exception localException)
         {
@@ -346,7 +346,7 @@ public class VClientFragMyProfile extends Fragment {
                 }
                 Player crntPlayer = Games.Players.getCurrentPlayer(mRenlavelClient);
                 if (crntPlayer != null) {
-                    curretnProfileData = crntPlayer;
+                    currentPlayer = crntPlayer;
                 }
                 if (data.hasExtra("imagedata")) {
                     byte[] imgData = data.getByteArrayExtra("imagedata");
@@ -459,10 +459,10 @@ public class VClientFragMyProfile extends Fragment {
      * The list is replaced only when the lookup returns at least one id. A null or empty result
      * leaves the earlier contents in place.
      */
-    private void getFriends(Player curretnProfileData) {
+    private void getFriends(Player currentPlayer) {
         try {
-            if (curretnProfileData != null) {
-                ArrayList<String> frndlist = Games.Players.getFriendsList(mRenlavelClient, curretnProfileData.getPlayerId());
+            if (currentPlayer != null) {
+                ArrayList<String> frndlist = Games.Players.getFriendsList(mRenlavelClient, currentPlayer.getPlayerId());
                 if (frndlist != null && frndlist.size() > 0) {
                     // Empty the list
                     friendsList.clear();
@@ -519,8 +519,8 @@ public class VClientFragMyProfile extends Fragment {
                                     // hidden and the grid switches to the single no-friends row.
                                     if (friendsList != null && friendsList.size() <= 0) {
                                         frndHeader.setVisibility(View.GONE);
-                                        NoDataAdapter noDataaAdapter = new NoDataAdapter(getActivity());
-                                        mGridView.setAdapter(noDataaAdapter);
+                                        NoDataAdapter noDataAdapter = new NoDataAdapter(getActivity());
+                                        mGridView.setAdapter(noDataAdapter);
                                     }
 
 
@@ -740,7 +740,7 @@ public class VClientFragMyProfile extends Fragment {
                             public void run() {
                                 Intent intent = new Intent(getActivity(), VClientUserFriendsManagerActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.putExtra("player", curretnProfileData);
+                                intent.putExtra("player", currentPlayer);
                                 intent.putExtra("friends", jarr.toString());
                                 startActivity(intent);
                             }
