@@ -234,12 +234,12 @@ public void getLeaderboardMetaData() {
 							
 							// Status code 0 means success
 							if(result != null && result.getStatus() != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK){
-							LeaderboardBuffer b = result.getLeaderboards();
+							LeaderboardBuffer leaderboards = result.getLeaderboards();
 							// When the buffer is null or has a count of zero, the no-data layout
 							// is shown and no grid is built.
-							if(b != null && b.getCount() > 0){
+							if(leaderboards != null && leaderboards.getCount() > 0){
 								no_items.setVisibility(View.GONE);
-								showLeaderboardsUI(b);
+								showLeaderboardsUI(leaderboards);
 							}else{
 								no_items.setVisibility(View.VISIBLE);
 							}
