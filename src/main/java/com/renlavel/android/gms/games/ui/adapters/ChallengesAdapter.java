@@ -47,8 +47,8 @@ public class ChallengesAdapter extends BaseAdapter 	{
      * the caller's list afterwards does not change what is shown. A null feeds list throws from
      * addAll.
      */
-    public ChallengesAdapter(VClientChallengesActivity mActivity, ArrayList<Challenge> feeds){
-        this.activity = mActivity;
+    public ChallengesAdapter(VClientChallengesActivity activity, ArrayList<Challenge> feeds){
+        this.activity = activity;
         this.mListItems.clear();
         this.mListItems.addAll(feeds);
     }

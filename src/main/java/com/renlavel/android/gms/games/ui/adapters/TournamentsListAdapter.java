@@ -68,7 +68,7 @@ public class TournamentsListAdapter extends BaseAdapter {
 
 	public static class ViewHolder {
 		TextView vTournamentTitle;
-		TextView vClainBtn;
+		TextView vClaimBtn;
 		TextView vRewardText;
 		ImageView vTournamentIcon;
 		RelativeLayout claimlayout;
@@ -101,7 +101,7 @@ public class TournamentsListAdapter extends BaseAdapter {
 				holder.vRewardText = (TextView) view
 						.findViewById(R.id.n_itm_ShortDescr);
 
-				holder.vClainBtn = (TextView) view
+				holder.vClaimBtn = (TextView) view
 						.findViewById(R.id.claimbutton);
 				holder.claimlayout = (RelativeLayout) view
 						.findViewById(R.id.claimlayout);
@@ -129,28 +129,28 @@ public class TournamentsListAdapter extends BaseAdapter {
 				// State 1 always shows Play. State 0 shows Claim only for a joined tournament
 				// whose reward is unclaimed, and View otherwise.
 				if (tournament.getState() == Tournament.STATE_ACTIVE) {
-					holder.vClainBtn.setVisibility(View.VISIBLE);
-					holder.vClainBtn
+					holder.vClaimBtn.setVisibility(View.VISIBLE);
+					holder.vClaimBtn
 							.setText(TextConstants.M_TOURNAMENTS_Screen_TEXT_PLAY);
 				} else if (tournament.getState() == Tournament.STATE_INACTIVE) {
 
 					if (tournament.getJoinStatus() == Tournament.STATUS_JOINED
 							&& tournament.getReward() != null
 							&& tournament.getReward().isRewardClaimed()) {
-						holder.vClainBtn.setVisibility(View.VISIBLE);
-						holder.vClainBtn
+						holder.vClaimBtn.setVisibility(View.VISIBLE);
+						holder.vClaimBtn
 								.setText(TextConstants.M_TOURNAMENTS_Screen_TEXT_VIEW);
 					} else if (tournament.getJoinStatus() == Tournament.STATUS_JOINED
 							&& tournament.getReward() != null
 							&& !tournament.getReward().isRewardClaimed()) {
-						holder.vClainBtn.setVisibility(View.VISIBLE);
-						holder.vClainBtn
+						holder.vClaimBtn.setVisibility(View.VISIBLE);
+						holder.vClaimBtn
 								.setText(TextConstants.M_TOURNAMENTS_Screen_TEXT_CLAIM);
 					} else {
 						holder.vRewardText
 								.setText(tournament.getShortDescription());
-						holder.vClainBtn.setVisibility(View.VISIBLE);
-						holder.vClainBtn
+						holder.vClaimBtn.setVisibility(View.VISIBLE);
+						holder.vClaimBtn
 								.setText(TextConstants.M_TOURNAMENTS_Screen_TEXT_VIEW);
 					}
 
@@ -241,12 +241,12 @@ public class TournamentsListAdapter extends BaseAdapter {
 		try {
 			// v is the clicked claim layout, so the button and spinner must be its descendants.
 			// The button is hidden and the spinner shown while the claim is sent.
-			final TextView vClainBtn = (TextView) v
+			final TextView vClaimBtn = (TextView) v
 					.findViewById(R.id.claimbutton);
 			final LinearLayout itemProgress = (LinearLayout) v
 					.findViewById(R.id.itemProgressbar);
 
-			vClainBtn.setVisibility(View.GONE);
+			vClaimBtn.setVisibility(View.GONE);
 			itemProgress.setVisibility(View.VISIBLE);
 			if (t != null && t.getReward() != null) {
 				// Sends the reward value, or 0 when the tournament has no reward.

@@ -28,8 +28,8 @@ public class VRTMwaitingAdapter extends BaseAdapter {
 	 * Entries are added to this adapter's own list, so later edits to the caller's list show only
 	 * after refreshList. A null list throws here.
 	 */
-	public VRTMwaitingAdapter(Activity activity, ArrayList<Participant> mListP ) {		
-		mListParticipants.addAll(mListP);	
+	public VRTMwaitingAdapter(Activity activity, ArrayList<Participant> participants ) {		
+		mListParticipants.addAll(participants);	
 		this.activity = activity;
 	}
 	
@@ -53,11 +53,11 @@ public class VRTMwaitingAdapter extends BaseAdapter {
 	 * The list is cleared first, so a null or empty argument leaves an empty list. The notify call
 	 * makes the list view redraw.
 	 */
-	public void refreshList( ArrayList<Participant> mListP ) {
+	public void refreshList( ArrayList<Participant> participants ) {
 		try {
 			mListParticipants.clear();
-			if( mListP != null && mListP.size() > 0 ) {
-				mListParticipants.addAll(mListP);
+			if( participants != null && participants.size() > 0 ) {
+				mListParticipants.addAll(participants);
 			}
 			notifyDataSetChanged();
 		} catch( Exception e ) {
