@@ -46,7 +46,6 @@ import com.renlavel.android.gms.games.ui.activities.VClientTournamentScoresActiv
 import com.renlavel.android.gms.games.ui.activities.VClientUserFriendsManagerActivity;
 import com.renlavel.android.gms.games.ui.activities.VClientUserProfileScreenActivity;
 import com.renlavel.android.gms.games.ui.activities.VClientCouponRedeemWebView;
-import com.renlavel.android.gms.games.ui.activities.DummyInbox;
 import com.renlavel.android.gms.games.ui.adapters.DummyAdapter;
 import com.renlavel.example.games.pluginsupport.ChallengesUIHelperActivity;
 import com.renlavel.example.games.pluginsupport.TournamentsUIHelperActivity;
