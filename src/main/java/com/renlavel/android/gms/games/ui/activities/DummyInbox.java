@@ -14,6 +14,7 @@ import com.renlavel.android.gms.common.api.RenlavelClient.ConnectionCallbacks;
 import com.renlavel.android.gms.common.api.RenlavelClient.OnConnectionFailedListener;
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.GamesStatusCodes;
 import com.renlavel.android.gms.games.R;
 import com.renlavel.android.gms.games.multiplayer.Invitation;
 import com.renlavel.android.gms.games.multiplayer.InvitationBuffer;
@@ -34,7 +35,7 @@ public class DummyInbox extends VClientBaseActvity implements OnConnectionFailed
 	/**
 	 * Used as the grid's column count: 2 in landscape, 1 otherwise, set only in onCreate.
 	 */
-	private int 							nunmberOfRows 	= 1;
+	private int 							numberOfColumns 	= 1;
 	private GridViewWithHeaderAndFooter 	mGridView 		= null;
 	private RenlavelClient					mRenlavelClient = null;
 	private TextView						mActionbar		= null;
@@ -47,10 +48,10 @@ public class DummyInbox extends VClientBaseActvity implements OnConnectionFailed
 		super.onCreate(savedInstanceState);
 		
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			nunmberOfRows = 2;
+			numberOfColumns = 2;
 		}
 		else {
-			nunmberOfRows = 1;
+			numberOfColumns = 1;
 		}
 		
 		setContentView(R.layout.n_vg_act_layout_inbox);
@@ -73,11 +74,11 @@ public class DummyInbox extends VClientBaseActvity implements OnConnectionFailed
 	/**
 	 * Either argument may be null; both go to the adapter as given.
 	 */
-	private void showInvitations(InvitationBuffer data,LoadMatchesResponse data1) {
-		mAdapter = new DummyAdapter(this,data,data1);
+	private void showInvitations(InvitationBuffer invitations,LoadMatchesResponse matches) {
+		mAdapter = new DummyAdapter(this,invitations,matches);
 		mGridView = (GridViewWithHeaderAndFooter) findViewById(R.id.n_vg_inbox_grid);
 		mGridView.setAdapter(mAdapter);
-		mGridView.setNumColumns(nunmberOfRows);
+		mGridView.setNumColumns(numberOfColumns);
 		mGridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -116,7 +117,7 @@ public class DummyInbox extends VClientBaseActvity implements OnConnectionFailed
 						if (result != null
 								&& result.getStatus() != null
 								&& result.getStatus()
-										.getStatusCode() == 0) {
+										.getStatusCode() == GamesStatusCodes.STATUS_OK) {
 							invitations = result.getInvitations();
 							showInvitations(invitations,matchResponse);
 						} 
@@ -132,7 +133,7 @@ public class DummyInbox extends VClientBaseActvity implements OnConnectionFailed
 								if (result != null
 										&& result.getStatus() != null
 										&& result.getStatus()
-												.getStatusCode() == 0) {
+												.getStatusCode() == GamesStatusCodes.STATUS_OK) {
 									matchResponse = result.getMatches();
 									showInvitations(invitations,matchResponse);
 								} 
@@ -152,34 +153,34 @@ public class DummyInbox extends VClientBaseActvity implements OnConnectionFailed
 	/**
 	 * A null whatToDo, or any other failure, is caught and printed; unknown actions do nothing.
 	 */
-	public void handleClickEvents(String whatToDo,Invitation data, TurnBasedMatch data1){
+	public void handleClickEvents(String whatToDo,Invitation invitation, TurnBasedMatch match){
 		try{
 			if(whatToDo.equalsIgnoreCase("accept")){
 				// Without an invitation the activity stays open and no result is set.
-				if(data !=  null){
+				if(invitation !=  null){
 					Intent in = new Intent();
-					in.putExtra("invitation", data);
+					in.putExtra("invitation", invitation);
 					setResult(RESULT_OK, in);
 					finish();
 				}
 			}else if(whatToDo.equalsIgnoreCase("ignore")){
-				if(data != null){
+				if(invitation != null){
 					// Types other than 0 and 1 decline nothing.
-					int type = data.getInvitationType();
+					int type = invitation.getInvitationType();
 					// 0: real-time invitation, 1: turn-based invitation
-					if(type == 0){
-						Games.RealTimeMultiplayer.declineInvitation(mRenlavelClient, data.getInvitationId());
-					}else if(type == 1){
-						Games.TurnBasedMultiplayer.declineInvitation(mRenlavelClient, data.getInvitationId());
+					if(type == Invitation.INVITATION_TYPE_REAL_TIME){
+						Games.RealTimeMultiplayer.declineInvitation(mRenlavelClient, invitation.getInvitationId());
+					}else if(type == Invitation.INVITATION_TYPE_TURN_BASED){
+						Games.TurnBasedMultiplayer.declineInvitation(mRenlavelClient, invitation.getInvitationId());
 					}
 					
 				}
 				// Runs even when no invitation was passed.
 				mAdapter.notifyDataSetChanged();
 			}else if(whatToDo.equalsIgnoreCase("rematch")){
-				if(data1 != null){
+				if(match != null){
 					Intent in = new Intent();
-					in.putExtra("turn_based_match", data1);
+					in.putExtra("turn_based_match", match);
 					setResult(RESULT_OK, in);
 				}
 				// Finishes even when no match was given, and then no result is set.

@@ -22,6 +22,7 @@ import com.renlavel.android.gms.common.api.RenlavelClient.ConnectionCallbacks;
 import com.renlavel.android.gms.common.api.RenlavelClient.OnConnectionFailedListener;
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.GamesStatusCodes;
 import com.renlavel.android.gms.games.Player;
 import com.renlavel.android.gms.games.R;
 import com.renlavel.android.gms.games.achievement.AchievementBuffer;
@@ -41,7 +42,7 @@ public class VClientAchievementsListActivity  extends VClientBaseActvity impleme
 	/**
 	 * Used as the grid's column count: 2 in landscape, 1 otherwise.
 	 */
-	private int 							nunmberOfRows = 1;
+	private int 							numberOfColumns = 1;
 	private GridViewWithHeaderAndFooter 	mGridView;
 	private AchievementsListAdapter mAdapter;
 	private RenlavelClient					mRenlavelClient = null;
@@ -64,10 +65,10 @@ public class VClientAchievementsListActivity  extends VClientBaseActvity impleme
 		super.onCreate(savedInstanceState);
 		
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			nunmberOfRows = 2;
+			numberOfColumns = 2;
 		}
 		else {
-			nunmberOfRows = 1;
+			numberOfColumns = 1;
 		}
 		
 		setContentView(R.layout.n_vg_act_layout_achievements);
@@ -104,9 +105,9 @@ public class VClientAchievementsListActivity  extends VClientBaseActvity impleme
 		// Read straight after connect(), and again in onConnected for a player who had to sign in
 		// first; the result is stored as the profile view's tag, and the click handler checks it
 		// for null.
-		Player theNuzcurator = Games.Players.getCurrentPlayer(mRenlavelClient);
+		Player player = Games.Players.getCurrentPlayer(mRenlavelClient);
 		try{
-			VGameUtils.loadImages(theNuzcurator.getIconImageUrl(),viewMyProfile, getApplicationContext(), R.drawable.user_default_icon);
+			VGameUtils.loadImages(player.getIconImageUrl(),viewMyProfile, getApplicationContext(), R.drawable.user_default_icon);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -129,15 +130,15 @@ public class VClientAchievementsListActivity  extends VClientBaseActvity impleme
 				
 			}
 		});
-        viewMyProfile.setTag(theNuzcurator);
+        viewMyProfile.setTag(player);
 		viewMyProfile.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
-				Player theNuzcurator = (Player) view.getTag();
-				if(theNuzcurator != null){
+				Player player = (Player) view.getTag();
+				if(player != null){
 					Intent in = new Intent(getApplicationContext(),VClientMyProfileScreenActivity.class);
-					in.putExtra("playerdata", theNuzcurator);
+					in.putExtra("playerdata", player);
 					in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(in);	
 				}
@@ -189,7 +190,7 @@ public class VClientAchievementsListActivity  extends VClientBaseActvity impleme
 	    	
 		}
 		mGridView.setAdapter(mAdapter);
-		mGridView.setNumColumns(nunmberOfRows);
+		mGridView.setNumColumns(numberOfColumns);
 		mGridView.setOnItemClickListener(new OnItemClickListener() 
 		{
 			@Override
@@ -222,10 +223,10 @@ public class VClientAchievementsListActivity  extends VClientBaseActvity impleme
 	
 	@Override
 	public void onConnected(Bundle connectionHint) {
-		Player theNuzcurator = Games.Players.getCurrentPlayer(mRenlavelClient);
-		viewMyProfile.setTag(theNuzcurator);
+		Player player = Games.Players.getCurrentPlayer(mRenlavelClient);
+		viewMyProfile.setTag(player);
 		try{
-			VGameUtils.loadImages(theNuzcurator.getIconImageUrl(),viewMyProfile, getApplicationContext(), R.drawable.user_default_icon);
+			VGameUtils.loadImages(player.getIconImageUrl(),viewMyProfile, getApplicationContext(), R.drawable.user_default_icon);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -253,7 +254,7 @@ public class VClientAchievementsListActivity  extends VClientBaseActvity impleme
 					// was.
 					if(result != null
 							&& result.getStatus() != null
-							&& result.getStatus().getStatusCode() == 0){
+							&& result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK){
 						AchievementBuffer data = result.getAchievements();
 						// A null or empty buffer shows the no-data view instead of the grid.
 						if(data != null && data.getCount() > 0){

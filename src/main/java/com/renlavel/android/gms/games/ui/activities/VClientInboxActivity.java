@@ -15,6 +15,7 @@ import com.renlavel.android.gms.common.ConnectionResult;
 import com.renlavel.android.gms.common.api.RenlavelClient;
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.GamesStatusCodes;
 import com.renlavel.android.gms.games.Player;
 import com.renlavel.android.gms.games.R;
 import com.renlavel.android.gms.games.multiplayer.Invitation;
@@ -34,7 +35,7 @@ import com.renlavel.localization.TextConstants;
 public class VClientInboxActivity extends VClientBaseActvity implements RenlavelClient.OnConnectionFailedListener, RenlavelClient.ConnectionCallbacks {
 
 	private GridViewWithHeaderAndFooter mGridView;
-	private int nunmberOfRows = 1;
+	private int numberOfColumns = 1;
 
 	// Adapter of the list to fetch the items of invitations
 	private InboxListAdapter mAdapter = null;
@@ -43,8 +44,8 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 
 	private RenlavelClient mRenlavelClient = null;
 
-	private String PlayerName = "";
-	private String PlayerId = "";
+	private String playerName = "";
+	private String playerId = "";
 
 	private RelativeLayout progressloading = null;
 
@@ -124,20 +125,20 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 			@Override
 			public void run() {
 
-				Player p = Games.Players.getCurrentPlayer(mRenlavelClient);
+				Player player = Games.Players.getCurrentPlayer(mRenlavelClient);
 
-				// PlayerName and PlayerId keep their previous values when there is no current
-				// player, but the adapter still receives p as it is.
-				if (p != null) {
+				// playerName and playerId keep their previous values when there is no current
+				// player, but the adapter still receives player as it is.
+				if (player != null) {
 
-					PlayerName = p.getName();
+					playerName = player.getName();
 
-					PlayerId = p.getPlayerId();
+					playerId = player.getPlayerId();
 				}
-				mAdapter = new InboxListAdapter(VClientInboxActivity.this, matchResp,p);
+				mAdapter = new InboxListAdapter(VClientInboxActivity.this, matchResp,player);
 				mGridView = (GridViewWithHeaderAndFooter) findViewById(R.id.n_vg_inbox_grid);
 				mGridView.setAdapter(mAdapter);
-				mGridView.setNumColumns(nunmberOfRows);
+				mGridView.setNumColumns(numberOfColumns);
 
 				mGridView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -201,8 +202,8 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 	public void onConnected(Bundle connectionHint) {
 
 		//Check VTurnBasedMultiplayer Life Cycle Listener
-		if(matchUpdateistener != null && mRenlavelClient != null && mRenlavelClient.isConnected()){
-			Games.TurnBasedMultiplayer.registerMatchUpdateListener(mRenlavelClient, matchUpdateistener);
+		if(matchUpdateListener != null && mRenlavelClient != null && mRenlavelClient.isConnected()){
+			Games.TurnBasedMultiplayer.registerMatchUpdateListener(mRenlavelClient, matchUpdateListener);
 		}
 		//Check Invitation Listener
 		if(invitationListener != null && mRenlavelClient != null && mRenlavelClient.isConnected())
@@ -214,7 +215,7 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 			public void onResult(final TurnBasedMultiplayer.LoadMatchesResult result) {
 				closeProgressbar();
 				// Status code 0 means success
-				if(result != null && result.getStatus() != null && result.getStatus().getStatusCode() == 0){
+				if(result != null && result.getStatus() != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK){
 					matchResponse = result.getMatches();
 					// 3. fetch data from the result
 					if (matchResponse != null) {
@@ -235,7 +236,7 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 					}
 				}else{
 					// Status code 4 means no network
-					if(result != null && result.getStatus().getStatusCode() == 4){
+					if(result != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_NETWORK_ERROR_NO_DATA){
 						noItems(TextConstants.M_GAME_NO_NETWORK_AVAIL);
 					}else{
 						noItems(TextConstants.M_Inbox_Screen_NO_DATA_SOMETHING_WRONG);
@@ -284,7 +285,7 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 			.setResultCallback(new ResultCallback<TurnBasedMultiplayer.LoadMatchesResult>() {
 				@Override
 				public void onResult(final TurnBasedMultiplayer.LoadMatchesResult result) {
-					if(result != null && result.getStatus().getStatusCode() == 0){
+					if(result != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK){
 						final LoadMatchesResponse matches = result.getMatches();
 
 						runOnUiThread(new Runnable() {
@@ -317,7 +318,7 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 	 *  OnTurnBasedMatchUpdateReceivedListener
 	 */
 
-	OnTurnBasedMatchUpdateReceivedListener matchUpdateistener = new OnTurnBasedMatchUpdateReceivedListener() {
+	OnTurnBasedMatchUpdateReceivedListener matchUpdateListener = new OnTurnBasedMatchUpdateReceivedListener() {
 
 		@Override
 		public void onTurnBasedMatchRemoved(String matchId) {
@@ -335,7 +336,7 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 						@Override
 						public void onResult(
 								final TurnBasedMultiplayer.LoadMatchesResult result) {
-							if(result != null &&  result.getStatus().getStatusCode() == 0){
+							if(result != null &&  result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK){
 								final LoadMatchesResponse matches = result.getMatches();
 
 								runOnUiThread(new Runnable() {
@@ -427,10 +428,10 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 					// Type 0 is declined through real-time multiplayer and type 1 through
 					// turn-based. Any other type is not declined, but the inbox is still reloaded.
 					int invitationType = invitation.getInvitationType();
-					if(invitationType == 0){
+					if(invitationType == Invitation.INVITATION_TYPE_REAL_TIME){
 						Games.RealTimeMultiplayer.declineInvitation(mRenlavelClient, invitation.getInvitationId());
 					}
-					else if(invitationType == 1){
+					else if(invitationType == Invitation.INVITATION_TYPE_TURN_BASED){
 						Games.TurnBasedMultiplayer.declineInvitation(mRenlavelClient, invitation.getInvitationId());
 					}
 				}
@@ -439,7 +440,7 @@ public class VClientInboxActivity extends VClientBaseActvity implements Renlavel
 				Games.TurnBasedMultiplayer.loadInboxData(mRenlavelClient, inboxTypes).setResultCallback(new ResultCallback<TurnBasedMultiplayer.LoadMatchesResult>() {
 					@Override
 					public void onResult(final TurnBasedMultiplayer.LoadMatchesResult result) {
-						if(result != null && result.getStatus().getStatusCode() == 0){
+						if(result != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK){
 
 							final LoadMatchesResponse matches = result.getMatches();
 							runOnUiThread(new Runnable() {

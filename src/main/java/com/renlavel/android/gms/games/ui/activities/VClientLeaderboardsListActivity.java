@@ -15,6 +15,7 @@ import com.renlavel.android.gms.common.VGameUtils;
 import com.renlavel.android.gms.common.api.RenlavelClient;
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.GamesStatusCodes;
 import com.renlavel.android.gms.games.Player;
 import com.renlavel.android.gms.games.R;
 import com.renlavel.android.gms.games.leaderboard.Leaderboard;
@@ -33,7 +34,7 @@ public class VClientLeaderboardsListActivity extends VClientBaseActvity implemen
 
 	private LeaderboardsListAdapter mAdapter;
 	private GridViewWithHeaderAndFooter mGridView;
-	private int nunmberOfRows = 1;
+	private int numberOfColumns = 1;
 	private RenlavelClient mRenlavelClient = null;
 
 	private RelativeLayout no_items = null;
@@ -51,9 +52,9 @@ public class VClientLeaderboardsListActivity extends VClientBaseActvity implemen
 		super.onCreate(savedInstanceState);
 		// The grid shows three columns in landscape and two in portrait.
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			nunmberOfRows = 3;
+			numberOfColumns = 3;
 		} else{
-			nunmberOfRows = 2;
+			numberOfColumns = 2;
 		}
 		setContentView(R.layout.n_vg_act_layout_leaderboards);
 		initActionbar(TextConstants.M_ALL_FEEDS_Screen_LEADERBOARD_HEADING,this);
@@ -167,7 +168,7 @@ public class VClientLeaderboardsListActivity extends VClientBaseActvity implemen
 			mGridView = (GridViewWithHeaderAndFooter) findViewById(R.id.n_vg_id_leaderboards_list_grid);
 			
 			mGridView.setAdapter(mAdapter);
-			mGridView.setNumColumns(nunmberOfRows);
+			mGridView.setNumColumns(numberOfColumns);
 			// store data
 			for (Object item : buffer) {
 			
@@ -232,13 +233,13 @@ public void getLeaderboardMetaData() {
 						public void onResult(Leaderboards.LeaderboardMetadataResult result) {
 							
 							// Status code 0 means success
-							if(result != null && result.getStatus() != null && result.getStatus().getStatusCode() == 0){
-							LeaderboardBuffer b = result.getLeaderboards();
+							if(result != null && result.getStatus() != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK){
+							LeaderboardBuffer leaderboards = result.getLeaderboards();
 							// When the buffer is null or has a count of zero, the no-data layout
 							// is shown and no grid is built.
-							if(b != null && b.getCount() > 0){
+							if(leaderboards != null && leaderboards.getCount() > 0){
 								no_items.setVisibility(View.GONE);
-								showLeaderboardsUI(b);
+								showLeaderboardsUI(leaderboards);
 							}else{
 								no_items.setVisibility(View.VISIBLE);
 							}

@@ -23,6 +23,7 @@ import com.renlavel.android.gms.common.api.RenlavelClient;
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.common.api.VPraserUtils;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.GamesStatusCodes;
 import com.renlavel.android.gms.games.Player;
 import com.renlavel.android.gms.games.PlayerBuffer;
 import com.renlavel.android.gms.games.Players;
@@ -38,6 +39,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
@@ -76,9 +78,9 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
     private int mScreenheight = 0;
     private int mScreenwidth = 0;
     /**
-     * Despite the name, this is the grid's column count: 3 in portrait, 4 in landscape.
+     * The grid's column count: 3 in portrait, 4 in landscape.
      */
-    int nunmberOfRows = 3;
+    int numberOfColumns = 3;
     /**
      * Reused by every search. "players" is replaced on each call, and the initial params are
      * merged in again afterwards.
@@ -197,16 +199,16 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
     private void decideView(int orientation) {
         try {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) { // landscape mode
-                nunmberOfRows = 4;
+                numberOfColumns = 4;
                 if (mGridview != null) {
-                    mAdapter.setGridDimension(mScreenwidth, nunmberOfRows);
-                    mGridview.setNumColumns(nunmberOfRows);
+                    mAdapter.setGridDimension(mScreenwidth, numberOfColumns);
+                    mGridview.setNumColumns(numberOfColumns);
                 }
             } else { // portrait mode
-                nunmberOfRows = 3;
+                numberOfColumns = 3;
                 if (mGridview != null) {
-                    mAdapter.setGridDimension(mScreenwidth, nunmberOfRows);
-                    mGridview.setNumColumns(nunmberOfRows);
+                    mAdapter.setGridDimension(mScreenwidth, numberOfColumns);
+                    mGridview.setNumColumns(numberOfColumns);
                 }
             }
 
@@ -220,10 +222,10 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
      * The list is replaced only when the server returns at least one friend; a null or empty
      * answer keeps the current contents.
      */
-    private void getFriends(Player mplayer) {
-        if (mplayer != null) {
+    private void getFriends(Player player) {
+        if (player != null) {
             try {
-                ArrayList<String> friends = Games.Players.getFriendsList(mRenlavelClient, mplayer.getPlayerId());
+                ArrayList<String> friends = Games.Players.getFriendsList(mRenlavelClient, player.getPlayerId());
                 if (friends != null && friends.size() > 0) {
                     friendsList.clear();
                     friendsList.addAll(friends);
@@ -259,7 +261,7 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
      * Builds {"action":"search","playerid":[id],"search":text,"pagesize":"25"} and posts it in the
      * background. Returns without a request if there is no current player.
      */
-    private void searchRequest(String sarchText) {
+    private void searchRequest(String searchText) {
 
         JSONObject mainObj = null;
         try {
@@ -269,14 +271,14 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
             if (currentPlayer == null) {
                 return;
             }
-            String mPlayerId = currentPlayer.getPlayerId();
+            String playerId = currentPlayer.getPlayerId();
             // With an empty player id, "playerid" and "search" are left out, but the request is
             // still sent.
-            if (mPlayerId != null && !mPlayerId.equalsIgnoreCase("")) {
-                JSONArray playerIdArry = new JSONArray();
-                playerIdArry.put(mPlayerId);
-                mainObj.put("playerid", playerIdArry);
-                mainObj.put("search", sarchText);
+            if (playerId != null && !playerId.equalsIgnoreCase("")) {
+                JSONArray playerIds = new JSONArray();
+                playerIds.put(playerId);
+                mainObj.put("playerid", playerIds);
+                mainObj.put("search", searchText);
             }
             mainObj.put("pagesize", "25");
         } catch (Exception e) {
@@ -289,7 +291,7 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
 
         // executeOnExecutor exists from API 11. On those versions plain execute() runs tasks one
         // at a time, so the thread pool lets overlapping searches run in parallel.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             AsyncTaskRunner runner = new AsyncTaskRunner();
             // Run thread by using thread pool executor
             runner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
@@ -385,7 +387,7 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
                 os.close();
                 // Any status other than 200 falls through to return null.
                 int statusCode = conn.getResponseCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     // Reading and decode the data to string 
                     try {
                         BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -411,13 +413,13 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
                             // (case-insensitive).
                             if (statuscode == 0 &&
                                     status.equalsIgnoreCase("success")) {
-                                PlayerBuffer mbuffer = VPraserUtils.getPlayerbufferfromjson(responseString);
+                                PlayerBuffer buffer = VPraserUtils.getPlayerbufferfromjson(responseString);
                                 ArrayList<Player> players = new ArrayList<Player>();
                                 // An empty player buffer returns null, the same as a failure, so
                                 // the user sees "no players" in both cases.
-                                if (mbuffer != null && mbuffer.getCount() > 0) {
-                                    for (Player mPlayer : mbuffer) {
-                                        players.add(mPlayer);
+                                if (buffer != null && buffer.getCount() > 0) {
+                                    for (Player player : buffer) {
+                                        players.add(player);
                                     }
                                     return players;
                                 }
@@ -481,7 +483,7 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
                         .setResultCallback(new ResultCallback<Players.AddRemovePlayersResult>() {
                     @Override
                     public void onResult(Players.AddRemovePlayersResult result) {
-                        if (result != null && result.getStatus().getStatusCode() == 0) {
+                        if (result != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                             friendsList.add(id);
                             ((ImageView) v).setImageResource(R.drawable.vg_remove_frnd_1);
                         }
@@ -492,7 +494,7 @@ public class VClientSearchActivity extends VClientBaseActvity implements Renlave
                         .setResultCallback(new ResultCallback<Players.AddRemovePlayersResult>() {
                     @Override
                     public void onResult(Players.AddRemovePlayersResult result) {
-                        if (result != null && result.getStatus().getStatusCode() == 0) {
+                        if (result != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                             friendsList.remove(id);
                             ((ImageView) v).setImageResource(R.drawable.vg_add_frnd_1);
                         }

@@ -11,6 +11,7 @@ import com.renlavel.android.gms.common.ConnectionResult;
 import com.renlavel.android.gms.common.api.RenlavelClient;
 import com.renlavel.android.gms.common.api.ResultCallback;
 import com.renlavel.android.gms.games.Games;
+import com.renlavel.android.gms.games.GamesStatusCodes;
 import com.renlavel.android.gms.games.R;
 import com.renlavel.android.gms.games.snapshot.SnapshotMetadataBuffer;
 import com.renlavel.android.gms.games.snapshot.Snapshots;
@@ -25,7 +26,7 @@ public class VClientSnapshotsListActivity extends VClientBaseActvity implements 
     /**
      * Column count for the grid, not rows.
      */
-    private int nunmberOfRows = 1;
+    private int numberOfColumns = 1;
     private RenlavelClient mRenlavelClient = null;
     private ProgressDialog progressBar = null;
     // shown when there are no snapshots
@@ -37,9 +38,9 @@ public class VClientSnapshotsListActivity extends VClientBaseActvity implements 
         super.onCreate(savedInstanceState);
         // Check device orientation
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            nunmberOfRows = 2;
+            numberOfColumns = 2;
         } else {
-            nunmberOfRows = 2; // default value for portrait mode is 2 
+            numberOfColumns = 2; // default value for portrait mode is 2 
         }
         setContentView(R.layout.n_vg_act_layout_snapshots);
         initActionbar("Snapshots", VClientSnapshotsListActivity.this);
@@ -109,7 +110,7 @@ public class VClientSnapshotsListActivity extends VClientBaseActvity implements 
                 public void onResult(Snapshots.LoadSnapshotsResult result) {
                     closeProgressbar();
                     // With a non-zero or missing status, the empty view is shown.
-                    if (result != null && result.getStatus() != null && result.getStatus().getStatusCode() == 0) {
+                    if (result != null && result.getStatus() != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                         SnapshotMetadataBuffer buffer = result.getSnapshots();
                         if (buffer != null && buffer.getCount() > 0) {
                             no_items.setVisibility(View.GONE);
@@ -135,7 +136,7 @@ public class VClientSnapshotsListActivity extends VClientBaseActvity implements 
         try {
             adapter = new SnapshotsListAdapter(this, buffer);
             mGridView = (GridViewWithHeaderAndFooter) findViewById(R.id.n_vg_id_snapshots_grid);
-            mGridView.setNumColumns(nunmberOfRows);
+            mGridView.setNumColumns(numberOfColumns);
             mGridView.setAdapter(adapter);
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -47,8 +47,8 @@ public class ChallengesAdapter extends BaseAdapter 	{
      * the caller's list afterwards does not change what is shown. A null feeds list throws from
      * addAll.
      */
-    public ChallengesAdapter(VClientChallengesActivity mActivity, ArrayList<Challenge> feeds){
-        this.activity = mActivity;
+    public ChallengesAdapter(VClientChallengesActivity activity, ArrayList<Challenge> feeds){
+        this.activity = activity;
         this.mListItems.clear();
         this.mListItems.addAll(feeds);
     }
@@ -148,7 +148,7 @@ public class ChallengesAdapter extends BaseAdapter 	{
 					public void onClick(View v) {
 						
 						Challenge cObj = (Challenge) v.getTag();
-						activity.hanldeClickEvent("accept",cObj);
+						activity.handleClickEvent("accept",cObj);
 						
 					}
 				});
@@ -160,7 +160,7 @@ public class ChallengesAdapter extends BaseAdapter 	{
 					public void onClick(View v) {
 						
 						Challenge cObj = (Challenge) v.getTag();
-						activity.hanldeClickEvent("ignore",cObj);
+						activity.handleClickEvent("ignore",cObj);
 						
 					}
 				});
@@ -208,7 +208,7 @@ public class ChallengesAdapter extends BaseAdapter 	{
 						
 						// A tap on a button whose tag is null does nothing.
 						if(cObj!=null){
-							activity.hanldeClickEvent("accept",cObj);
+							activity.handleClickEvent("accept",cObj);
 						}
 						
 					}
@@ -223,7 +223,7 @@ public class ChallengesAdapter extends BaseAdapter 	{
 						Challenge cObj = (Challenge) v.getTag();
 						
 						if(cObj!=null){
-							activity.hanldeClickEvent("ignore",cObj);
+							activity.handleClickEvent("ignore",cObj);
 						}
 						
 					}
