@@ -169,7 +169,7 @@ private void showAlert(final String message) {
 		LinearLayout mainLayout;
 
 		mainLayout = new LinearLayout(this);
-		Button btnWidget;
+		Button iapButton;
 
 		LinearLayout.LayoutParams mainLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f);		
 		LinearLayout.LayoutParams buttonLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -205,9 +205,9 @@ private void showAlert(final String message) {
 			    Logger.getInstance().logError("Failed to bind to Service with name com.android.vending.billing.InAppBillingService.BIND");
 			  }
 			  
-			  Intent bi_service= new Intent("com.gardero.mtr.iap.IGarderoBillingService.BIND");
-			  bi_service.setPackage(getApplicationContext().getPackageName());
-			  List<ResolveInfo> list = getPackageManager().queryIntentServices(bi_service, 0);
+			  Intent billingIntent= new Intent("com.gardero.mtr.iap.IGarderoBillingService.BIND");
+			  billingIntent.setPackage(getApplicationContext().getPackageName());
+			  List<ResolveInfo> list = getPackageManager().queryIntentServices(billingIntent, 0);
 			  if (list != null)
 			  {
 				  list.isEmpty();
@@ -215,16 +215,16 @@ private void showAlert(final String message) {
 			  }
 			  
 			  // button
-			    btnWidget = new Button(this);
-			    btnWidget.setId(android.R.id.button1);
-			    btnWidget.setLayoutParams(buttonLP);
-			    btnWidget.setText("In App Purchase");
-			    btnWidget.setOnClickListener(new Button.OnClickListener(){
+			    iapButton = new Button(this);
+			    iapButton.setId(android.R.id.button1);
+			    iapButton.setLayoutParams(buttonLP);
+			    iapButton.setText("In App Purchase");
+			    iapButton.setOnClickListener(new Button.OnClickListener(){
 			     @Override
 			     public void onClick(View v) {
 			             try {
-			                 Bundle shit = new Bundle();
-			                 shit.putStringArrayList("ITEM_ID_LIST", new ArrayList<String>());
+			                 Bundle itemIdBundle = new Bundle();
+			                 itemIdBundle.putStringArrayList("ITEM_ID_LIST", new ArrayList<String>());
 			                 Bundle buyIntentBundle = billingService.getBuyIntent(3, getPackageName(),"KAR_INAPP_10", "inapp", "12345");
 			                 
 			                 int response = buyIntentBundle.getInt("RESPONSE_CODE");
@@ -245,11 +245,11 @@ private void showAlert(final String message) {
 			    });
 			    
 			    // button
-			    Button btnwrapper;
-			    btnwrapper = new Button(this);
-			    btnwrapper.setLayoutParams(buttonLP);
-			    btnwrapper.setText("Run Wrapper UI");
-			    btnwrapper.setOnClickListener(new Button.OnClickListener(){
+			    Button wrapperButton;
+			    wrapperButton = new Button(this);
+			    wrapperButton.setLayoutParams(buttonLP);
+			    wrapperButton.setText("Run Wrapper UI");
+			    wrapperButton.setOnClickListener(new Button.OnClickListener(){
 			     @Override
 			     public void onClick(View v) {
 			    	MessageDialog md  = new MessageDialog(ClientGame.this,
@@ -265,11 +265,11 @@ private void showAlert(final String message) {
 			    });
 			    
 			    // button
-			    Button branbtn;
-			    branbtn = new Button(this);
-			    branbtn.setLayoutParams(buttonLP);
-			    branbtn.setText("Popup");
-			    branbtn.setOnClickListener(new Button.OnClickListener(){
+			    Button popupButton;
+			    popupButton = new Button(this);
+			    popupButton.setLayoutParams(buttonLP);
+			    popupButton.setText("Popup");
+			    popupButton.setOnClickListener(new Button.OnClickListener(){
 			     @Override
 			     public void onClick(View v) {
 					 Styles.setDefaultLang("es");
@@ -301,9 +301,9 @@ private void showAlert(final String message) {
 			     }
 			    });			    
 			    
-			    mainLayout.addView(btnWidget);
-			    mainLayout.addView(btnwrapper);
-			    mainLayout.addView(branbtn);
+			    mainLayout.addView(iapButton);
+			    mainLayout.addView(wrapperButton);
+			    mainLayout.addView(popupButton);
 
 		setContentView(mainLayout);
 	}
