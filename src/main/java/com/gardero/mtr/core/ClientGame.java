@@ -236,8 +236,8 @@ private void showAlert(final String message) {
 			                 
 			                 	PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 			         			startIntentSenderForResult(pendingIntent.getIntentSender(),
-			         			       12356, new Intent(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(),
-			         			       Integer.valueOf(0).intValue());	                  
+			         			       12356, new Intent(), 0, 0,
+			         			       0);	                  
 			                 
 			              } catch (Exception e) {
 			              }
