@@ -62,11 +62,11 @@ public class MtrLauncherActivity extends Activity {
         DisplayMetrics displayStats = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayStats);
         ApplicationInfo appInfo = null;
-        PackageManager pkmg = null;
+        PackageManager packageManager = null;
         try {
             appInfo = this.getApplicationInfo();
-            pkmg = this.getPackageManager();
-            CharSequence appName = pkmg.getApplicationLabel(appInfo);
+            packageManager = this.getPackageManager();
+            CharSequence appName = packageManager.getApplicationLabel(appInfo);
             if (appName != null) {
                 PaymentManager.appName = " " + appName.toString();
             }
@@ -152,7 +152,7 @@ public class MtrLauncherActivity extends Activity {
         if (Styles.STYLE_DISPLAY_GAMEICON) {
             try {
                 ImageView logo = new ImageView(this);
-                logo.setImageDrawable(pkmg.getApplicationIcon(appInfo));
+                logo.setImageDrawable(packageManager.getApplicationIcon(appInfo));
                 logo.setMaxHeight((int) (50 * displayStats.density));
                 logo.setMaxWidth((int) (50 * displayStats.density));
                 logo.setAdjustViewBounds(true);
