@@ -421,7 +421,7 @@ public class MtrLauncherActivity extends Activity {
     public void postMessage(String msg, int messageId) {
         Message msgObject;
         msgObject = Message.obtain(uiHandler, messageId);
-        msgObject.obj = (Object) msg;
+        msgObject.obj = msg;
         uiHandler.sendMessage(msgObject);
     }
 
