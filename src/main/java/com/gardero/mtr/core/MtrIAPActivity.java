@@ -210,9 +210,9 @@ public class MtrIAPActivity extends Activity {
         }.start();
     }
 
-    public void postMessage(String str, int i) {
-        Message message = Message.obtain(this.messageHandler, i);
-        message.obj = str;
+    public void postMessage(String msg, int what) {
+        Message message = Message.obtain(this.messageHandler, what);
+        message.obj = msg;
         this.messageHandler.sendMessage(message);
     }
 
@@ -260,9 +260,9 @@ public class MtrIAPActivity extends Activity {
         PaymentStateListener cb = new PaymentStateListener();
         billingSession = PaymentManager.initialize(payRequest.appId, payRequest.appSecret, this, cb, false);
         rootLayout = new RelativeLayout(this);
-        RelativeLayout.LayoutParams layouParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layouParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        rootLayout.setLayoutParams(layouParams);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        rootParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rootLayout.setLayoutParams(rootParams);
         rootLayout.setBackgroundColor(Color.argb(100, 0, 0, 0));
         contentLayout = new LinearLayout(this);
         RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -293,14 +293,14 @@ public class MtrIAPActivity extends Activity {
     }
 
     static class ActivityMessageHandler extends Handler {
-        private final WeakReference<MtrIAPActivity> pActivity;
+        private final WeakReference<MtrIAPActivity> activityRef;
 
         ActivityMessageHandler(MtrIAPActivity activity) {
-            this.pActivity = new WeakReference<>(activity);
+            this.activityRef = new WeakReference<>(activity);
         }
 
         public void handleMessage(Message message) {
-            MtrIAPActivity activity = this.pActivity.get();
+            MtrIAPActivity activity = this.activityRef.get();
             switch (message.what) {
                 case 0:
                     if (message.obj != null) {
