@@ -107,7 +107,7 @@ public class MtrIAPActivity extends Activity {
             data.putExtra("RESPONSE_CODE", 0);
             data.putExtra("INAPP_PURCHASE_DATA", new String(jsonBuffer, "UTF-8"));
             data.putExtra("INAPP_DATA_SIGNATURE", payRequest.signature);
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             PaymentManager.testMode = true;
             finish();
         } catch (Exception e) {
@@ -120,7 +120,7 @@ public class MtrIAPActivity extends Activity {
         data.putExtra("RESPONSE_CODE", 0);
         data.putExtra("INAPP_PURCHASE_DATA", "");
         data.putExtra("INAPP_DATA_SIGNATURE", "");
-        setResult(0, data);
+        setResult(RESULT_CANCELED, data);
         PaymentManager.testMode = true;
         finish();
     }
