@@ -90,11 +90,11 @@ public class MTWapGWExtern extends Activity
 			
 			// downloads are handed to an external viewer
 			webView.setDownloadListener(new DownloadListener() {
-				   public void onDownloadStart(String urll, String userAgent,
+				   public void onDownloadStart(String url, String userAgent,
 				           String contentDisposition, String mimetype,
 				           long contentLength) {
 					    Intent i = new Intent(Intent.ACTION_VIEW);
-				        i.setData(Uri.parse(urll));
+				        i.setData(Uri.parse(url));
 				        startActivity(i);
 				   }
 				});			

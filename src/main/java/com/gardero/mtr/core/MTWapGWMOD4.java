@@ -191,8 +191,8 @@ public class MTWapGWMOD4 extends Activity {
         @JavascriptInterface
         public void OpenUrl(String url) {
             try {
-                Intent tv = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(tv);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                startActivity(intent);
             } catch (Exception ignored) {
                 Toast.makeText(MTWapGWMOD4.this, "An Error Occurred", Toast.LENGTH_SHORT).show();
             }
