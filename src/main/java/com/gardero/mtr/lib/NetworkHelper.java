@@ -520,7 +520,7 @@ public class NetworkHelper{
             StoredOption o = (StoredOption) ObjectStore.forPrefix(type).load("15");
             String temp = "";
             if (o != null) {
-                temp = o.getSignature();
+                temp = o.getValue();
             }
             return temp;
         } catch (Exception e) {

@@ -52,7 +52,7 @@ public class StoredOption extends StorableRecord{
         }
         return byteMessage;
     }
-    public String getSignature() {
+    public String getValue() {
         return this.value;
     }
 }
