@@ -505,7 +505,7 @@ public class NetworkHelper{
         } catch (Exception e) {}
     }
 
-    public static boolean isConnected2(Context ctx) {
+    public static boolean isConnected(Context ctx) {
         ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
