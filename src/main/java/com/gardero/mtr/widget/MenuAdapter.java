@@ -53,26 +53,26 @@ public class MenuAdapter extends BaseAdapter implements View.OnTouchListener {
 		activity.runOnUiThread(
 			new Runnable() {
 				public void run() {
-					PaymentManager gh = null;
+					PaymentManager session = null;
 					
 					if (activity instanceof MtrHandler)
 					{
-							gh = ((MtrHandler) activity).gameSdk;
+							session = ((MtrHandler) activity).gameSdk;
 					}
 					else if (activity instanceof MtrLauncherActivity)
 					{
-							gh = ((MtrLauncherActivity)activity).gameSession;
+							session = ((MtrLauncherActivity)activity).gameSession;
 				    }
 					else if (activity instanceof PaymentFlowActivity)
 					{
-							gh = ((PaymentFlowActivity)activity).gameFlow;
+							session = ((PaymentFlowActivity)activity).gameFlow;
 				    }
 					else
 					{
 						return;
 					}
 					
-					gh.paymentProcessor.menuAdapter.notifyDataSetChanged();				
+					session.paymentProcessor.menuAdapter.notifyDataSetChanged();				
 				}
 			}
 		);					
@@ -107,9 +107,9 @@ public class MenuAdapter extends BaseAdapter implements View.OnTouchListener {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// convertView is never reused, so every row is rebuilt with the current selected state.
-		View ivMI = new MenuItemView(activity, items.get(position));
-		ivMI.setOnTouchListener(this);
-		return ivMI;
+		View itemView = new MenuItemView(activity, items.get(position));
+		itemView.setOnTouchListener(this);
+		return itemView;
 	}
 	
 	@Override
