@@ -149,15 +149,15 @@ public class RecommendedItemView extends android.widget.LinearLayout {
 			this.priceView.setTextColor(Color.parseColor("#000000"));
 			// Only a price that parses as the integer 0 shows "FREE". For example, "0" gives FREE,
 			// while "0.00" or "" keeps the "Play @ " text.
-			String pv = "Play @ " + price;
+			String priceText = "Play @ " + price;
 			try {
 				int i = Integer.parseInt(price);
 				if (i == 0) {
-					pv = "FREE";
+					priceText = "FREE";
 				}
 			} catch (Exception e) {
 			}
-			this.priceView.setText(pv);
+			this.priceView.setText(priceText);
 			this.priceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			LinearLayout.LayoutParams vparamp = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
