@@ -90,9 +90,8 @@ public class RecommendedItemView extends android.widget.LinearLayout {
 	private int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = this.context.getResources()
 				.getDisplayMetrics();
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dp, displayMetrics);
-		return px;
 	}
 
 	private void buildView() {
