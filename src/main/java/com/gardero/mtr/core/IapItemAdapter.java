@@ -43,9 +43,9 @@ public class IapItemAdapter extends BaseAdapter implements View.OnTouchListener 
 
     }
 
-    public IapItemAdapter(MtrIAPActivity a,ArrayList<String> items){
+    public IapItemAdapter(MtrIAPActivity activity,ArrayList<String> items){
 
-        this.activity=a;
+        this.activity=activity;
         jsonItems=items;
 
         titles=new ArrayList<String>();
