@@ -218,7 +218,7 @@ public class ButtonMenuItem extends MenuItem {
 			}
 			
 			// The fixed 18 sp size applies in every style and alignment.
-			titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 18.0);
+			titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			titletxtView.addView(titleView);
 			
 			if (parts.length > 1 && parts[1].length() > 0)
