@@ -13,7 +13,7 @@ public class TranslucentHelper {
 	public static void makeTranslucent(Activity activity) {
 		// SDK 21 and later look up convertToTranslucent with an extra ActivityOptions parameter,
 		// so each branch needs its own lookup.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			convertTranslucentLollipop(activity);
 		} else {
 			convertTranslucentLegacy(activity);
