@@ -348,17 +348,17 @@ public class ProfileOperationImpl implements ProfileOperations {
     @Override
     public PendingResult<ProfileRequestResult> loginUser(RenlavelClient client,String phoneno,String emailid,String password) {
         if (client != null) {
-            final LoadImpl loadInstane = new LoadImpl(PROFILE_OP_LOGIN,client,emailid,phoneno,password,"","","",null,"","",false);
+            final LoadImpl loadInstance = new LoadImpl(PROFILE_OP_LOGIN,client,emailid,phoneno,password,"","","",null,"","",false);
             return new PendingResult<ProfileRequestResult>() {
 
                 @Override
                 public ProfileRequestResult await() {
-                    return loadInstane.waitForStatus(30000);
+                    return loadInstance.waitForStatus(30000);
                 }
 
                 @Override
                 public ProfileRequestResult await(long time, TimeUnit units) {
-                    return loadInstane.waitForStatus(units.toMillis(time));
+                    return loadInstance.waitForStatus(units.toMillis(time));
                 }
 
                 @Override
@@ -373,14 +373,14 @@ public class ProfileOperationImpl implements ProfileOperations {
 
                 @Override
                 public void setResultCallback(ResultCallback<ProfileRequestResult> rs) {
-                	loadInstane.profileResult = rs;
-	    			loadInstane.sendCallback();
+                	loadInstance.profileResult = rs;
+	    			loadInstance.sendCallback();
                 }
 
                 @Override
                 public void setResultCallback(ResultCallback<ProfileRequestResult> rs, long time, TimeUnit units) {
-                	loadInstane.profileResult = rs;
-	    			loadInstane.sendCallback();
+                	loadInstance.profileResult = rs;
+	    			loadInstance.sendCallback();
                 }
 
                 @Override
@@ -446,17 +446,17 @@ public class ProfileOperationImpl implements ProfileOperations {
 			final String profileData, final String password, final String userName, final String accessToken, final boolean isautocreate) {
     	
 		if (client != null) {
-            final LoadImpl loadInstane = new LoadImpl(PROFILE_OP_CREATE,client,emailId,phoneNo,password,profileData,userName,accessToken,null,"","",isautocreate);
+            final LoadImpl loadInstance = new LoadImpl(PROFILE_OP_CREATE,client,emailId,phoneNo,password,profileData,userName,accessToken,null,"","",isautocreate);
             return new PendingResult<ProfileRequestResult>() {
 
                 @Override
                 public ProfileRequestResult await() {
-                    return loadInstane.waitForStatus(30000);
+                    return loadInstance.waitForStatus(30000);
                 }
 
                 @Override
                 public ProfileRequestResult await(long time, TimeUnit units) {
-                    return loadInstane.waitForStatus(units.toMillis(time));
+                    return loadInstance.waitForStatus(units.toMillis(time));
                 }
 
                 @Override
@@ -471,14 +471,14 @@ public class ProfileOperationImpl implements ProfileOperations {
 
                 @Override
                 public void setResultCallback(ResultCallback<ProfileRequestResult> rs) {
-                	loadInstane.profileResult = rs;
-	    			loadInstane.sendCallback();
+                	loadInstance.profileResult = rs;
+	    			loadInstance.sendCallback();
                 }
 
                 @Override
                 public void setResultCallback(ResultCallback<ProfileRequestResult> rs, long time, TimeUnit units) {
-                	loadInstane.profileResult = rs;
-	    			loadInstane.sendCallback();
+                	loadInstance.profileResult = rs;
+	    			loadInstance.sendCallback();
                 }
 
                 @Override
@@ -502,17 +502,17 @@ public class ProfileOperationImpl implements ProfileOperations {
     @Override
     public PendingResult<LoadFriendsResult> loadFriends(RenlavelClient client, final String playerId) {
     	
-		final LoadImpl loadInstane = new LoadImpl(LOAD_FRIENDS,client,"","","","","","",playerId,"","",false);
+		final LoadImpl loadInstance = new LoadImpl(LOAD_FRIENDS,client,"","","","","","",playerId,"","",false);
 		return new PendingResult<LoadFriendsResult>() {
 
 			@Override
 			public LoadFriendsResult await() {
-				return loadInstane.waitForStatus(30000);
+				return loadInstance.waitForStatus(30000);
 			}
 
 			@Override
 			public LoadFriendsResult await(long time, TimeUnit units) {
-				return loadInstane.waitForStatus(units.toMillis(time));
+				return loadInstance.waitForStatus(units.toMillis(time));
 			}
 
 			@Override
@@ -528,16 +528,16 @@ public class ProfileOperationImpl implements ProfileOperations {
 			@Override
 			public void setResultCallback(
 					ResultCallback<LoadFriendsResult> rs) {
-				loadInstane.loadFriendsResult = rs;
-				loadInstane.sendCallback();
+				loadInstance.loadFriendsResult = rs;
+				loadInstance.sendCallback();
 				
 			}
 
 			@Override
 			public void setResultCallback(ResultCallback<LoadFriendsResult> rs,
 					long time, TimeUnit units) {
-				loadInstane.loadFriendsResult = rs;
-				loadInstane.sendCallback();
+				loadInstance.loadFriendsResult = rs;
+				loadInstance.sendCallback();
 				
 			}
 			@Override
@@ -554,17 +554,17 @@ public class ProfileOperationImpl implements ProfileOperations {
 	public PendingResult<ProfileRequestResult> updateProfile(RenlavelClient client, String emailId, String phoneNo,
 			String password, String profileData, String userName, String playerId, String accessToken, String gfcmId) {
 		
-		final LoadImpl loadInstane = new LoadImpl(PROFILE_OP_UPDATE,client,emailId,phoneNo,password,profileData,userName,accessToken,null,playerId,gfcmId,false);
+		final LoadImpl loadInstance = new LoadImpl(PROFILE_OP_UPDATE,client,emailId,phoneNo,password,profileData,userName,accessToken,null,playerId,gfcmId,false);
 		return new PendingResult<ProfileRequestResult>() {
 
 			@Override
 			public ProfileRequestResult await() {
-				return loadInstane.waitForStatus(30000);
+				return loadInstance.waitForStatus(30000);
 			}
 
 			@Override
 			public ProfileRequestResult await(long time, TimeUnit units) {
-				return loadInstane.waitForStatus(units.toMillis(time));
+				return loadInstance.waitForStatus(units.toMillis(time));
 			}
 
 			@Override
@@ -580,8 +580,8 @@ public class ProfileOperationImpl implements ProfileOperations {
 			@Override
 			public void setResultCallback(
 					ResultCallback<ProfileRequestResult> rs) {
-				loadInstane.profileResult = rs;
-				loadInstane.sendCallback();
+				loadInstance.profileResult = rs;
+				loadInstance.sendCallback();
 				
 			}
 
@@ -589,8 +589,8 @@ public class ProfileOperationImpl implements ProfileOperations {
 			public void setResultCallback(
 					ResultCallback<ProfileRequestResult> rs, long time,
 					TimeUnit units) {
-				loadInstane.profileResult = rs;
-				loadInstane.sendCallback();
+				loadInstance.profileResult = rs;
+				loadInstance.sendCallback();
 				
 			}
 
@@ -608,17 +608,17 @@ public class ProfileOperationImpl implements ProfileOperations {
 	public PendingResult<ProfileRequestResult> forgotPassword(
 			RenlavelClient client, String phone, String email) {
 		
-		final LoadImpl loadInstane = new LoadImpl(FORGOT_PASSWORD,client,email,phone,"","","","",null,"","",false);
+		final LoadImpl loadInstance = new LoadImpl(FORGOT_PASSWORD,client,email,phone,"","","","",null,"","",false);
 		return new PendingResult<ProfileRequestResult>() {
 
 			@Override
 			public ProfileRequestResult await() {
-				return loadInstane.waitForStatus(30000);
+				return loadInstance.waitForStatus(30000);
 			}
 
 			@Override
 			public ProfileRequestResult await(long time, TimeUnit units) {
-				return loadInstane.waitForStatus(units.toMillis(time));
+				return loadInstance.waitForStatus(units.toMillis(time));
 			}
 
 			@Override
@@ -634,8 +634,8 @@ public class ProfileOperationImpl implements ProfileOperations {
 			@Override
 			public void setResultCallback(
 					ResultCallback<ProfileRequestResult> rs) {
-				loadInstane.profileResult = rs;
-				loadInstane.sendCallback();
+				loadInstance.profileResult = rs;
+				loadInstance.sendCallback();
 				
 			}
 
@@ -643,8 +643,8 @@ public class ProfileOperationImpl implements ProfileOperations {
 			public void setResultCallback(
 					ResultCallback<ProfileRequestResult> rs, long time,
 					TimeUnit units) {
-				loadInstane.profileResult = rs;
-				loadInstane.sendCallback();
+				loadInstance.profileResult = rs;
+				loadInstance.sendCallback();
 				
 			}
 
