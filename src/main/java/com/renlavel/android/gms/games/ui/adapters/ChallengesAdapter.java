@@ -101,7 +101,7 @@ public class ChallengesAdapter extends BaseAdapter 	{
     	// from convertView. convertView is returned unchanged only when the type is -1.
     	int viewtype = getItemViewType(i);
     
-    	Challenge challngeObj = mListItems.get(i);
+    	Challenge challenge = mListItems.get(i);
     	View view = convertView;
 
     	ViewHolder holder = new ViewHolder();
@@ -121,15 +121,15 @@ public class ChallengesAdapter extends BaseAdapter 	{
         	holder.txtIgnore.setVisibility(View.GONE);
         	holder.txtAccept.setVisibility(View.GONE);
     		
-    		if(challngeObj!=null){
+    		if(challenge!=null){
     			
     			holder.n_vg_challenged_played_name.setText(Html.fromHtml("<i><b>" + TextConstants.M_CHALLENGES_Screen_YOU + "</i></b>"));
     			
 				//print score message
-				String msgscore = TextConstants.M_CHALLENGES_Screen_CHALLENGED + " <i><b>" + challngeObj.getAcceptorName() 
+				String msgscore = TextConstants.M_CHALLENGES_Screen_CHALLENGED + " <i><b>" + challenge.getAcceptorName() 
 						+ "</b></i> " + 
-						TextConstants.M_CHALLENGES_Screen_TO_BEAT + " <i><b> "+ challngeObj.getChallengerScore() +" </i></b> " +
-						TextConstants.M_ALL_FEEDS_Screen_IN + " <i><b> " + challngeObj.getGameName() + "</b></i>";
+						TextConstants.M_CHALLENGES_Screen_TO_BEAT + " <i><b> "+ challenge.getChallengerScore() +" </i></b> " +
+						TextConstants.M_ALL_FEEDS_Screen_IN + " <i><b> " + challenge.getGameName() + "</b></i>";
 				
 				
 				holder.n_vg_challenge_txt.setText(Html.fromHtml(msgscore));
@@ -138,8 +138,8 @@ public class ChallengesAdapter extends BaseAdapter 	{
 				// The Challenge is stored as each button's tag, so the listeners read the item
 				// from the tapped view rather than from the position. In type 1 rows both buttons
 				// stay hidden even though the listeners are set.
-				holder.txtAccept.setTag(challngeObj);
-				holder.txtIgnore.setTag(challngeObj);
+				holder.txtAccept.setTag(challenge);
+				holder.txtIgnore.setTag(challenge);
 				
 				//Listener to play challenge
 				holder.txtAccept.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class ChallengesAdapter extends BaseAdapter 	{
     			// Any failure while getting the challenger's icon URL, including a missing
     			// challenger, is logged and leaves the icon as inflated.
     			try {
-    				VGameUtils.loadImages(challngeObj.getChallenger().getIconImageUrl(), holder.imgParticipanticon, activity.getApplicationContext());
+    				VGameUtils.loadImages(challenge.getChallenger().getIconImageUrl(), holder.imgParticipanticon, activity.getApplicationContext());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -184,19 +184,19 @@ public class ChallengesAdapter extends BaseAdapter 	{
         	holder.txtAccept = (TextView) view.findViewById(R.id.n_vg_challenge_accept_btn);
         	holder.txtIgnore = (TextView) view.findViewById(R.id.n_vg_challenge_ignore_btn);
     		
-    		if(challngeObj!=null){
+    		if(challenge!=null){
     			
-    			holder.n_vg_challenged_played_name.setText(Html.fromHtml("<i><b>" + challngeObj.getChallengerName() + "</i></b>"));
+    			holder.n_vg_challenged_played_name.setText(Html.fromHtml("<i><b>" + challenge.getChallengerName() + "</i></b>"));
     			
     			String msgscore = TextConstants.M_CHALLENGES_Screen_CHALLENGED + " <i><b>" 
 						+ TextConstants.M_CHALLENGES_Screen_YOU + " </b></i> " + 
-						TextConstants.M_CHALLENGES_Screen_TO_BEAT + " <i><b> "+ challngeObj.getChallengerScore() +" </i></b> " +
-						TextConstants.M_ALL_FEEDS_Screen_IN + " <i><b> " + challngeObj.getGameName() + "</b></i>";
+						TextConstants.M_CHALLENGES_Screen_TO_BEAT + " <i><b> "+ challenge.getChallengerScore() +" </i></b> " +
+						TextConstants.M_ALL_FEEDS_Screen_IN + " <i><b> " + challenge.getGameName() + "</b></i>";
 				
 				holder.n_vg_challenge_txt.setText(Html.fromHtml(msgscore));    			
 				
-				holder.txtAccept.setTag(challngeObj);
-				holder.txtIgnore.setTag(challngeObj);
+				holder.txtAccept.setTag(challenge);
+				holder.txtIgnore.setTag(challenge);
 				
 				//Listener to play challenge
 				holder.txtAccept.setOnClickListener(new View.OnClickListener() {
@@ -230,7 +230,7 @@ public class ChallengesAdapter extends BaseAdapter 	{
 				});
 				
     			try {
-    				VGameUtils.loadImages(challngeObj.getChallenger().getIconImageUrl(), holder.imgParticipanticon, activity.getApplicationContext());
+    				VGameUtils.loadImages(challenge.getChallenger().getIconImageUrl(), holder.imgParticipanticon, activity.getApplicationContext());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -248,74 +248,74 @@ public class ChallengesAdapter extends BaseAdapter 	{
         	holder.txtAccept = (TextView) view.findViewById(R.id.n_vg_challenge_accept_btn);
         	holder.txtIgnore = (TextView) view.findViewById(R.id.n_vg_challenge_ignore_btn);
     		
-    		if(challngeObj!=null){
+    		if(challenge!=null){
 
     			// Winner 1 shows the challenger's score and image, and winner 2 shows the
     			// acceptor's. The challenge type only decides which side reads as "You". Any other
     			// winner value leaves the name and score text as inflated and passes an empty
     			// profileUrl to loadImages.
-    			int winnerId = challngeObj.getWinner();
+    			int winnerId = challenge.getWinner();
     			String profileUrl = "";
     			if(winnerId == 1 && 
-    					challngeObj.getChallengeType() == 0 ){
+    					challenge.getChallengeType() == 0 ){
     				
         			String msgscore = "<i><b> " + TextConstants.M_CHALLENGES_Screen_YOU + "</b></i> " + 
-        					TextConstants.M_ALL_FEEDS_Screen_BEATS + " <i><b>" + challngeObj.getAcceptorName() 
-        					+ "</b></i> " + TextConstants.M_ALL_FEEDS_Screen_IN + " <i><b> " +	challngeObj.getGameName() + "</b></i>";
+        					TextConstants.M_ALL_FEEDS_Screen_BEATS + " <i><b>" + challenge.getAcceptorName() 
+        					+ "</b></i> " + TextConstants.M_ALL_FEEDS_Screen_IN + " <i><b> " +	challenge.getGameName() + "</b></i>";
         			
         			holder.n_vg_challenged_played_name.setText(Html.fromHtml(msgscore));
     				
-    				String currntUserScore = "" + challngeObj.getChallengerScore();
+    				String currntUserScore = "" + challenge.getChallengerScore();
     				holder.n_vg_challenge_txt.setText(currntUserScore);
 
-    				profileUrl = challngeObj.getChallengerImage();
+    				profileUrl = challenge.getChallengerImage();
     			}
     			else if(winnerId == 1 && 
-    					challngeObj.getChallengeType() == 1 ){
+    					challenge.getChallengeType() == 1 ){
     				
-        			String msgscore = "<i><b>" + challngeObj.getChallengerName() +
+        			String msgscore = "<i><b>" + challenge.getChallengerName() +
         					"</b></i> " + TextConstants.M_ALL_FEEDS_Screen_BEATS + " <i><b> " + TextConstants.M_CHALLENGES_Screen_YOU +
-        					"</b></i> " + TextConstants.M_ALL_FEEDS_Screen_IN + "<i><b> " + challngeObj.getGameName() + 
+        					"</b></i> " + TextConstants.M_ALL_FEEDS_Screen_IN + "<i><b> " + challenge.getGameName() + 
         					"</b></i>";
         			
         			holder.n_vg_challenged_played_name.setText(Html.fromHtml(msgscore));
     				
-    				String currntUserScore = "" + challngeObj.getChallengerScore();
+    				String currntUserScore = "" + challenge.getChallengerScore();
     				holder.n_vg_challenge_txt.setText(currntUserScore);
     				
-			    	 profileUrl = challngeObj.getChallengerImage();
+			    	 profileUrl = challenge.getChallengerImage();
     			}
     			
     			else if(winnerId == 2  && 
-    					challngeObj.getChallengeType() == 1 ){
+    					challenge.getChallengeType() == 1 ){
     				
         			String msgscore = "<i><b>" + TextConstants.M_CHALLENGES_Screen_YOU + 
         					"</b></i> " + TextConstants.M_ALL_FEEDS_Screen_BEATS + " <i><b> " +
-        					challngeObj.getChallengerName()	+ "</b></i> " + TextConstants.M_ALL_FEEDS_Screen_IN + "<i><b> " +
-        					challngeObj.getGameName() + "</b></i>";
+        					challenge.getChallengerName()	+ "</b></i> " + TextConstants.M_ALL_FEEDS_Screen_IN + "<i><b> " +
+        					challenge.getGameName() + "</b></i>";
         			
         			holder.n_vg_challenged_played_name.setText(Html.fromHtml(msgscore));
     				
-    				String currntUserScore = "" + challngeObj.getAccepterScore();
+    				String currntUserScore = "" + challenge.getAccepterScore();
     				holder.n_vg_challenge_txt.setText(currntUserScore);
 
-    				profileUrl = challngeObj.getAcceptorImage();
+    				profileUrl = challenge.getAcceptorImage();
     			}
     			
     			else if(winnerId == 2  && 
-    					challngeObj.getChallengeType() == 0 ){
+    					challenge.getChallengeType() == 0 ){
     				
-        			String msgscore = "<i><b>" + challngeObj.getAcceptorName() + 
+        			String msgscore = "<i><b>" + challenge.getAcceptorName() + 
         					"</b></i> " + TextConstants.M_ALL_FEEDS_Screen_BEATS + " <i><b>" + TextConstants.M_CHALLENGES_Screen_YOU +
         					"</b></i> " + TextConstants.M_ALL_FEEDS_Screen_IN + " <i><b> " + 
-        					challngeObj.getGameName() + "</b></i>";
+        					challenge.getGameName() + "</b></i>";
         			
         			holder.n_vg_challenged_played_name.setText(Html.fromHtml(msgscore));
     				
-    				String currntUserScore = "" + challngeObj.getAccepterScore();
+    				String currntUserScore = "" + challenge.getAccepterScore();
     				holder.n_vg_challenge_txt.setText(currntUserScore);
 
-    				profileUrl = challngeObj.getAcceptorImage();
+    				profileUrl = challenge.getAcceptorImage();
     			}
     			
     			holder.txtAccept.setVisibility(View.GONE);
@@ -349,27 +349,27 @@ public class ChallengesAdapter extends BaseAdapter 	{
     		String profileUrl = "";
     		// Both declined variants load the acceptor's image. A type other than 0 or 1 leaves
     		// the name text as inflated and loads an empty profileUrl.
-    		if(challngeObj.getChallengeType() == 0){
+    		if(challenge.getChallengeType() == 0){
     			
-       			String msgscore = "<i><b>" + challngeObj.getAcceptorName() + "</b></i> "
+       			String msgscore = "<i><b>" + challenge.getAcceptorName() + "</b></i> "
        					+ TextConstants.M_CHALLENGES_Screen_DECLINED + "<i><b>"
        					+ TextConstants.M_CHALLENGES_Screen_YOUR + "</b></i> " + TextConstants.M_CHALLENGES_Screen_CHALLENGE;
        			
        			holder.n_vg_challenged_played_name.setText(Html.fromHtml(msgscore));
    				
-       			profileUrl = challngeObj.getAcceptorImage();
+       			profileUrl = challenge.getAcceptorImage();
     		}
     		
-    		else if(challngeObj.getChallengeType() == 1){
+    		else if(challenge.getChallengeType() == 1){
     			
        			String msgscore = "<i><b> " + TextConstants.M_CHALLENGES_Screen_YOU + "</b></i> " 
        					+ TextConstants.M_CHALLENGES_Screen_DECLINED + "<i><b>"
-       					+ challngeObj.getChallengerName() + "</b></i> "
+       					+ challenge.getChallengerName() + "</b></i> "
        					+ TextConstants.M_CHALLENGES_Screen_CHALLENGE;
        			
        			holder.n_vg_challenged_played_name.setText(Html.fromHtml(msgscore));
    				
-       			profileUrl = challngeObj.getAcceptorImage();
+       			profileUrl = challenge.getAcceptorImage();
     		}
 
     		
